@@ -1,0 +1,19 @@
+package com.brivatec.zsdada.server;
+
+import android.content.Context;
+
+import com.brivatec.zsdada.server.network.http.HttpException;
+import com.brivatec.zsdada.server.network.http.ZDHttp;
+
+/**
+ * The screens' blocking server calls (BaseActivity.action), made from AsyncTask.doInBackground.
+ * Each posts to one ZDUseURL endpoint through ZDHttp and throws HttpException when that fails.
+ */
+public class SealAction {
+
+    private final Context context;
+
+    public SealAction(Context context) {
+        this.context = context;
+    }
+}
