@@ -36,6 +36,10 @@ public class ZDServer {
 
     /** Every stored user, by id: the fields of api/user/read plus password, token and rctoken. */
     final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>();
+    /** Every fight, by fid, with the fields of FightIndexResponse.FightIndexResultEntity (api/fight/create makes them). */
+    final Map<Integer, Map<String, Object>> fights = new LinkedHashMap<>();
+    /** Every topic (question), by tid, with the fields of FightTopicsResponse.ResultEntity (api/topic/add makes them). */
+    final Map<Integer, Map<String, Object>> topics = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         ZDServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -48,6 +52,12 @@ public class ZDServer {
 
     ZDServer(int port) throws IOException {
         account();
+        messaging();
+        masters();
+        fight();
+        visit();
+        wind();
+        shop();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -62,9 +72,39 @@ public class ZDServer {
         http.stop(0);
     }
 
-    // ---- account: users, login, profile ----
+    // ---- account: login, registration, profile, settings ----
 
     void account() {
+    }
+
+    // ---- messaging: friends, fans, conversations ----
+
+    void messaging() {
+    }
+
+    // ---- masters: master list, ranking, challenge ----
+
+    void masters() {
+    }
+
+    // ---- fight: questions, answers, judgements, results ----
+
+    void fight() {
+    }
+
+    // ---- visit: fight list, onlookers, comments, bets ----
+
+    void visit() {
+    }
+
+    // ---- wind: answered questions, comments, top ten ----
+
+    void wind() {
+    }
+
+    // ---- shop: goods, orders, assets, pay ----
+
+    void shop() {
     }
 
     // ---- helpers ----

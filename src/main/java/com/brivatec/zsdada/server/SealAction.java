@@ -16,4 +16,18 @@ public class SealAction {
     public SealAction(Context context) {
         this.context = context;
     }
+
+    // ---- account: login, registration, profile, settings ----
+
+    // ---- messaging: friends, fans, conversations ----
+
+    // ---- masters: master list, ranking, challenge ----
+
+    // ---- fight: questions, answers, judgements, results ----
+
+    // ---- visit: fight list, onlookers, comments, bets ----
+
+    // ---- wind: answered questions, comments, top ten ----
+
+    // ---- shop: goods, orders, assets, pay ----
 }
