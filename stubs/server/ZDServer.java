@@ -85,6 +85,82 @@ public class ZDServer {
     // ---- masters: master list, ranking, challenge ----
 
     void masters() {
+        // the users of a profession (all when none is given); "20" marks one who is in an open fight
+        routes.put("/api/user/index", p -> ok(masterList(p.get("professionid"), Integer.MAX_VALUE)));
+        // the ten with the most knowledge
+        routes.put("/api/user/top10", p -> ok(masterList(p.get("professionid"), 10)));
+        // a fight between the two users, status 10 (open); refused (status 2: the challenger,
+        // 3: the one challenged) when a side has less knowledge or gold than a fight stakes
+        routes.put("/api/fight/create", p -> {
+            Map<String, Object> challenger = users.get(num(p, "challengeruserid"));
+            Map<String, Object> against = users.get(num(p, "againstuserid"));
+            if (challenger == null || against == null) {
+                return fail("no such user");
+            }
+            for (Map<String, Object> u : List.of(challenger, against)) {
+                if (amount(u.get("knowledge")) < FIGHT_KNOWLEDGE || amount(u.get("gold")) < FIGHT_GOLD) {
+                    Map<String, Object> answer = fail((u == challenger ? "挑战者" : "应战者") + "的知识值和金币不足");
+                    answer.put("status", u == challenger ? 2 : 3);
+                    return answer;
+                }
+            }
+            int fid = fights.size() + 1;
+            while (fights.containsKey(fid)) {
+                fid++;
+            }
+            Map<String, Object> fight = map("fid", fid, "professionid", num(p, "professionid"),
+                    "challengeruserid", challenger.get("userid"), "againstuserid", against.get("userid"),
+                    "starttime", System.currentTimeMillis() / 1000, "endtime", 0, "winneruserid", 0, "status", 10,
+                    "challengernickname", challenger.get("nickname"), "challengeravatar", challenger.get("avatar"),
+                    "againstnickname", against.get("nickname"), "againstavatar", against.get("avatar"),
+                    "OnlookersCount", 0);
+            fights.put(fid, fight);
+            return ok(List.of(fight));
+        });
+        // a fight's status: read, or changed when status is posted
+        routes.put("/api/fight/status", p -> {
+            Map<String, Object> fight = fights.get(num(p, "fid"));
+            if (fight == null) {
+                return fail("no such fight");
+            }
+            if (p.get("status") != null) {
+                fight.put("status", num(p, "status"));
+            }
+            return ok(fight);
+        });
+    }
+
+    /** The knowledge and gold each side of a fight must have (the app config's initialknowledge, initialgold). */
+    static final double FIGHT_KNOWLEDGE = 2, FIGHT_GOLD = 30;
+
+    static double amount(Object value) {
+        return value == null || String.valueOf(value).isEmpty() ? 0 : Double.parseDouble(String.valueOf(value));
+    }
+
+    /** Users of the profession (any when it is empty or -1); at most limit of them, by knowledge when limited. */
+    List<Map<String, Object>> masterList(String professionid, int limit) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : users.values()) {
+            if (professionid == null || professionid.isEmpty() || professionid.equals("-1")
+                    || professionid.equals(String.valueOf(u.get("professionid")))) {
+                boolean fighting = false;
+                for (Map<String, Object> f : fights.values()) {
+                    fighting |= amount(f.get("status")) == 10 && (u.get("userid").equals(f.get("challengeruserid"))
+                            || u.get("userid").equals(f.get("againstuserid")));
+                }
+                Map<String, Object> m = map("uid", u.get("userid"), "status", fighting ? 20 : u.getOrDefault("status", 1));
+                for (String key : new String[]{"nickname", "realname", "avatar", "sex", "signature", "level",
+                        "knowledge", "city", "professionid", "professionname"}) {
+                    m.put(key, u.get(key));
+                }
+                list.add(m);
+            }
+        }
+        if (limit < Integer.MAX_VALUE) {
+            list.sort((a, b) -> Double.compare(amount(b.get("knowledge")), amount(a.get("knowledge"))));
+            list = new ArrayList<>(list.subList(0, Math.min(limit, list.size())));
+        }
+        return list;
     }
 
     // ---- fight: questions, answers, judgements, results ----

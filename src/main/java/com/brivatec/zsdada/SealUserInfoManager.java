@@ -77,6 +77,17 @@ public class SealUserInfoManager {
 
     // ---- masters: master list, ranking, challenge ----
 
+    /** The masters of the profession (MASTERLIST). */
+    public void GetMasterList(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
+        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.MASTERLIST, "professionid", professionid);
+    }
+
+    /** Creates the fight of an accepted challenge (FIGHTCREATE): status 1 with the fight, 2/3 when the challenger/the one challenged lacks knowledge or gold. */
+    public void CreateFight(String challengerid, String againstid, String professionid, ResultCallback<com.brivatec.zsdada.server.response.FightIndexResponse> callback) {
+        post(com.brivatec.zsdada.server.response.FightIndexResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.FIGHTCREATE, "challengeruserid", challengerid,
+                "againstuserid", againstid, "professionid", professionid);
+    }
+
     // ---- fight: questions, answers, judgements, results ----
 
     // ---- visit: fight list, onlookers, comments, bets ----

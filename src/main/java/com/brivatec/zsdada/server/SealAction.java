@@ -23,6 +23,11 @@ public class SealAction {
 
     // ---- masters: master list, ranking, challenge ----
 
+    /** The ranking of the profession (MASTERRANKLIST). */
+    public com.brivatec.zsdada.server.response.KnowledgeMasterResponse getMasterRankResponse(String professionid) throws HttpException {
+        return ZDHttp.post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, com.brivatec.zsdada.server.response.ZDUseURL.MASTERRANKLIST, "professionid", professionid);
+    }
+
     // ---- fight: questions, answers, judgements, results ----
 
     // ---- visit: fight list, onlookers, comments, bets ----

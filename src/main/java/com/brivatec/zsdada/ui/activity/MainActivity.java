@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -75,6 +77,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1:
+                return new ZDKnowledgeMasterFragment();
             default:
                 return new Fragment();
         }
@@ -109,5 +113,9 @@ public class MainActivity extends BaseActivity {
         }
         transaction.commitAllowingStateLoss();
         selectTab(currentItem);
+    }
+
+    /** 切磋 on a master card: invites the master. */
+    public void askforcompetition(KnowledgeMasterResponse.KnowledgeMasterModel master) {
     }
 }
