@@ -6,9 +6,17 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.brivatec.zsdada.message.ZDRCHeartPackageMessage;
 
 import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.CommandMessage;
+import io.rong.message.TextMessage;
 
 import java.util.Map;
 
@@ -17,6 +25,13 @@ import java.util.Map;
  * handed to, the image options and the display helpers every screen shares.
  */
 public class App extends Application {
+
+    /**
+     * what of the message the main activity's handler gets for each incoming IM message no open
+     * screen holds (obj = the io.rong.imlib.model.Message): the challenge commands
+     * (TYPE_COMPETITION_ASK / _AGREE / _DISAGREE / _CREATEFAILED_*), chats, friend requests.
+     */
+    public static final int MSG_IM_UNHELD = 20;
 
     private static final String[] LEVELS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
@@ -49,6 +64,68 @@ public class App extends Application {
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
             @Override public void onActivityDestroyed(Activity activity) { }
         });
+        RongIM.init(this);
+        RongIM.registerMessageType(ZDRCHeartPackageMessage.class);
+        RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                dispatch(message);
+                return false;
+            }
+        });
+        RongIM.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
+            @Override
+            public void onChanged(ConnectionStatus status) {
+                boolean connected = status == ConnectionStatus.CONNECTED;
+                if (connected) {
+                    RongIM.getInstance().setCurrentUserInfo(new UserInfo("" + zduserinfo.getUserid(),
+                            nonullusernickname(), android.net.Uri.parse(zduserinfo.getAvatar())));
+                }
+                // The fight screen watches its own connection (what 11).
+                if (zduserinfo.getSelfcurrentstatus() == 1 && mhandler != null
+                        && status != ConnectionStatus.CONNECTING) {
+                    mhandler.obtainMessage(11, connected ? "ConnectionStatus.CONNECTED"
+                            : "ConnectionStatus.DISCONNECTED").sendToTarget();
+                }
+            }
+        });
+        if (zduserinfo.getRctoken() != null && !zduserinfo.getRctoken().isEmpty()) {
+            RongIM.connect(zduserinfo.getRctoken(), null);
+        }
+    }
+
+    /**
+     * Hands an incoming message to the screen that is open (selfcurrentstatus 1 fighting, 2
+     * watching, 3 知识风, 4 wallet) when it belongs to the current fight's group: what 1 a
+     * CommandMessage, 10 a heartbeat (the fight screen only), 12 a TextMessage comment. Every other
+     * message goes to the main activity's handler as MSG_IM_UNHELD.
+     */
+    static void dispatch(Message message) {
+        Handler screen = null;
+        switch (zduserinfo.getSelfcurrentstatus()) {
+            case 1: screen = mhandler; break;
+            case 2: screen = mhandler_visit; break;
+            case 3: screen = mhandler_wind; break;
+            case 4: screen = mhandler_wallet; break;
+        }
+        boolean inFight = message.getConversationType() == Conversation.ConversationType.GROUP
+                && message.getTargetId().equals("" + zduserinfo.getCurrentFid());
+        int what = message.getContent() instanceof CommandMessage ? 1
+                : message.getContent() instanceof TextMessage ? 12
+                : message.getContent() instanceof ZDRCHeartPackageMessage ? 10 : 0;
+        if (inFight && what == 10) {
+            if (zduserinfo.getSelfcurrentstatus() == 1 && screen != null) {
+                screen.obtainMessage(10, message.getContent()).sendToTarget();
+            }
+        } else if (inFight && what != 0 && screen != null) {
+            screen.obtainMessage(what, message.getContent()).sendToTarget();
+        } else if (mhandler_mainactivity != null) {
+            mhandler_mainactivity.obtainMessage(MSG_IM_UNHELD, message).sendToTarget();
+        }
+    }
+
+    public static QieCuoTaskHandler getZDQieCuoTask() {
+        return QieCuoTaskHandler.getInstance();
     }
 
     public static UserInfoModel getZDuserinfo() {
