@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class ZDServer {
@@ -79,7 +81,204 @@ public class ZDServer {
 
     // ---- messaging: friends, fans, conversations ----
 
+    /** Follows: each row {id, userid (the one followed), fansuserid (the follower), status, ctime, utime}. */
+    final List<Map<String, Object>> relations = new ArrayList<>();
+    /** IM groups: fight fid → the user ids in it (the two players and the onlookers); see joinGroup. */
+    final Map<Integer, Set<Integer>> groups = new HashMap<>();
+    /** IM discussions: id → {id, name, members (list of user ids as text)}. */
+    final Map<Integer, Map<String, Object>> discussions = new LinkedHashMap<>();
+    /** IM messages relayed, each for one receiver ("to"), in the order sent. */
+    final List<Map<String, Object>> inbox = new ArrayList<>();
+
+    /**
+     * Puts a user into a fight's IM group (the group id is the fid), so the user gets what is sent
+     * to the group. Other sections call it when a fight is created (both players) and when an
+     * onlooker joins. The fight's challengeruserid and againstuserid count as members anyway.
+     */
+    void joinGroup(int fid, int userid) {
+        groups.computeIfAbsent(fid, k -> new LinkedHashSet<>()).add(userid);
+    }
+
+    /** Takes a user out of a fight's IM group (an onlooker who leaves). */
+    void leaveGroup(int fid, int userid) {
+        Set<Integer> members = groups.get(fid);
+        if (members != null) {
+            members.remove(userid);
+        }
+    }
+
     void messaging() {
+        routes.put("/api/relation/add", p -> {
+            int userid = num(p, "userid"), fansuserid = num(p, "fansuserid");
+            if (!users.containsKey(userid) || !users.containsKey(fansuserid) || userid == fansuserid) {
+                return fail("no such user");
+            }
+            Map<String, Object> row = follow(userid, fansuserid);
+            if (row == null) {
+                long now = System.currentTimeMillis() / 1000;
+                row = map("id", relations.size() + 1, "userid", userid, "fansuserid", fansuserid,
+                        "status", 1, "ctime", now, "utime", now);
+                relations.add(row);
+            }
+            return ok(map("id", "" + row.get("id")));
+        });
+        routes.put("/api/relation/fans", p -> {
+            int me = num(p, "userid");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> row : relations) {
+                if ((int) row.get("userid") == me) {
+                    list.add(relationRow(row, me, (int) row.get("fansuserid")));
+                }
+            }
+            return ok(list);
+        });
+        routes.put("/api/relation/follow", p -> {
+            int me = num(p, "userid");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> row : relations) {
+                if ((int) row.get("fansuserid") == me) {
+                    list.add(relationRow(row, me, (int) row.get("userid")));
+                }
+            }
+            return ok(list);
+        });
+        routes.put("/api/relation/friends", p -> {
+            int me = num(p, "userid");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> row : relations) {
+                int other = (int) row.get("fansuserid");
+                if ((int) row.get("userid") == me && follow(other, me) != null) {
+                    list.add(relationRow(row, me, other));
+                }
+            }
+            return ok(list);
+        });
+
+        // The IM relay of the io.rong stand-in: the token is the user's rctoken.
+        routes.put("/im/connect", p -> {
+            Integer me = imUser(p);
+            return me == null ? fail("token incorrect") : ok(map("userid", "" + me));
+        });
+        routes.put("/im/send", p -> {
+            Integer me = imUser(p);
+            if (me == null) {
+                return fail("token incorrect");
+            }
+            String type = p.get("type"), target = p.get("target");
+            Collection<Integer> to;
+            String conversationTarget = target;
+            if ("private".equals(type)) {
+                to = List.of(num(p, "target"));
+                conversationTarget = "" + me;
+            } else if ("group".equals(type)) {
+                to = groupMembers(num(p, "target"));
+            } else if ("discussion".equals(type) && discussions.containsKey(num(p, "target"))) {
+                to = new ArrayList<>();
+                for (Object id : (List<?>) discussions.get(num(p, "target")).get("members")) {
+                    to.add(Integer.parseInt((String) id));
+                }
+            } else {
+                return fail("no such conversation");
+            }
+            if (!"private".equals(type) && !to.contains(me)) {
+                return fail("not a member");
+            }
+            long time = System.currentTimeMillis();
+            for (int receiver : to) {
+                if (receiver != me) {
+                    inbox.add(map("id", inbox.size() + 1, "to", receiver, "type", type, "target", conversationTarget,
+                            "sender", "" + me, "objectname", p.get("objectname"), "content", p.get("content"),
+                            "push", p.get("pushcontent"), "time", time));
+                }
+            }
+            return ok(map("time", time));
+        });
+        routes.put("/im/fetch", p -> {
+            Integer me = imUser(p);
+            if (me == null) {
+                return fail("token incorrect");
+            }
+            int after = num(p, "after");
+            List<Object> list = new ArrayList<>();
+            for (int i = after; i < inbox.size(); i++) {
+                if (inbox.get(i).get("to").equals(me)) {
+                    list.add(inbox.get(i));
+                }
+            }
+            return ok(list);
+        });
+        routes.put("/im/discussion/create", p -> {
+            Integer me = imUser(p);
+            if (me == null) {
+                return fail("token incorrect");
+            }
+            List<String> members = new ArrayList<>();
+            members.add("" + me);
+            for (String id : p.getOrDefault("members", "").split(",")) {
+                if (!id.isEmpty() && !members.contains(id)) {
+                    members.add(id);
+                }
+            }
+            int id = discussions.size() + 1;
+            discussions.put(id, map("id", "" + id, "name", p.get("name"), "members", members));
+            return ok(map("id", "" + id));
+        });
+        routes.put("/im/discussion/get", p -> {
+            Map<String, Object> discussion = discussions.get(num(p, "id"));
+            return discussion == null ? fail("no such discussion") : ok(discussion);
+        });
+        routes.put("/im/discussion/quit", p -> {
+            Integer me = imUser(p);
+            Map<String, Object> discussion = discussions.get(num(p, "id"));
+            if (me == null || discussion == null) {
+                return fail("no such discussion");
+            }
+            ((List<?>) discussion.get("members")).remove("" + me);
+            return ok(discussion);
+        });
+    }
+
+    /** The follow row of fansuserid following userid, or null. */
+    Map<String, Object> follow(int userid, int fansuserid) {
+        for (Map<String, Object> row : relations) {
+            if ((int) row.get("userid") == userid && (int) row.get("fansuserid") == fansuserid) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** One entry of a relation list for me: the other party's id, avatar and nickname. */
+    Map<String, Object> relationRow(Map<String, Object> row, int me, int other) {
+        Map<String, Object> user = users.getOrDefault(other, Map.of());
+        return map("id", row.get("id"), "userid", me, "fansuserid", other,
+                "fansuseravatar", user.getOrDefault("avatar", ""), "fansusernickname", user.getOrDefault("nickname", ""),
+                "status", row.get("status"), "ctime", row.get("ctime"), "utime", row.get("utime"));
+    }
+
+    /** The user whose rctoken the request carries, or null. */
+    Integer imUser(Map<String, String> p) {
+        String token = p.get("token");
+        for (Map.Entry<Integer, Map<String, Object>> user : users.entrySet()) {
+            if (token != null && !token.isEmpty() && token.equals(user.getValue().get("rctoken"))) {
+                return user.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** A fight group's members: those who joined plus the fight's two players. */
+    Set<Integer> groupMembers(int fid) {
+        Set<Integer> members = new LinkedHashSet<>(groups.getOrDefault(fid, Set.of()));
+        Map<String, Object> fight = fights.get(fid);
+        if (fight != null) {
+            for (String key : new String[]{"challengeruserid", "againstuserid"}) {
+                if (fight.get(key) != null) {
+                    members.add((int) Double.parseDouble("" + fight.get(key)));
+                }
+            }
+        }
+        return members;
     }
 
     // ---- masters: master list, ranking, challenge ----

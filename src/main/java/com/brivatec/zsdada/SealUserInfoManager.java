@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
+import com.brivatec.zsdada.server.response.WindCommentAddResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,6 +77,27 @@ public class SealUserInfoManager {
     // ---- account: login, registration, profile, settings ----
 
     // ---- messaging: friends, fans, conversations ----
+
+    /** The user's friends (those who follow each other with the user). */
+    public void getUserFriendsData(String userid, ResultCallback<KnowledgeUserFriendsResponse> callback) {
+        post(KnowledgeUserFriendsResponse.class, callback, ZDUseURL.JH_USER_FRIENDSLIST, "userid", userid);
+    }
+
+    /** The user's fans (those who follow the user). */
+    public void getUserFansData(String userid, ResultCallback<KnowledgeUserFriendsResponse> callback) {
+        post(KnowledgeUserFriendsResponse.class, callback, ZDUseURL.JH_USER_FANSLIST, "userid", userid);
+    }
+
+    /** Those the user follows. */
+    public void getUserFollowData(String userid, ResultCallback<KnowledgeUserFriendsResponse> callback) {
+        post(KnowledgeUserFriendsResponse.class, callback, ZDUseURL.JH_USER_FOLLOWLIST, "userid", userid);
+    }
+
+    /** fansuserid follows userid (关注). */
+    public void FanUser(int fansuserid, int userid, ResultCallback<WindCommentAddResponse> callback) {
+        post(WindCommentAddResponse.class, callback, ZDUseURL.HE_USER_FANSOMEBODY,
+                "userid", "" + userid, "fansuserid", "" + fansuserid);
+    }
 
     // ---- masters: master list, ranking, challenge ----
 
