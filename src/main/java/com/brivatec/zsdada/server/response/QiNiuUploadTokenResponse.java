@@ -1,0 +1,44 @@
+package com.brivatec.zsdada.server.response;
+
+/**
+ * The Qiniu upload token (api/qiniu/uploadtoken): result is the token string.
+ */
+public class QiNiuUploadTokenResponse {
+
+	private int status;
+	private String msg;
+	private long time;
+	private String result;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+}
