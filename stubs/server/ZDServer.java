@@ -74,7 +74,225 @@ public class ZDServer {
 
     // ---- account: login, registration, profile, settings ----
 
+    /** Professions, by id (api/base/getProfession); 100 is kept free, it means "none" in the app. */
+    final Map<Integer, Map<String, Object>> professions = new LinkedHashMap<>();
+    /** Invite codes: code → id of the user who used it up (0 while unused). */
+    final Map<String, Integer> inviteCodes = new LinkedHashMap<>();
+    /** App constants (api/base/getAppconfig). */
+    final Map<String, Object> appConfig = map("topicnumsperchallenge", "2", "initialknowledge", "2",
+            "initialgold", "30", "timepertopic", "10", "inviteregister", "true", "timepertopicjudge", "2");
+    /** Qiniu upload tokens handed out, and the files uploaded with them, by key. */
+    final java.util.Set<String> qiniuTokens = new java.util.HashSet<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    /** The user fields api/user/read does not show. */
+    static final List<String> SECRET = java.util.Arrays.asList("password", "token", "rctoken", "rewarded");
+
     void account() {
+        String[] names = {"互联网", "金融", "教育", "医疗", "法律", "设计", "内容运营", "科研"};
+        for (int i = 0; i < names.length; i++) {
+            professions.put(i + 1, map("id", i + 1, "name", names[i], "icon", ""));
+        }
+        for (int i = 1; i <= 10; i++) {
+            inviteCodes.put(String.valueOf(100000 + i), 0);
+        }
+        routes.put("/api/user/register", p -> {
+            String mobile = p.getOrDefault("mobile", "");
+            String password = p.getOrDefault("password", "");
+            if (!mobile.matches("[0-9]{11}") || password.isEmpty()) {
+                return fail("手机号或密码不正确");
+            }
+            if (userByMobile(mobile) != null) {
+                return fail("手机号已注册");
+            }
+            int id = users.isEmpty() ? 1 : java.util.Collections.max(users.keySet()) + 1;
+            Map<String, Object> u = map("userid", id, "username", mobile, "mobile", mobile, "nickname", "",
+                    "avatar", "", "signature", "", "knowledge", "0", "lockknowledge", "0", "virtualknowledge", "0",
+                    "gold", "0", "lockgold", "0", "birthplace", "", "city", "", "realname", "", "birthday", "",
+                    "email", "", "qq", "", "idcard", "", "score", "0", "address", "", "professionid", 0,
+                    "professionname", "", "professionicon", "", "level", 9, "virtuallevel", 0, "showrealname", 0,
+                    "sex", 0, "pos_province", 0, "pos_city", 0, "pos_district", 0, "pos_community", 0,
+                    "reg_ip", 0L, "reg_time", (int) (System.currentTimeMillis() / 1000), "update_time", 0, "status", 1);
+            u.put("password", password);
+            u.put("token", newToken());
+            u.put("rctoken", "rc" + id + "-" + newToken());
+            users.put(id, u);
+            return ok(signedIn(u));
+        });
+        routes.put("/api/user/login", p -> {
+            Map<String, Object> u = userByMobile(p.getOrDefault("mobile", ""));
+            if (u == null || !u.get("password").equals(p.get("password"))) {
+                return fail("手机号或密码错误");
+            }
+            u.put("token", newToken());
+            return ok(signedIn(u));
+        });
+        routes.put("/api/user/read", p -> {
+            Map<String, Object> u = users.get(num(p, "userid"));
+            return u == null ? fail("用户不存在") : ok(profile(u));
+        });
+        routes.put("/api/user/edit", p -> {
+            Map<String, Object> u = signedInUser(p);
+            if (u == null) {
+                return fail("请重新登录");
+            }
+            for (String field : new String[]{"nickname", "realname", "city", "birthplace", "signature", "avatar"}) {
+                if (p.containsKey(field)) {
+                    u.put(field, p.get(field));
+                }
+            }
+            for (String field : new String[]{"sex", "virtuallevel"}) {
+                if (p.containsKey(field)) {
+                    u.put(field, num(p, field));
+                }
+            }
+            if (p.containsKey("professionid")) {
+                Map<String, Object> profession = professions.get(num(p, "professionid"));
+                if (profession == null) {
+                    return fail("行业不存在");
+                }
+                u.put("professionid", profession.get("id"));
+                u.put("professionname", profession.get("name"));
+                u.put("professionicon", profession.get("icon"));
+            }
+            if (p.containsKey("knowledge") && p.containsKey("gold") && u.get("rewarded") == null) {
+                u.put("knowledge", p.get("knowledge"));
+                u.put("gold", p.get("gold"));
+                u.put("rewarded", true);
+            }
+            u.put("update_time", (int) (System.currentTimeMillis() / 1000));
+            return ok(profile(u));
+        });
+        routes.put("/api/user/editpwd", p -> {
+            Map<String, Object> u = signedInUser(p);
+            String pwd = p.getOrDefault("newpwd", "");
+            if (u == null || !u.get("password").equals(p.get("oldpwd"))) {
+                return fail("旧密码不正确");
+            }
+            if (pwd.isEmpty() || !pwd.equals(p.get("confirmpwd"))) {
+                return fail("新密码不正确");
+            }
+            u.put("password", pwd);
+            return ok(profile(u));
+        });
+        routes.put("/api/user/resetpwd", p -> {
+            Map<String, Object> u = userByMobile(p.getOrDefault("mobile", ""));
+            if (u == null || p.getOrDefault("password", "").isEmpty()) {
+                return fail("手机号未注册");
+            }
+            u.put("password", p.get("password"));
+            return ok(null);
+        });
+        routes.put("/api/user/logout", p -> {
+            Map<String, Object> u = signedInUser(p);
+            if (u == null) {
+                return fail("请重新登录");
+            }
+            u.put("token", newToken());
+            return ok(String.valueOf(System.currentTimeMillis() / 1000));
+        });
+        routes.put("/api/code/check", p -> Integer.valueOf(0).equals(inviteCodes.get(p.get("code")))
+                ? ok(p.get("code")) : fail("邀请码无效"));
+        routes.put("/api/code/invalid", p -> {
+            if (!Integer.valueOf(0).equals(inviteCodes.get(p.get("code"))) || !users.containsKey(num(p, "userid"))) {
+                return fail("邀请码无效");
+            }
+            inviteCodes.put(p.get("code"), num(p, "userid"));
+            return ok(p.get("code"));
+        });
+        routes.put("/api/base/getProfession", p -> ok(new ArrayList<>(professions.values())));
+        routes.put("/api/base/getServerTime", p -> ok(String.valueOf(System.currentTimeMillis() / 1000)));
+        routes.put("/api/base/getAppconfig", p -> ok(appConfig));
+        routes.put("/api/qiniu/uploadtoken", p -> {
+            if (signedInUser(p) == null) {
+                return fail("请重新登录");
+            }
+            String policy = "{\"scope\":\"zsdada\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "zsdada:" + newToken() + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            qiniuTokens.add(token);
+            return ok(token);
+        });
+    }
+
+    Map<String, Object> userByMobile(String mobile) {
+        for (Map<String, Object> u : users.values()) {
+            if (mobile.equals(u.get("mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user the posted userid and token belong to, or null. */
+    Map<String, Object> signedInUser(Map<String, String> p) {
+        Map<String, Object> u = users.get(num(p, "userid"));
+        return u != null && u.get("token").equals(p.get("token")) ? u : null;
+    }
+
+    static Map<String, Object> profile(Map<String, Object> u) {
+        Map<String, Object> shown = new LinkedHashMap<>(u);
+        shown.keySet().removeAll(SECRET);
+        return shown;
+    }
+
+    static Map<String, Object> signedIn(Map<String, Object> u) {
+        Map<String, Object> shown = profile(u);
+        shown.put("token", u.get("token"));
+        shown.put("rctoken", u.get("rctoken"));
+        return shown;
+    }
+
+    static String newToken() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * The Qiniu upload host: a multipart form POST (fields token, key, file) stores the file under
+     * its key, and a GET of /<key> serves it back. Returns false for every other request.
+     */
+    synchronized boolean upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        int code = 200;
+        if ("POST".equals(exchange.getRequestMethod()) && type != null && type.startsWith("multipart/form-data")) {
+            Map<String, String> fields = new HashMap<>();
+            byte[] file = null;
+            String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+            for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split < 0 || !name.find() || name.start() > split) {
+                    continue;
+                }
+                String value = part.substring(split + 4, part.length() - 2);
+                if ("file".equals(name.group(1))) {
+                    file = value.getBytes(StandardCharsets.ISO_8859_1);
+                } else {
+                    fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            String key = fields.get("key");
+            if (file == null || key == null || !qiniuTokens.contains(fields.get("token"))) {
+                code = 401;
+                body = "{\"error\":\"bad token or form\"}".getBytes(StandardCharsets.UTF_8);
+            } else {
+                files.put(key, file);
+                body = ("{\"key\":" + json(key) + ",\"hash\":\"" + file.length + "\"}").getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+        } else if ("GET".equals(exchange.getRequestMethod()) && files.containsKey(path.substring(1))) {
+            body = files.get(path.substring(1));
+        } else {
+            return false;
+        }
+        exchange.getResponseHeaders().set("X-Reqid", newToken());
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+        return true;
     }
 
     // ---- messaging: friends, fans, conversations ----
@@ -139,6 +357,9 @@ public class ZDServer {
     }
 
     synchronized void handle(HttpExchange exchange) throws IOException {
+        if (upload(exchange)) {
+            return;
+        }
         byte[] body;
         int code = 200;
         try {

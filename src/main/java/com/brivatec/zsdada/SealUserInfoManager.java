@@ -5,6 +5,12 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
+import com.brivatec.zsdada.server.response.ServerTimeResponse;
+import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,6 +78,55 @@ public class SealUserInfoManager {
     }
 
     // ---- account: login, registration, profile, settings ----
+
+    /**
+     * Called once the signed-in user is known. The app keeps no local database of its own (the
+     * profile lives in UserInfoModel, friends and fans are read from the server), so there is
+     * nothing to open.
+     */
+    public void openDB() {
+    }
+
+    /** Reads one user's profile (USERREAD). */
+    public void UpdateUserInfo(int userid, ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.USERREAD, "userid", userid + "");
+    }
+
+    /** Grants a new user the initial knowledge and gold; the server grants them once per user. */
+    public void EditUserInitialKandG(String knowledge, String gold, String userid, String token,
+                                     ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.HE_USER_INFOEDIT, "userid", userid, "token", token,
+                "knowledge", knowledge, "gold", gold);
+    }
+
+    public void EditUserAvatar(String avatar, String userid, String token, ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.HE_USER_INFOEDIT, "userid", userid, "token", token,
+                "avatar", avatar);
+    }
+
+    public void GetQiNiuUploadToken(ResultCallback<QiNiuUploadTokenResponse> callback) {
+        post(QiNiuUploadTokenResponse.class, callback, ZDUseURL.QINIUTOKEN,
+                "userid", App.getZDuserinfo().getUserid() + "", "token", App.getZDuserinfo().getToken());
+    }
+
+    /** Ends the signed-in user's session on the server; the caller clears the local user. */
+    public void logout(ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_USER_LOGOUT,
+                "userid", App.getZDuserinfo().getUserid() + "", "token", App.getZDuserinfo().getToken());
+    }
+
+    /**
+     * The Qiniu configuration uploads are made with: when "zsdada.api" is set, the form upload
+     * goes to that server (plain http), otherwise the SDK finds the bucket's zone itself.
+     */
+    public static Configuration qiniuConfiguration() {
+        String api = System.getProperty("zsdada.api");
+        if (api == null || api.isEmpty()) {
+            return new Configuration.Builder().build();
+        }
+        return new Configuration.Builder().zone(new FixedZone(new String[]{api.replaceFirst("^https?://", "")}))
+                .useHttps(false).build();
+    }
 
     // ---- messaging: friends, fans, conversations ----
 
