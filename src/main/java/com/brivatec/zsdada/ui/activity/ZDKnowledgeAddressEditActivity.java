@@ -1,0 +1,82 @@
+package com.brivatec.zsdada.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.model.ZDOrderConfigModel;
+
+/**
+ * Edits the receiver, phone, area and address of an order ("ADDRESS_MODEL", may be null) and
+ * returns them as "RESULT_ADDRESS".
+ */
+public class ZDKnowledgeAddressEditActivity extends BaseActivity {
+
+    private EditText nameView, phoneView, areaView, addressView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zdknowledge_address_edit);
+        setTitle("收货地址");
+        nameView = (EditText) findViewById(R.id.address_user_name);
+        phoneView = (EditText) findViewById(R.id.address_user_phone);
+        areaView = (EditText) findViewById(R.id.address_area_name);
+        addressView = (EditText) findViewById(R.id.address_address_name);
+        ZDOrderConfigModel.ZDOrderAddressModel model =
+                (ZDOrderConfigModel.ZDOrderAddressModel) getIntent().getSerializableExtra("ADDRESS_MODEL");
+        if (model != null) {
+            nameView.setText(model.getUserName());
+            phoneView.setText(model.getUserPhone());
+            areaView.setText(model.getAreaName());
+            addressView.setText(model.getAddressName());
+        }
+        mBtnRight.setText("保存");
+        mBtnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+    }
+
+    private void save() {
+        ZDOrderConfigModel.ZDOrderAddressModel model = new ZDOrderConfigModel.ZDOrderAddressModel();
+        model.setUserName(nameView.getText().toString().trim());
+        model.setUserPhone(phoneView.getText().toString().trim());
+        model.setAreaName(areaView.getText().toString().trim());
+        model.setAddressName(addressView.getText().toString().trim());
+        if (TextUtils.isEmpty(model.getUserName()) || TextUtils.isEmpty(model.getUserPhone())
+                || TextUtils.isEmpty(model.getAreaName()) || TextUtils.isEmpty(model.getAddressName())) {
+            Toast.makeText(this, "请填写完整的收货地址", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_63", null);
+        setResult(RESULT_OK, new Intent().putExtra("RESULT_ADDRESS", model));
+        finish();
+    }
+
+    /** One province of the area picker (the profile screens). */
+    public static class ProvinceBean {
+
+        private long id;
+        private String name;
+        private String description;
+        private String others;
+
+        public ProvinceBean(long id, String name, String description, String others) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.others = others;
+        }
+
+        public String getPickerViewText() {
+            return name;
+        }
+    }
+}
