@@ -61,7 +61,7 @@ public class ZDKnowledgeAddressEditActivity extends BaseActivity {
     }
 
     /** One province of the area picker (the profile screens). */
-    public static class ProvinceBean {
+    public static class ProvinceBean implements com.bigkoo.pickerview.model.IPickerViewData {
 
         private long id;
         private String name;
@@ -75,6 +75,7 @@ public class ZDKnowledgeAddressEditActivity extends BaseActivity {
             this.others = others;
         }
 
+        @Override
         public String getPickerViewText() {
             return name;
         }
