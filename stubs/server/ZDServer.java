@@ -104,7 +104,74 @@ public class ZDServer {
 
     // ---- shop: goods, orders, assets, pay ----
 
+    /** The shop's goods, by gid, with the fields of ZDShopSkuModel. */
+    final Map<Integer, Map<String, Object>> goods = new LinkedHashMap<>();
+    /** Every order placed (api/order/add), with its oid and the fields as posted. */
+    final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Every WeChat prepay order handed out (api/pay/wxapppay), by prepayid; none is ever paid here. */
+    final Map<String, Map<String, Object>> prepays = new LinkedHashMap<>();
+
     void shop() {
+        addGoods("小米手环", "99", "续航长久//##//来电提醒//##//防水", "productcolor:黑色");
+        addGoods("移动电源", "129", "大容量//##//快充", "productversion:10000mAh");
+        addGoods("蓝牙耳机", "199", "降噪", "productcolor:白色");
+        routes.put("/api/goods/index", p -> ok(new ArrayList<>(goods.values())));
+        routes.put("/api/asset/change", p -> {
+            Map<String, Object> user = users.get(num(p, "userid"));
+            String type = String.valueOf(p.get("type"));
+            int amount = num(p, "num");
+            String field = type.contains("G") ? "gold" : "knowledge";
+            if (user == null || !type.matches("GN|KN|NG|NK")) {
+                return fail("参数错误");
+            }
+            int balance = (int) Double.parseDouble(String.valueOf(user.getOrDefault(field, "0")));
+            int after = type.startsWith("N") ? balance + amount : balance - amount;
+            if (after < 0) {
+                return fail("gold".equals(field) ? "金币不足" : "知识值不足");
+            }
+            user.put(field, user.get(field) instanceof Number ? (Object) after : String.valueOf(after));
+            return ok(shopUserRead(user));
+        });
+        routes.put("/api/order/add", p -> {
+            Integer gid = num(p, "gid");
+            if (!users.containsKey(num(p, "userid")) || !goods.containsKey(gid)) {
+                return fail("参数错误");
+            }
+            if (num(p, "gold") + 10 * num(p, "knowledge") < num(p, "price")) {
+                return fail("支付不足");
+            }
+            Map<String, Object> order = new LinkedHashMap<>(p);
+            order.put("oid", orders.size() + 1);
+            orders.add(order);
+            return ok(order);
+        });
+        routes.put("/api/pay/wxapppay", p -> {
+            if (num(p, "total_fee") <= 0) {
+                return fail("金额错误");
+            }
+            String prepayid = "wx" + System.nanoTime();
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            prepays.put(prepayid, map("total_fee", p.get("total_fee"), "trade_state", "NOTPAY"));
+            return ok(map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1000000000", "prepayid", prepayid,
+                    "noncestr", Long.toHexString(prepayid.hashCode()), "timestamp", timestamp,
+                    "package", "Sign=WXPay", "sign", Integer.toHexString((prepayid + timestamp).hashCode())));
+        });
+    }
+
+    void addGoods(String name, String price, String features, String spec) {
+        int gid = goods.size() + 1;
+        goods.put(gid, map("gid", gid, "name", name, "price", price, "imgoflist", "", "imgofdetail", "",
+                "featureoflist", features, "featureofdetail", features.replace("//##//", " "),
+                "detaillink", "https://item.jd.com/" + (100000 + gid) + ".html", "spec", spec));
+    }
+
+    /** A user's fields as api/user/read gives them: without password and tokens. */
+    static Map<String, Object> shopUserRead(Map<String, Object> user) {
+        Map<String, Object> read = new LinkedHashMap<>(user);
+        read.remove("password");
+        read.remove("token");
+        read.remove("rctoken");
+        return read;
     }
 
     // ---- helpers ----

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.WeChatPayResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -84,4 +86,8 @@ public class SealUserInfoManager {
     // ---- wind: answered questions, comments, top ten ----
 
     // ---- shop: goods, orders, assets, pay ----
+
+    public void wechatPayResult(String total_fee, ResultCallback<WeChatPayResponse> callback) {
+        post(WeChatPayResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_WECHATPAY_URL, "total_fee", total_fee);
+    }
 }

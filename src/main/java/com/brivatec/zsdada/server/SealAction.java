@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.KnowledgeShoppingResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 
 /**
  * The screens' blocking server calls (BaseActivity.action), made from AsyncTask.doInBackground.
@@ -30,4 +32,8 @@ public class SealAction {
     // ---- wind: answered questions, comments, top ten ----
 
     // ---- shop: goods, orders, assets, pay ----
+
+    public KnowledgeShoppingResponse getShoppingListResponse() throws HttpException {
+        return ZDHttp.post(KnowledgeShoppingResponse.class, ZDUseURL.SHOPPING_LIST);
+    }
 }
