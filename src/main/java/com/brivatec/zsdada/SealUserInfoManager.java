@@ -5,12 +5,17 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+<<<<<<< HEAD
+import com.brivatec.zsdada.server.response.WeChatPayResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
+=======
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
+>>>>>>> account
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -139,4 +144,8 @@ public class SealUserInfoManager {
     // ---- wind: answered questions, comments, top ten ----
 
     // ---- shop: goods, orders, assets, pay ----
+
+    public void wechatPayResult(String total_fee, ResultCallback<WeChatPayResponse> callback) {
+        post(WeChatPayResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_WECHATPAY_URL, "total_fee", total_fee);
+    }
 }
