@@ -99,7 +99,138 @@ public class ZDServer {
 
     // ---- wind: answered questions, comments, top ten ----
 
+    /** Comments by tid, newest first: id, userid, content, ctime (seconds). */
+    final Map<Integer, List<Map<String, Object>>> comments = new HashMap<>();
+    /** Judgements of disputed topics by fid, then judge's userid, then tid: "1" right, "0" wrong. */
+    final Map<Integer, Map<Integer, Map<Integer, String>>> disputes = new HashMap<>();
+    int lastCommentId;
+
     void wind() {
+        // 知识风: the answered topics of finished fights (30 won, 40 draw) of a profession
+        routes.put("/api/topic/forwarding", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> t : topics.values()) {
+                Map<String, Object> f = fights.get(windInt(t.get("fightid")));
+                int status = f == null ? 0 : windInt(f.get("status"));
+                if ((status == 30 || status == 40) && windProfession(p, t, f)
+                        && !(windBlank(t.get("answer")) && windBlank(t.get("answerpicture")))) {
+                    list.add(0, windQuestion(t));
+                }
+            }
+            return ok(list);
+        });
+        // 天下前十: the undecided topics (confirm 0) of disputed fights (20) this user has not judged
+        routes.put("/api/topic/dispute", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> t : topics.values()) {
+                Map<String, Object> f = fights.get(windInt(t.get("fightid")));
+                if (f != null && windInt(f.get("status")) == 20 && windInt(t.get("confirm")) == 0 && windProfession(p, t, f)
+                        && !windJudged(windInt(f.get("fid")), num(p, "userid")).containsKey(windInt(t.get("tid")))) {
+                    list.add(windQuestion(t));
+                }
+            }
+            return ok(list);
+        });
+        routes.put("/api/topic/increasethumb", p -> windCount(p, "thumb"));
+        routes.put("/api/topic/increaseforwarding", p -> windCount(p, "forwarding"));
+        routes.put("/api/comment/topic", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : comments.getOrDefault(num(p, "tid"), new ArrayList<>())) {
+                Map<String, Object> user = users.getOrDefault(windInt(c.get("userid")), new HashMap<>());
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                row.put("nickname", user.getOrDefault("nickname", ""));
+                row.put("avatar", user.getOrDefault("avatar", ""));
+                list.add(row);
+            }
+            return ok(list);
+        });
+        routes.put("/api/comment/add", p -> {
+            String content = p.get("content");
+            if (!topics.containsKey(num(p, "tid")) || content == null || content.trim().isEmpty()) {
+                return fail("no such topic or empty comment");
+            }
+            int id = ++lastCommentId;
+            comments.computeIfAbsent(num(p, "tid"), k -> new ArrayList<>()).add(0, map("id", id,
+                    "userid", num(p, "userid"), "content", content, "ctime", System.currentTimeMillis() / 1000));
+            return ok(map("id", "" + id));
+        });
+        // A judge's verdict on one disputed topic; once the judge has given one for every undecided
+        // topic of the fight, each goes to the answerer (right) or the asker (wrong) and the fight
+        // is won by whoever holds more topics (30), or drawn (40).
+        routes.put("/api/dispute/add", p -> {
+            int fid = num(p, "fid");
+            Map<String, Object> f = fights.get(fid);
+            Map<String, Object> topic = topics.get(num(p, "tid"));
+            String judge = p.get("judge");
+            if (f == null || windInt(f.get("status")) != 20 || topic == null || windInt(topic.get("fightid")) != fid
+                    || !("1".equals(judge) || "0".equals(judge))) {
+                return fail("no such dispute or no judgement");
+            }
+            Map<Integer, String> mine = windJudged(fid, num(p, "userid"));
+            mine.put(num(p, "tid"), judge);
+            List<Map<String, Object>> open = new ArrayList<>();
+            for (Map<String, Object> t : topics.values()) {
+                if (windInt(t.get("fightid")) == fid && windInt(t.get("confirm")) == 0) {
+                    open.add(t);
+                }
+            }
+            if (open.stream().allMatch(t -> mine.containsKey(windInt(t.get("tid"))))) {
+                for (Map<String, Object> t : open) {
+                    t.put("confirm", windInt("1".equals(mine.get(windInt(t.get("tid")))) ? t.get("answeruserid") : t.get("topicuserid")));
+                }
+                int a = windInt(f.get("challengeruserid")), b = windInt(f.get("againstuserid")), sa = 0, sb = 0;
+                for (Map<String, Object> t : topics.values()) {
+                    if (windInt(t.get("fightid")) == fid) {
+                        sa += windInt(t.get("confirm")) == a ? 1 : 0;
+                        sb += windInt(t.get("confirm")) == b ? 1 : 0;
+                    }
+                }
+                f.put("winneruserid", sa > sb ? a : sb > sa ? b : 0);
+                f.put("status", sa == sb ? 40 : 30);
+                f.put("endtime", System.currentTimeMillis() / 1000);
+            }
+            return ok(map("id", "" + mine.size()));
+        });
+    }
+
+    Map<Integer, String> windJudged(int fid, int userid) {
+        return disputes.computeIfAbsent(fid, k -> new HashMap<>()).computeIfAbsent(userid, k -> new HashMap<>());
+    }
+
+    /** A topic as the wind screens read it (ZDFightQuestionBodyModel): with both users' names and avatars. */
+    Map<String, Object> windQuestion(Map<String, Object> t) {
+        Map<String, Object> q = new LinkedHashMap<>(t);
+        for (String who : new String[]{"topicuser", "answeruser"}) {
+            Map<String, Object> user = users.getOrDefault(windInt(t.get(who + "id")), new HashMap<>());
+            q.put(who + "nickname", user.getOrDefault("nickname", ""));
+            q.put(who + "avatar", user.getOrDefault("avatar", ""));
+        }
+        q.put("topicpicture", t.get("topicpicture") == null ? "" : t.get("topicpicture"));
+        q.put("commentnum", comments.getOrDefault(windInt(t.get("tid")), new ArrayList<>()).size());
+        return q;
+    }
+
+    Object windCount(Map<String, String> p, String field) {
+        Map<String, Object> t = topics.get(num(p, "tid"));
+        if (t == null) {
+            return fail("no such topic");
+        }
+        t.put(field, windInt(t.get(field)) + 1);
+        return ok(t);
+    }
+
+    static boolean windProfession(Map<String, String> p, Map<String, Object> t, Map<String, Object> f) {
+        int pid = windInt(t.get("professionid")) != 0 ? windInt(t.get("professionid")) : windInt(f.get("professionid"));
+        return p.get("professionid") == null || pid == num(p, "professionid");
+    }
+
+    static boolean windBlank(Object value) {
+        return value == null || value.toString().isEmpty();
+    }
+
+    static int windInt(Object value) {
+        return value instanceof Number ? ((Number) value).intValue()
+                : windBlank(value) ? 0 : (int) Double.parseDouble(value.toString());
     }
 
     // ---- shop: goods, orders, assets, pay ----
