@@ -94,7 +94,157 @@ public class ZDServer {
 
     // ---- visit: fight list, onlookers, comments, bets ----
 
+    /** The onlookers of each fight (fid → user id → oid). */
+    final Map<Integer, Map<Integer, Integer>> onlookers = new HashMap<>();
+    /** Every bet: fid, userid, stakeuserid, knowledge, gold and settled (the assets moved when the fight ended). */
+    final List<Map<String, Object>> stakes = new ArrayList<>();
+    int lastOid;
+
     void visit() {
+        routes.put("/api/fight/index", p -> {
+            settleStakes();
+            int pid = num(p, "professionid"), limit = num(p, "num");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> fight : fights.values()) {
+                if (running(fight) && (pid == 0 || pid == intOf(fight.get("professionid")))) {
+                    Map<String, Object> row = new LinkedHashMap<>(fight);
+                    for (String side : new String[] {"challenger", "against"}) {
+                        Map<String, Object> user = users.get(intOf(fight.get(side + "userid")));
+                        if (row.get(side + "nickname") == null) {
+                            row.put(side + "nickname", user == null || user.get("nickname") == null ? "" : user.get("nickname"));
+                        }
+                        if (row.get(side + "avatar") == null && user != null) {
+                            row.put(side + "avatar", user.get("avatar"));
+                        }
+                    }
+                    row.put("OnlookersCount", onlookers.getOrDefault(intOf(fight.get("fid")), new HashMap<>()).size());
+                    list.add(0, row);
+                }
+            }
+            return ok(limit > 0 && list.size() > limit ? list.subList(0, limit) : list);
+        });
+        routes.put("/api/onlookers/add", p -> {
+            settleStakes();
+            Map<String, Object> fight = fights.get(num(p, "fid"));
+            int uid = num(p, "userid");
+            if (fight == null || !running(fight)) {
+                return fail("切磋已经结束");
+            }
+            if (!users.containsKey(uid)) {
+                return fail("no such user");
+            }
+            Map<Integer, Integer> watchers = onlookers.computeIfAbsent(num(p, "fid"), k -> new LinkedHashMap<>());
+            if (!watchers.containsKey(uid)) {
+                watchers.put(uid, ++lastOid);
+            }
+            return ok(map("oid", String.valueOf(watchers.get(uid))));
+        });
+        routes.put("/api/topic/fight", p -> {
+            settleStakes();
+            Map<String, Object> fight = fights.get(num(p, "fid"));
+            if (fight == null) {
+                return fail("no such fight");
+            }
+            Map<String, Object> answer = ok(fightTopics(num(p, "fid")));
+            answer.put("fightstatus", intOf(fight.get("status")));
+            return answer;
+        });
+        routes.put("/api/onlookers/stake", p -> {
+            settleStakes();
+            int fid = num(p, "fid"), uid = num(p, "userid"), on = num(p, "stakeuserid");
+            int knowledge = num(p, "knowledge"), gold = num(p, "gold");
+            Map<String, Object> fight = fights.get(fid);
+            Map<String, Object> user = users.get(uid);
+            if (fight == null || !running(fight)) {
+                return fail("双方切磋已经结束，不能再进行押注");
+            }
+            if (user == null || !onlookers.getOrDefault(fid, new HashMap<>()).containsKey(uid)) {
+                return fail("not an onlooker");
+            }
+            if (on == 0 || (on != intOf(fight.get("challengeruserid")) && on != intOf(fight.get("againstuserid")))) {
+                return fail("请选择押注对象");
+            }
+            for (Map<String, Object> topic : fightTopics(fid)) {
+                if (!String.valueOf(topic.getOrDefault("answer", "")).isEmpty()
+                        || !String.valueOf(topic.getOrDefault("answerpicture", "")).isEmpty()) {
+                    return fail("收到问题答案后，无法参与押注");
+                }
+            }
+            if (knowledge < 0 || gold < 0 || knowledge + gold == 0) {
+                return fail("押注的知识值和金币不能同时为0");
+            }
+            if (knowledge > intOf(user.get("knowledge")) || gold > intOf(user.get("gold"))) {
+                return fail("知识值或金币不足");
+            }
+            moveAsset(user, "knowledge", -knowledge, knowledge);
+            moveAsset(user, "gold", -gold, gold);
+            stakes.add(map("fid", fid, "userid", uid, "stakeuserid", on, "knowledge", knowledge, "gold", gold, "settled", false));
+            return ok(null);
+        });
+        routes.put("/api/onlookers/quit", p -> {
+            Map<Integer, Integer> watchers = onlookers.get(num(p, "fid"));
+            if (watchers != null) {
+                watchers.remove(num(p, "userid"));
+            }
+            settleStakes();
+            return ok(null);
+        });
+    }
+
+    /** A fight can be watched (and bet on) while its status is 0, 10 or 60 (FightTopicsResponse.fightstatus). */
+    static boolean running(Map<String, Object> fight) {
+        int status = intOf(fight.get("status"));
+        return status == 0 || status == 10 || status == 60;
+    }
+
+    static int intOf(Object value) {
+        return value == null || String.valueOf(value).isEmpty() ? 0 : (int) Double.parseDouble(String.valueOf(value));
+    }
+
+    List<Map<String, Object>> fightTopics(int fid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> topic : topics.values()) {
+            if (intOf(topic.get("fightid")) == fid) {
+                list.add(topic);
+            }
+        }
+        list.sort((a, b) -> intOf(a.get("tid")) - intOf(b.get("tid")));
+        return list;
+    }
+
+    /** Adds delta to the user's asset (knowledge or gold) and lockDelta to its lock, keeping the stored type. */
+    static void moveAsset(Map<String, Object> user, String asset, int delta, int lockDelta) {
+        for (String key : new String[] {asset, "lock" + asset}) {
+            Object old = user.get(key);
+            int value = intOf(old) + (key.equals(asset) ? delta : lockDelta);
+            user.put(key, old instanceof Number ? (Object) value : String.valueOf(value));
+        }
+    }
+
+    /**
+     * Settles the bets of fights that have ended, as the winner's notice says: a bet on the winner gets
+     * its stake back and as much again, a bet on the loser loses its stake, a draw or dissolved fight
+     * returns it; a dispute (status 20 with no winner yet) waits for the top ten to name one.
+     */
+    void settleStakes() {
+        for (Map<String, Object> stake : stakes) {
+            Map<String, Object> fight = fights.get(intOf(stake.get("fid")));
+            Map<String, Object> user = users.get(intOf(stake.get("userid")));
+            if (Boolean.TRUE.equals(stake.get("settled")) || fight == null || user == null || running(fight)) {
+                continue;
+            }
+            int winner = intOf(fight.get("winneruserid"));
+            boolean decided = winner != 0 && (winner == intOf(fight.get("challengeruserid")) || winner == intOf(fight.get("againstuserid")));
+            if (!decided && intOf(fight.get("status")) == 20) {
+                continue;
+            }
+            int times = !decided ? 1 : winner == intOf(stake.get("stakeuserid")) ? 2 : 0;
+            for (String asset : new String[] {"knowledge", "gold"}) {
+                int amount = intOf(stake.get(asset));
+                moveAsset(user, asset, amount * times, -amount);
+            }
+            stake.put("settled", true);
+        }
     }
 
     // ---- wind: answered questions, comments, top ten ----

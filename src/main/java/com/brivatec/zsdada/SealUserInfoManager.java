@@ -5,7 +5,13 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.FightIndexResponse;
+import com.brivatec.zsdada.server.response.FightTopicsResponse;
+import com.brivatec.zsdada.server.response.FightgambleResponse;
+import com.brivatec.zsdada.server.response.OnlookerAddResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -80,6 +86,38 @@ public class SealUserInfoManager {
     // ---- fight: questions, answers, judgements, results ----
 
     // ---- visit: fight list, onlookers, comments, bets ----
+
+    /** The running fights of a profession (api/fight/index), newest first, at most num of them. */
+    public void getFightIndex(final String professionid, final String num, ResultCallback<List<FightIndexResponse.FightIndexResultEntity>> callback) {
+        run(new Call<List<FightIndexResponse.FightIndexResultEntity>>() {
+            @Override
+            public List<FightIndexResponse.FightIndexResultEntity> call() throws HttpException {
+                return ZDHttp.post(FightIndexResponse.class, ZDUseURL.FIGHTINDEX, "professionid", professionid, "num", num).getResult();
+            }
+        }, callback);
+    }
+
+    public void OnlookerAddResult(String fid, String userid, ResultCallback<OnlookerAddResponse> callback) {
+        post(OnlookerAddResponse.class, callback, ZDUseURL.JH_CHANLLENGE_ONLOOKERADD, "fid", fid, "userid", userid);
+    }
+
+    public void getFightTopics(String fid, ResultCallback<FightTopicsResponse> callback) {
+        post(FightTopicsResponse.class, callback, ZDUseURL.JH_CHANLLENGE_TOPIC_FIGHT, "fid", fid);
+    }
+
+    public void usergambleResult(String fid, String userid, String stakeuserid, String knowledge, String gold, ResultCallback<FightgambleResponse> callback) {
+        post(FightgambleResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_YAZHU_URL, "fid", fid, "userid", userid,
+                "stakeuserid", stakeuserid, "knowledge", knowledge, "gold", gold);
+    }
+
+    public void usergambleResult_knowledge(String fid, String userid, String stakeuserid, String knowledge, ResultCallback<FightgambleResponse> callback) {
+        usergambleResult(fid, userid, stakeuserid, knowledge, null, callback);
+    }
+
+    public void usergambleResult_gold(String fid, String userid, String stakeuserid, String gold, ResultCallback<FightgambleResponse> callback) {
+        usergambleResult(fid, userid, stakeuserid, null, gold, callback);
+    }
+
 
     // ---- wind: answered questions, comments, top ten ----
 
