@@ -225,6 +225,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
 
             // The loading dialog stays until endactivity dismisses it.
             LoadDialog.show(this,"正在提交处理结果...");
+            handleIndex = 0;
             for(i = 0;i < mFragment.size();i++){
                 final ZDFightDisputeQuestionFragment fragment = (ZDFightDisputeQuestionFragment) mFragment.get(i);
                 // One request goes out per question without waiting for the previous one. Replies

@@ -177,7 +177,10 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
         } else {
             holder.wind_answer_view.setText("        " + this.dataList.get(position).getAnswer());
         }
-        // picture URLs are joined with "//??//"
+        // picture URLs are joined with "//??//"; a reused row shows its views again before hiding what this item lacks
+        for (ImageView imageView : new ImageView[]{holder.question_image_1_view, holder.question_image_2_view, holder.question_image_3_view, holder.answer_image_1_view, holder.answer_image_2_view, holder.answer_image_3_view}) {
+            imageView.setVisibility(View.VISIBLE);
+        }
         String[] imagearr_topic = this.dataList.get(position).getTopicpicture().replace("//??//", "-").split("-");
 
         // "".split("-") returns one empty element, not zero, so the raw-string length test is what

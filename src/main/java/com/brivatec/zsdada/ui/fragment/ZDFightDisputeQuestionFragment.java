@@ -135,6 +135,20 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
             setbottombutton();
 
+            // A tap on the answer or the preset-answer card flips between the two.
+            setAnimators();
+            setCameraDistance();
+            View.OnClickListener flip = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    changeAnimationWithAnswerAndResultView();
+                }
+            };
+            for (View card : new View[]{fragment_result, fragment_answer}) {
+                card.setOnClickListener(flip);
+                ((ViewHolder) card.getTag()).fightquestionsubview_questiontextview.setClickable(false);
+                ((ViewHolder) card.getTag()).fightquestionsubview_questiontextview.setLongClickable(false);
+            }
         }
 
         // Every time the view is created, the model's judge fields are reset to 0 and 2 before the
