@@ -9,6 +9,7 @@ import com.brivatec.zsdada.server.response.FightIndexResponse;
 import com.brivatec.zsdada.server.response.FightTopicsResponse;
 import com.brivatec.zsdada.server.response.FightgambleResponse;
 import com.brivatec.zsdada.server.response.OnlookerAddResponse;
+import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 
 import java.util.List;
@@ -129,6 +130,10 @@ public class SealUserInfoManager {
         usergambleResult(fid, userid, stakeuserid, null, gold, callback);
     }
 
+    /** Leaves a fight (api/onlookers/quit): an onlooker stops watching. */
+    public void QuiteFightResult(String fid, String userid, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_OUTVISIT_URL, "fid", fid, "userid", userid);
+    }
 
     // ---- wind: answered questions, comments, top ten ----
 
