@@ -105,6 +105,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     private int currentFightStatus = 0;
     private boolean fightmorestatus = false;
     private int selectyazhuuserid = 0, yazhuKnowledgeValue = 0, yazhuGlodValue = 0;
+    private int goldneed = 0;
     FrameLayout mactivityframelayout;
     private WheelView zhishiwheel, jinbiwheel;
     private int mTargetScene = 0;
@@ -647,7 +648,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
             @Override
             public void onError(String errString) {
-
+                LoadDialog.dismiss(ZDFightingVisitViewActivity.this);
             }
         });
 
@@ -987,7 +988,9 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             @Override
             public void onClick(View view) {
 
-                if (zhishiwheel.getCurrentItem() > 0 && jinbiwheel.getCurrentItem() > 0) {
+                if (selectyazhuuserid == 0) {
+                    Toast.makeText(ZDFightingVisitViewActivity.this, "请先点击头像选择押注对象", Toast.LENGTH_SHORT).show();
+                } else if (zhishiwheel.getCurrentItem() > 0 && jinbiwheel.getCurrentItem() > 0) {
 
                     SealUserInfoManager.getInstance().usergambleResult("" + App.getZDuserinfo().getCurrentFid(), "" + App.getZDuserinfo().getUserid(), "" + selectyazhuuserid, "" + zhishiwheel.getCurrentItem(), "" + jinbiwheel.getCurrentItem(), new SealUserInfoManager.ResultCallback<FightgambleResponse>() {
                         @Override
@@ -1258,7 +1261,9 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                                 Log.e("RECEIVE_ANSWER", model.getTopic() + "tid:" + model.getTid());
                                 model.setViewStatus(5);
                                 fragment.setviewmodel(model);
-                                answersenderid = model.getTopicuserid();
+                                fragment.mzdfightquestionmodel.setAnswer(model.getAnswer());
+                                fragment.mzdfightquestionmodel.setAnswerpicture(model.getAnswerpicture());
+                                answersenderid = fragment.mzdfightquestionmodel.getAnsweruserid();
                                 viewpagerselectposition = i;
                                 break;
                             }
@@ -1342,7 +1347,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                         for (int i = 0; i < mFragment.size(); i++) {
                             ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(i);
                             for (int j = 0; j < model.getJudgement().size(); j++) {
-                                if (fragment.mzdfightquestionmodel.getTid() == Integer.parseInt(model.getJudgement().get(j).getTid())) {
+                                if (fragment.mzdfightquestionmodel.getTid() == Integer.parseInt(model.getJudgement().get(j).getTid()) && !TextUtils.isEmpty(model.getJudgement().get(j).getJudgement())) {
                                     fragment.showVisitShuiyinImageViewWithType(Integer.parseInt(model.getJudgement().get(j).getJudgement()));
                                     break;
                                 }
@@ -1535,7 +1540,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             LoadDialog.show(ZDFightingVisitViewActivity.this, "由于微信未安装，支付失败，正在计算结果，请稍后");
             App.getZDQieCuoTask().senddiputegoldstatus("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_NG");
         } else {
-            SealUserInfoManager.getInstance().wechatPayResult("goldneeded", new SealUserInfoManager.ResultCallback<WeChatPayResponse>() {
+            SealUserInfoManager.getInstance().wechatPayResult(String.valueOf(goldneed), new SealUserInfoManager.ResultCallback<WeChatPayResponse>() {
                 @Override
                 public void onSuccess(WeChatPayResponse response) {
                     if (response.getStatus() == 1) {
@@ -1565,7 +1570,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     }
 
     private void userAssactChange() {
-        SealUserInfoManager.getInstance().userAssactChangeResult("" + App.getZDuserinfo().getUserid(), "NG", "goldneed", "金币充值", new SealUserInfoManager.ResultCallback<UserReadResponse>() {
+        SealUserInfoManager.getInstance().userAssactChangeResult("" + App.getZDuserinfo().getUserid(), "NG", goldneed + "", "金币充值", new SealUserInfoManager.ResultCallback<UserReadResponse>() {
             @Override
             public void onSuccess(UserReadResponse response) {
                 if (response.getStatus() == 1) {
