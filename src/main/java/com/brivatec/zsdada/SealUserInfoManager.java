@@ -9,6 +9,7 @@ import com.brivatec.zsdada.server.response.FightIndexResponse;
 import com.brivatec.zsdada.server.response.FightTopicsResponse;
 import com.brivatec.zsdada.server.response.FightgambleResponse;
 import com.brivatec.zsdada.server.response.OnlookerAddResponse;
+import com.brivatec.zsdada.server.response.WeChatPayResponse;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
@@ -191,4 +192,8 @@ public class SealUserInfoManager {
     // ---- wind: answered questions, comments, top ten ----
 
     // ---- shop: goods, orders, assets, pay ----
+
+    public void wechatPayResult(String total_fee, ResultCallback<WeChatPayResponse> callback) {
+        post(WeChatPayResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_WECHATPAY_URL, "total_fee", total_fee);
+    }
 }

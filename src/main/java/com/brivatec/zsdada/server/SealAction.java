@@ -7,6 +7,7 @@ import com.brivatec.zsdada.UserInfoModel;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.KnowledgeProfessionResponse;
+import com.brivatec.zsdada.server.response.KnowledgeShoppingResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 
@@ -194,4 +195,8 @@ public class SealAction {
     // ---- wind: answered questions, comments, top ten ----
 
     // ---- shop: goods, orders, assets, pay ----
+
+    public KnowledgeShoppingResponse getShoppingListResponse() throws HttpException {
+        return ZDHttp.post(KnowledgeShoppingResponse.class, ZDUseURL.SHOPPING_LIST);
+    }
 }
