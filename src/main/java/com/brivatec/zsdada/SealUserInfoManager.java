@@ -184,6 +184,10 @@ public class SealUserInfoManager {
         usergambleResult(fid, userid, stakeuserid, null, gold, callback);
     }
 
+    /** Leaves a fight (api/onlookers/quit): an onlooker stops watching. */
+    public void QuiteFightResult(String fid, String userid, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_OUTVISIT_URL, "fid", fid, "userid", userid);
+    }
 
     // ---- wind: answered questions, comments, top ten ----
 
