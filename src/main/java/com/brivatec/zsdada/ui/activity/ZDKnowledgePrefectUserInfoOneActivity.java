@@ -27,6 +27,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.ui.picturepic.PictureSelectorConfig;
 
 import java.util.List;
@@ -140,7 +141,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
         String key = "image/userimagedata/" + (App.getZDuserinfo().getCurrentFid() > 0 ? App.getZDuserinfo().getCurrentFid() : "noFight") + App.getZDuserinfo().getUsername() + type + tid + index + imagetypeforfilekey;
         // Created on first use and kept for later uploads.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(SealUserInfoManager.qiniuConfiguration());
         }
         uploadManager.put(picturepath, key, QiNiuToken,
                 new UpCompletionHandler() {
@@ -151,7 +152,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
                         // it is built from the same key.
                         if (info.isOK()) {
                             Toast.makeText(ZDKnowledgePrefectUserInfoOneActivity.this, "头像已上传", Toast.LENGTH_SHORT).show();
-                            edituseravatar("http://media.example/" + key);
+                            edituseravatar(ZDUseURL.QINIUTESTDOMAIN + key);
                         } else {
                             Toast.makeText(ZDKnowledgePrefectUserInfoOneActivity.this, "头像上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }

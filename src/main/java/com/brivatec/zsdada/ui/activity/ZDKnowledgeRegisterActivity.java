@@ -136,8 +136,6 @@ public class ZDKnowledgeRegisterActivity extends BaseActivity {
                 }).sendMessage(msg);
             }
         };
-
-        SMSSDK.registerEventHandler(eventHandler);
     }
 
 
@@ -148,9 +146,17 @@ public class ZDKnowledgeRegisterActivity extends BaseActivity {
     }
 
 
+    // The handler listens only while this screen is in front, so a code resent from the verify
+    // screen does not open a second verify screen from here.
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onResume() {
+        super.onResume();
+        SMSSDK.registerEventHandler(eventHandler);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         SMSSDK.unregisterEventHandler(eventHandler);
     }
 

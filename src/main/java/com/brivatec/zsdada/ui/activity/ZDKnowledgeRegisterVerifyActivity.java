@@ -47,6 +47,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
     private ImageButton backBtn;
 
     private CountDownTimer timer;
+    private EventHandler eventHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
         // SMSSDK calls afterEvent off the UI thread. The event, result and data are packed into a
         // Message and handled on the main looper, so the views below are touched only on the UI
         // thread.
-        EventHandler eventHandler = new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 super.afterEvent(event, result, data);
@@ -252,6 +253,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
         //完成倒计时销毁
         if(timer!=null){
             // Without cancelling, the timer would keep ticking and writing to the button after the

@@ -32,6 +32,7 @@ import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.ui.adapter.KnowledgeUserInfoListAdapter;
 import com.brivatec.zsdada.ui.picturepic.PictureSelectorConfig;
 
@@ -134,6 +135,16 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 // Picker index 0 is level 9, so the index maps back as 9 - options1. This must
                 // stay in step with the order in which options1Items was filled.
                 App.getZDuserinfo().setVirtuallevel(9-options1);
+                new AsyncTask<String, String, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(String... params) {
+                        try {
+                            return action.prefectUserVirtualLevel(params[0]);
+                        } catch (HttpException e) {
+                            return false;
+                        }
+                    }
+                }.execute(App.getZDuserinfo().getVirtuallevel() + "");
                 configAndRefreshData();
                 infoListAdapter.updataListView(getDataList());
                 //页面显示选择等级
@@ -188,7 +199,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         // upload its own object key.
         String key = "image/userimagedata/"+ (App.getZDuserinfo().getCurrentFid() > 0 ? App.getZDuserinfo().getCurrentFid() : "noFight") + App.getZDuserinfo().getUsername() + type + tid + index + imagetypeforfilekey;
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(SealUserInfoManager.qiniuConfiguration());
         }
         uploadManager.put(picturepath, key, QiNiuToken, new UpCompletionHandler() {
             @Override
@@ -199,7 +210,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                     Toast.makeText(ZDKnowledgeUserInfoActivity.this, "头像已上传", Toast.LENGTH_SHORT).show();
                     // The public avatar URL is the CDN host followed by the same key used for the
                     // upload.
-                    edituseravatar("http://cdn.example/"+key);
+                    edituseravatar(ZDUseURL.QINIUTESTDOMAIN + key);
                 }else{
                     Toast.makeText(ZDKnowledgeUserInfoActivity.this, "头像上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -334,7 +345,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         // three with the same i. The knowledge value is parsed as a float and truncated, so
         // "123.7" shows as 123. A virtual level of 0 shows an empty value. Sex 1 shows 女 and any
         // other value shows 男.
-        listImages  = new String[] { App.getZDuserinfo().getAvatar(), App.getZDuserinfo().getNickname(), App.getZDuserinfo().getRealname(), App.getZDuserinfo().getSex()==1?"女":"男", App.getZDuserinfo().getProfessionname(), App.getlevel(App.getZDuserinfo().getLevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", App.getZDuserinfo().getVirtuallevel() == 0 ? "" : App.getlevel(App.getZDuserinfo().getVirtuallevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", "0", App.getZDuserinfo().getSignature()};
+        listImages  = new String[] { App.getZDuserinfo().getAvatar(), App.getZDuserinfo().getNickname(), App.getZDuserinfo().getRealname(), App.getZDuserinfo().getSex()==1?"女":"男", App.getZDuserinfo().getProfessionname(), App.getlevel(App.getZDuserinfo().getLevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", App.getZDuserinfo().getVirtuallevel() == 0 ? "" : App.getlevel(App.getZDuserinfo().getVirtuallevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", listImages == null ? "0" : listImages[7], App.getZDuserinfo().getSignature()};
         listHints = new String[] { "***",           "点击设置",  "点击设置",          "性别",   "内容运营",   "境界",   "点击隐藏为其他境界", "0",       ""};
     }
 
@@ -409,7 +420,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 // The count replaces the hint only when fans remain after removal. Otherwise the
                 // hint stays "0".
                 if(UserFansResponse != null && UserFansResponse.getResult().size() > 0) {
-                    listHints[7] = UserFansResponse.getResult().size() + "";
+                    listImages[7] = UserFansResponse.getResult().size() + "";
                     infoListAdapter.updataListView(getDataList());
                 }
 
@@ -436,7 +447,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
             if(s == "1"){
                 Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
             }else{
-                Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
             }
 
         }

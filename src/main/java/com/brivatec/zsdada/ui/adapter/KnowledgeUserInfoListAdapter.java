@@ -57,6 +57,17 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
         return 0;
     }
 
+    // Two row layouts: the ListView recycles a view only into a row of its own layout.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -19,6 +19,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDConversationListActivity;
+import com.brivatec.zsdada.ui.activity.LoginActivity;
 import com.brivatec.zsdada.ui.activity.ZDKnowledgeSettingActivity;
 import com.brivatec.zsdada.ui.activity.ZDKnowledgeUserInfoActivity;
 import com.brivatec.zsdada.ui.activity.ZDKnowledgeWalletActivity;
@@ -50,11 +51,11 @@ public class ZDKnowledgeMineFragment extends Fragment {
         super.onStart();
         // Runs on every start, after onCreateView has bound the views, so edits made in the user
         // info screen show on return.
-        realNameView.setText(App.getZDuserinfo().getRealname().length() != 0 ? App.getZDuserinfo().getRealname() : "真实姓名未设置");
+        realNameView.setText(App.getZDuserinfo().getRctoken().length() == 0 ? "未登录，点击登录" : App.getZDuserinfo().getRealname().length() != 0 ? App.getZDuserinfo().getRealname() : "真实姓名未设置");
         // With an empty nickname the fallback is "用户" plus userid + 1000, added as numbers first.
         // For example, userid 5 shows "昵称:用户1005".
         nickNameView.setText("昵称:" + (App.getZDuserinfo().getNickname().length() == 0 ? "用户" + (App.getZDuserinfo().getUserid() + 1000) : App.getZDuserinfo().getNickname()));
-        levelView.setText(App.getZDuserinfo().getLevel() + "品");
+        levelView.setText(App.getlevel(App.getZDuserinfo().getLevel()));
 
         ImageLoader.getInstance().displayImage(App.getZDuserinfo().getAvatar(), headerImageView, App.getZDOptions());
 
@@ -80,7 +81,8 @@ public class ZDKnowledgeMineFragment extends Fragment {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), ZDKnowledgeUserInfoActivity.class));
+                // Logged out (no rctoken), the header offers the login instead.
+                startActivity(new Intent(getActivity(), App.getZDuserinfo().getRctoken().length() == 0 ? LoginActivity.class : ZDKnowledgeUserInfoActivity.class));
             }
         });
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
