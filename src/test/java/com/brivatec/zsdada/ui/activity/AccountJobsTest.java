@@ -1,0 +1,237 @@
+package com.brivatec.zsdada.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivatec.zsdada.App;
+import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.server.SealAction;
+import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/** The account jobs, each run through its screens against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private SealAction action;
+    private String mobile;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        action = new SealAction(RuntimeEnvironment.getApplication());
+        mobile = "139" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** Registers a user through the app's action; the user is then the signed-in one. */
+    private void signUp(String password) throws Exception {
+        assertTrue(action.registerResponse(password, mobile));
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The SMS code the SMSSDK stand-in logged for the mobile. */
+    private String smsCode() {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(mobile)) {
+                code = item.msg.substring(item.msg.length() - 4);
+            }
+        }
+        return code;
+    }
+
+    @Test
+    public void changePasswordRefusesThenChanges() throws Exception {
+        signUp("old1");
+        ZDKnowledgePwdToChangeActivity activity = Robolectric.setupActivity(ZDKnowledgePwdToChangeActivity.class);
+        type(activity, R.id.pwd_change_old, "wrong");
+        activity.mBtnRight.performClick();
+        assertEquals("旧密码不正确", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.pwd_change_old, "old1");
+        activity.mBtnRight.performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.pwd_change_new, "new1");
+        type(activity, R.id.pwd_change_conf, "new2");
+        activity.mBtnRight.performClick();
+        assertEquals("两次密码不匹配", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.pwd_change_conf, "new1");
+        activity.mBtnRight.performClick();
+        waitForToast("修改成功");
+        assertNull(action.loginResponse(mobile, "old1"));
+        assertNotNull(action.loginResponse(mobile, "new1"));
+    }
+
+    @Test
+    public void forgotPasswordResetsAfterTheSmsCode() throws Exception {
+        signUp("lost");
+        ForgetPasswordActivity activity = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        type(activity, R.id.forget_phone, mobile);
+        activity.findViewById(R.id.forget_send_code).performClick();
+        waitForToast("验证码已发送");
+        type(activity, R.id.forget_code, "0000".equals(smsCode()) ? "1111" : "0000");
+        type(activity, R.id.forget_password, "found");
+        activity.findViewById(R.id.forget_action).performClick();
+        waitForToast("验证码不正确");
+        type(activity, R.id.forget_code, smsCode());
+        activity.findViewById(R.id.forget_action).performClick();
+        waitForToast("密码已重置");
+        assertNull(action.loginResponse(mobile, "lost"));
+        assertNotNull(action.loginResponse(mobile, "found"));
+    }
+
+    @Test
+    public void profileEditIsReadBack() throws Exception {
+        signUp("pw");
+        Intent intent = new Intent().putExtra("changeType", "3");
+        ZDKnowledgeUserInfoChangeActivity activity = Robolectric.buildActivity(ZDKnowledgeUserInfoChangeActivity.class, intent).setup().get();
+        type(activity, R.id.user_info_change_view, "知识就是力量");
+        activity.mBtnRight.performClick();
+        final ZDKnowledgeUserInfoChangeActivity shown = activity;
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.isFinishing();
+            }
+        });
+        assertEquals(3, shadowOf(activity).getResultCode());
+        assertEquals("知识就是力量", action.getuserinfo(App.getZDuserinfo().getUserid()).getResult().getSignature());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void professionMenuReturnsThePickedProfession() throws Exception {
+        final ZDKnowledgeProfissionSelectActivity activity = Robolectric.setupActivity(ZDKnowledgeProfissionSelectActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.profission_select_list_view);
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+            }
+        });
+        TestServer.screenshot(activity, "account_profession_menu");
+        shadowOf(list).performItemClick(1);
+        assertEquals(100, shadowOf(activity).getResultCode());
+        assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra("pid"));
+        assertEquals("金融", shadowOf(activity).getResultIntent().getStringExtra("pidname"));
+    }
+
+    @Test
+    public void completesTheProfileAfterRegistering() throws Exception {
+        signUp("pw");
+        // 1: avatar picked from the system picker and uploaded to the Qiniu host, nickname.
+        ZDKnowledgePrefectUserInfoOneActivity one = Robolectric.setupActivity(ZDKnowledgePrefectUserInfoOneActivity.class);
+        one.findViewById(R.id.usericonimgbtn).performClick();
+        Intent pick = shadowOf(one).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(one).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getZDuserinfo().getAvatar().startsWith(ZDUseURL.QINIUTESTDOMAIN);
+            }
+        });
+        String key = App.getZDuserinfo().getAvatar().substring(ZDUseURL.QINIUTESTDOMAIN.length());
+        try (InputStream in = new URL(System.getProperty("zsdada.api") + "/" + key).openStream()) {
+            assertEquals(7, in.available() > 0 ? in.read(new byte[16]) : -1);
+        }
+        type(one, R.id.prefect_one_nickname_editview, "大大");
+        one.findViewById(R.id.prefect_one_action_btn).performClick();
+        Intent next = waitForStarted(one);
+        assertEquals(ZDKnowledgePrefectUserInfoTwoActivity.class.getName(), next.getComponent().getClassName());
+
+        // 2: real name and a province from the plist.
+        ZDKnowledgePrefectUserInfoTwoActivity two = Robolectric.buildActivity(ZDKnowledgePrefectUserInfoTwoActivity.class, next).setup().get();
+        two.findViewById(R.id.prefect_two_area_select_btn).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("天津", ((TextView) two.findViewById(R.id.prefect_two_area_view)).getText().toString());
+        type(two, R.id.prefect_two_realname_editview, "张三");
+        two.findViewById(R.id.prefect_two_action_btn).performClick();
+        next = waitForStarted(two);
+
+        // 3: one profession from the server's list, then the main screen.
+        final ZDKnowledgePrefectUserInfoThreeActivity three = Robolectric.buildActivity(ZDKnowledgePrefectUserInfoThreeActivity.class, next).setup().get();
+        final TagFlowLayout tags = (TagFlowLayout) three.findViewById(R.id.profession_select_flowlayout);
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags.getChildCount() > 6;
+            }
+        });
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(6).performClick();
+        assertTrue(!tags.getChildAt(0).isSelected() && tags.getChildAt(6).isSelected());
+        three.findViewById(R.id.prefect_three_action_btn).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(three).getComponent().getClassName());
+
+        UserReadResponse.ResultEntity user = action.getuserinfo(App.getZDuserinfo().getUserid()).getResult();
+        assertEquals("大大", user.getNickname());
+        assertEquals("张三", user.getRealname());
+        assertEquals("天津", user.getCity());
+        assertEquals("内容运营", user.getProfessionname());
+        assertEquals(App.getZDuserinfo().getAvatar(), user.getAvatar());
+    }
+
+    private static Intent waitForStarted(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null && started[0].getComponent() != null;
+            }
+        });
+        return started[0];
+    }
+}
