@@ -5,10 +5,21 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.FightIndexResponse;
+import com.brivatec.zsdada.server.response.FightTopicsResponse;
+import com.brivatec.zsdada.server.response.FightgambleResponse;
 import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
+import com.brivatec.zsdada.server.response.OnlookerAddResponse;
+import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
+import com.brivatec.zsdada.server.response.ServerTimeResponse;
+import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.WeChatPayResponse;
 import com.brivatec.zsdada.server.response.WindCommentAddResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,6 +87,55 @@ public class SealUserInfoManager {
 
     // ---- account: login, registration, profile, settings ----
 
+    /**
+     * Called once the signed-in user is known. The app keeps no local database of its own (the
+     * profile lives in UserInfoModel, friends and fans are read from the server), so there is
+     * nothing to open.
+     */
+    public void openDB() {
+    }
+
+    /** Reads one user's profile (USERREAD). */
+    public void UpdateUserInfo(int userid, ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.USERREAD, "userid", userid + "");
+    }
+
+    /** Grants a new user the initial knowledge and gold; the server grants them once per user. */
+    public void EditUserInitialKandG(String knowledge, String gold, String userid, String token,
+                                     ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.HE_USER_INFOEDIT, "userid", userid, "token", token,
+                "knowledge", knowledge, "gold", gold);
+    }
+
+    public void EditUserAvatar(String avatar, String userid, String token, ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.HE_USER_INFOEDIT, "userid", userid, "token", token,
+                "avatar", avatar);
+    }
+
+    public void GetQiNiuUploadToken(ResultCallback<QiNiuUploadTokenResponse> callback) {
+        post(QiNiuUploadTokenResponse.class, callback, ZDUseURL.QINIUTOKEN,
+                "userid", App.getZDuserinfo().getUserid() + "", "token", App.getZDuserinfo().getToken());
+    }
+
+    /** Ends the signed-in user's session on the server; the caller clears the local user. */
+    public void logout(ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_USER_LOGOUT,
+                "userid", App.getZDuserinfo().getUserid() + "", "token", App.getZDuserinfo().getToken());
+    }
+
+    /**
+     * The Qiniu configuration uploads are made with: when "zsdada.api" is set, the form upload
+     * goes to that server (plain http), otherwise the SDK finds the bucket's zone itself.
+     */
+    public static Configuration qiniuConfiguration() {
+        String api = System.getProperty("zsdada.api");
+        if (api == null || api.isEmpty()) {
+            return new Configuration.Builder().build();
+        }
+        return new Configuration.Builder().zone(new FixedZone(new String[]{api.replaceFirst("^https?://", "")}))
+                .useHttps(false).build();
+    }
+
     // ---- messaging: friends, fans, conversations ----
 
     /** The user's friends (those who follow each other with the user). */
@@ -101,11 +161,62 @@ public class SealUserInfoManager {
 
     // ---- masters: master list, ranking, challenge ----
 
+    /** The masters of the profession (MASTERLIST). */
+    public void GetMasterList(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
+        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.MASTERLIST, "professionid", professionid);
+    }
+
+    /** Creates the fight of an accepted challenge (FIGHTCREATE): status 1 with the fight, 2/3 when the challenger/the one challenged lacks knowledge or gold. */
+    public void CreateFight(String challengerid, String againstid, String professionid, ResultCallback<com.brivatec.zsdada.server.response.FightIndexResponse> callback) {
+        post(com.brivatec.zsdada.server.response.FightIndexResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.FIGHTCREATE, "challengeruserid", challengerid,
+                "againstuserid", againstid, "professionid", professionid);
+    }
+
     // ---- fight: questions, answers, judgements, results ----
 
     // ---- visit: fight list, onlookers, comments, bets ----
 
+    /** The running fights of a profession (api/fight/index), newest first, at most num of them. */
+    public void getFightIndex(final String professionid, final String num, ResultCallback<List<FightIndexResponse.FightIndexResultEntity>> callback) {
+        run(new Call<List<FightIndexResponse.FightIndexResultEntity>>() {
+            @Override
+            public List<FightIndexResponse.FightIndexResultEntity> call() throws HttpException {
+                return ZDHttp.post(FightIndexResponse.class, ZDUseURL.FIGHTINDEX, "professionid", professionid, "num", num).getResult();
+            }
+        }, callback);
+    }
+
+    public void OnlookerAddResult(String fid, String userid, ResultCallback<OnlookerAddResponse> callback) {
+        post(OnlookerAddResponse.class, callback, ZDUseURL.JH_CHANLLENGE_ONLOOKERADD, "fid", fid, "userid", userid);
+    }
+
+    public void getFightTopics(String fid, ResultCallback<FightTopicsResponse> callback) {
+        post(FightTopicsResponse.class, callback, ZDUseURL.JH_CHANLLENGE_TOPIC_FIGHT, "fid", fid);
+    }
+
+    public void usergambleResult(String fid, String userid, String stakeuserid, String knowledge, String gold, ResultCallback<FightgambleResponse> callback) {
+        post(FightgambleResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_YAZHU_URL, "fid", fid, "userid", userid,
+                "stakeuserid", stakeuserid, "knowledge", knowledge, "gold", gold);
+    }
+
+    public void usergambleResult_knowledge(String fid, String userid, String stakeuserid, String knowledge, ResultCallback<FightgambleResponse> callback) {
+        usergambleResult(fid, userid, stakeuserid, knowledge, null, callback);
+    }
+
+    public void usergambleResult_gold(String fid, String userid, String stakeuserid, String gold, ResultCallback<FightgambleResponse> callback) {
+        usergambleResult(fid, userid, stakeuserid, null, gold, callback);
+    }
+
+    /** Leaves a fight (api/onlookers/quit): an onlooker stops watching. */
+    public void QuiteFightResult(String fid, String userid, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_OUTVISIT_URL, "fid", fid, "userid", userid);
+    }
+
     // ---- wind: answered questions, comments, top ten ----
 
     // ---- shop: goods, orders, assets, pay ----
+
+    public void wechatPayResult(String total_fee, ResultCallback<WeChatPayResponse> callback) {
+        post(WeChatPayResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_WECHATPAY_URL, "total_fee", total_fee);
+    }
 }
