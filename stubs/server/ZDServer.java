@@ -383,7 +383,94 @@ public class ZDServer {
 
     // ---- fight: questions, answers, judgements, results ----
 
+    int lastTid;
+
     void fight() {
+        // a question of a fight: its answer and both judgements start empty
+        routes.put("/api/topic/add", p -> {
+            if (!fights.containsKey(num(p, "fightid")) || !running(fights.get(num(p, "fightid")))) {
+                return fail("切磋不存在或已经结束");
+            }
+            int now = (int) (System.currentTimeMillis() / 1000);
+            Map<String, Object> topic = map("tid", ++lastTid, "professionid", num(p, "professionid"), "fightid", num(p, "fightid"),
+                    "topicuserid", num(p, "topicuserid"), "answeruserid", num(p, "answeruserid"),
+                    "topic", p.getOrDefault("topic", ""), "topicpicture", p.getOrDefault("topicpicture", ""),
+                    "result", p.getOrDefault("result", ""), "resultpicture", p.getOrDefault("resultpicture", ""),
+                    "answer", "", "answerpicture", "", "topicjudge", 0, "answererjudge", 0, "confirm", 0,
+                    "thumb", 0, "forwarding", 0, "status", 0, "ctime", now, "utime", now);
+            topics.put(lastTid, topic);
+            return ok(topic);
+        });
+        // the answer, or both judgements and whom the question was confirmed for
+        routes.put("/api/topic/edit", p -> {
+            Map<String, Object> topic = topics.get(num(p, "tid"));
+            if (topic == null) {
+                return fail("no such topic");
+            }
+            for (String key : new String[] {"answer", "answerpicture"}) {
+                if (p.get(key) != null) {
+                    topic.put(key, p.get(key));
+                }
+            }
+            for (String key : new String[] {"topicjudge", "answererjudge", "confirm"}) {
+                if (p.get(key) != null) {
+                    topic.put(key, num(p, key));
+                }
+            }
+            topic.put("utime", (int) (System.currentTimeMillis() / 1000));
+            return ok(topic);
+        });
+        // one side's judgement: 1010 the asker says right (topicjudge 4), 1020 wrong (1), 1030 none (0);
+        // 2010 the answerer says right (answererjudge 1), 2020 wrong (3), 2030 none (2)
+        routes.put("/api/topic/judge", p -> {
+            Map<String, Object> topic = topics.get(num(p, "tid"));
+            int type = num(p, "type");
+            int[] codes = {1010, 1020, 1030, 2010, 2020, 2030};
+            int[] judges = {4, 1, 0, 1, 3, 2};
+            for (int i = 0; topic != null && i < codes.length; i++) {
+                if (codes[i] == type) {
+                    topic.put(i < 3 ? "topicjudge" : "answererjudge", judges[i]);
+                    return ok(topic);
+                }
+            }
+            return fail("no such topic or judgement");
+        });
+        // the fight as stored; with a status posted, the result of a fight still open: 30 won by
+        // winneruserid (1 knowledge from the loser to the winner), 40 draw, 20 disputed. A fight already
+        // ended keeps its first result.
+        routes.put("/api/fight/edit", p -> {
+            Map<String, Object> fight = fights.get(num(p, "fid"));
+            if (fight == null) {
+                return fail("no such fight");
+            }
+            int status = num(p, "status");
+            if (p.get("status") != null && running(fight)) {
+                int winner = num(p, "winneruserid");
+                fight.put("status", status);
+                fight.put("winneruserid", winner);
+                fight.put("endtime", System.currentTimeMillis() / 1000);
+                int challenger = intOf(fight.get("challengeruserid")), against = intOf(fight.get("againstuserid"));
+                if (status == 30 && (winner == challenger || winner == against)) {
+                    moveAsset(users.get(winner), "knowledge", 1, 0);
+                    moveAsset(users.get(winner == challenger ? against : challenger), "knowledge", -1, 0);
+                }
+            }
+            return ok(fight);
+        });
+        // freezes a side's stake in a disputed fight: gold, and knowledge counted as 10 gold each
+        routes.put("/api/asset/disputelock", p -> {
+            Map<String, Object> user = users.get(num(p, "uid"));
+            int knowledge = num(p, "knowledge"), gold = num(p, "gold");
+            if (user == null || !fights.containsKey(num(p, "fid")) || knowledge * 10 + gold != 100
+                    || intOf(user.get("knowledge")) < knowledge || intOf(user.get("gold")) < gold) {
+                return fail("冻结失败");
+            }
+            moveAsset(user, "knowledge", -knowledge, knowledge);
+            moveAsset(user, "gold", -gold, gold);
+            return ok(String.valueOf(System.currentTimeMillis() / 1000));
+        });
+        routes.put("/api/qiniu/deletefile", p -> files.remove(p.getOrDefault("key", "")) != null
+                ? ok(String.valueOf(System.currentTimeMillis() / 1000)) : fail("no such file"));
     }
 
     // ---- visit: fight list, onlookers, comments, bets ----

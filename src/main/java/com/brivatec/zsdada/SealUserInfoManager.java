@@ -16,6 +16,10 @@ import com.brivatec.zsdada.server.response.WeChatPayResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
+import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
+import com.brivatec.zsdada.server.response.AddTopicResponse;
+import com.brivatec.zsdada.server.response.EditTopicResponse;
+import com.brivatec.zsdada.server.response.UpdateFightResultResponse;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -150,6 +154,57 @@ public class SealUserInfoManager {
     }
 
     // ---- fight: questions, answers, judgements, results ----
+
+    /** A new question of the current fight (api/topic/add); the answer carries its tid. */
+    public void AddTopicToServer(ZDFightQuestionBodyModel model, ResultCallback<AddTopicResponse> callback) {
+        post(AddTopicResponse.class, callback, ZDUseURL.TOPICADD, "fightid", "" + App.getZDuserinfo().getCurrentFid(),
+                "topicuserid", "" + model.getTopicuserid(), "answeruserid", "" + model.getAnsweruserid(),
+                "professionid", "" + model.getProfessionid(), "topic", model.getTopic(), "topicpicture", model.getTopicpicture(),
+                "result", model.getResult(), "resultpicture", model.getResultpicture());
+    }
+
+    /** The answer to the question tid (api/topic/edit). */
+    public void AddAnswerToServer(ZDFightQuestionBodyModel model, ResultCallback<EditTopicResponse> callback) {
+        post(EditTopicResponse.class, callback, ZDUseURL.TOPICEDIT, "tid", "" + model.getTid(),
+                "answer", model.getAnswer(), "answerpicture", model.getAnswerpicture());
+    }
+
+    /** One side's judgement of a question: 1010/1020/1030 the asker's, 2010/2020/2030 the answerer's. */
+    public void UpdateJudgement(String tid, String type, ResultCallback<EditTopicResponse> callback) {
+        post(EditTopicResponse.class, callback, ZDUseURL.JH_DISPUTETOPIC_TOPICJUDGE, "tid", tid, "type", type);
+    }
+
+    /** Both judgements of a question and whom it was confirmed for (0 = disputed). */
+    public void UpdateFirstJudgement(String tid, String topicjudge, String answererjudge, String confirm, ResultCallback<EditTopicResponse> callback) {
+        post(EditTopicResponse.class, callback, ZDUseURL.TOPICEDIT, "tid", tid, "topicjudge", topicjudge,
+                "answererjudge", answererjudge, "confirm", confirm);
+    }
+
+    /** Ends the fight: status 30 won by winneruserid, 40 draw, 20 disputed (api/fight/edit). */
+    public void UpdateFightResult(String fid, String status, String winneruserid, ResultCallback<UpdateFightResultResponse> callback) {
+        post(UpdateFightResultResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", fid, "status", status,
+                "winneruserid", winneruserid);
+    }
+
+    /** Reads the fight as stored (status 10 = still open). */
+    public void QueryFightResult(String fid, String type, ResultCallback<UpdateFightResultResponse> callback) {
+        post(UpdateFightResultResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", fid, "type", type);
+    }
+
+    /** Freezes 100 gold of uid for a disputed fight. */
+    public void AssetDisputeLockResult(String fid, String uid, String gold, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_ASSET_DISPUTELOCK, "fid", fid, "uid", uid, "gold", gold);
+    }
+
+    /** Freezes knowledge (units of 10 gold) and gold of uid for a disputed fight. */
+    public void AssetDisputeLockResult(String fid, String uid, String knowledge, String gold, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_ASSET_DISPUTELOCK, "fid", fid, "uid", uid, "knowledge", knowledge, "gold", gold);
+    }
+
+    /** Deletes an uploaded picture by its storage key. */
+    public void deleteQiniuImage(String key, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_GETSERVER_DELIMAGE, "key", key);
+    }
 
     // ---- visit: fight list, onlookers, comments, bets ----
 
