@@ -5,18 +5,19 @@ import android.os.Looper;
 
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
-<<<<<<< HEAD
-import com.brivatec.zsdada.server.response.WeChatPayResponse;
-import com.brivatec.zsdada.server.response.ZDUseURL;
-=======
+import com.brivatec.zsdada.server.response.FightIndexResponse;
+import com.brivatec.zsdada.server.response.FightTopicsResponse;
+import com.brivatec.zsdada.server.response.FightgambleResponse;
+import com.brivatec.zsdada.server.response.OnlookerAddResponse;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.WeChatPayResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
->>>>>>> account
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -137,9 +138,56 @@ public class SealUserInfoManager {
 
     // ---- masters: master list, ranking, challenge ----
 
+    /** The masters of the profession (MASTERLIST). */
+    public void GetMasterList(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
+        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.MASTERLIST, "professionid", professionid);
+    }
+
+    /** Creates the fight of an accepted challenge (FIGHTCREATE): status 1 with the fight, 2/3 when the challenger/the one challenged lacks knowledge or gold. */
+    public void CreateFight(String challengerid, String againstid, String professionid, ResultCallback<com.brivatec.zsdada.server.response.FightIndexResponse> callback) {
+        post(com.brivatec.zsdada.server.response.FightIndexResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.FIGHTCREATE, "challengeruserid", challengerid,
+                "againstuserid", againstid, "professionid", professionid);
+    }
+
     // ---- fight: questions, answers, judgements, results ----
 
     // ---- visit: fight list, onlookers, comments, bets ----
+
+    /** The running fights of a profession (api/fight/index), newest first, at most num of them. */
+    public void getFightIndex(final String professionid, final String num, ResultCallback<List<FightIndexResponse.FightIndexResultEntity>> callback) {
+        run(new Call<List<FightIndexResponse.FightIndexResultEntity>>() {
+            @Override
+            public List<FightIndexResponse.FightIndexResultEntity> call() throws HttpException {
+                return ZDHttp.post(FightIndexResponse.class, ZDUseURL.FIGHTINDEX, "professionid", professionid, "num", num).getResult();
+            }
+        }, callback);
+    }
+
+    public void OnlookerAddResult(String fid, String userid, ResultCallback<OnlookerAddResponse> callback) {
+        post(OnlookerAddResponse.class, callback, ZDUseURL.JH_CHANLLENGE_ONLOOKERADD, "fid", fid, "userid", userid);
+    }
+
+    public void getFightTopics(String fid, ResultCallback<FightTopicsResponse> callback) {
+        post(FightTopicsResponse.class, callback, ZDUseURL.JH_CHANLLENGE_TOPIC_FIGHT, "fid", fid);
+    }
+
+    public void usergambleResult(String fid, String userid, String stakeuserid, String knowledge, String gold, ResultCallback<FightgambleResponse> callback) {
+        post(FightgambleResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_YAZHU_URL, "fid", fid, "userid", userid,
+                "stakeuserid", stakeuserid, "knowledge", knowledge, "gold", gold);
+    }
+
+    public void usergambleResult_knowledge(String fid, String userid, String stakeuserid, String knowledge, ResultCallback<FightgambleResponse> callback) {
+        usergambleResult(fid, userid, stakeuserid, knowledge, null, callback);
+    }
+
+    public void usergambleResult_gold(String fid, String userid, String stakeuserid, String gold, ResultCallback<FightgambleResponse> callback) {
+        usergambleResult(fid, userid, stakeuserid, null, gold, callback);
+    }
+
+    /** Leaves a fight (api/onlookers/quit): an onlooker stops watching. */
+    public void QuiteFightResult(String fid, String userid, ResultCallback<ServerTimeResponse> callback) {
+        post(ServerTimeResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_OUTVISIT_URL, "fid", fid, "userid", userid);
+    }
 
     // ---- wind: answered questions, comments, top ten ----
 
