@@ -193,6 +193,20 @@ public class SealUserInfoManager {
 
     // ---- shop: goods, orders, assets, pay ----
 
+    /** Changes one asset (JH_ASSET_CHANGE): type GN/KN spends gold/knowledge, NG/NK adds; answers the user's new read. */
+    public void userAssactChangeResult(String userid, String type, String num, String remark, ResultCallback<UserReadResponse> callback) {
+        post(UserReadResponse.class, callback, ZDUseURL.JH_ASSET_CHANGE, "userid", userid, "type", type, "num", num, "remark", remark);
+    }
+
+    public void orderaddResult(String userid, String username, String address, String phone, String gid, String goodsname,
+                               String detaillink, String spec, String price, String gold, String knowledge, String comment,
+                               String shipper, String couriercode, ResultCallback<OnlookerAddResponse> callback) {
+        post(OnlookerAddResponse.class, callback, ZDUseURL.JH_ORDER_ADD, "userid", userid, "username", username,
+                "address", address, "phone", phone, "gid", gid, "goodsname", goodsname, "detaillink", detaillink,
+                "spec", spec, "price", price, "gold", gold, "knowledge", knowledge, "comment", comment,
+                "shipper", shipper, "couriercode", couriercode);
+    }
+
     public void wechatPayResult(String total_fee, ResultCallback<WeChatPayResponse> callback) {
         post(WeChatPayResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_WECHATPAY_URL, "total_fee", total_fee);
     }
