@@ -105,6 +105,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
 				                                 intent.putExtra("COMPLETE_MODEL", m_oOrderConfigModel);
 				                                 ZDKnowledgeOrderSureActivity.this.startActivity(intent);
 				                             }
+				                             else refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
 										}
 
 										@Override
@@ -117,6 +118,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
                                     });
 
                             }
+                            else refused("支付未完成，请重新购买");
 
                         }
 
@@ -201,6 +203,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
 								                            	 
 								                            	 //失败
 			                                                 	 MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_68", null);
+			                                                 	 refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
 
 								                            }
 														}
@@ -214,6 +217,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
 			                                        	
 			                                        });
 			                            }
+			                            else refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
 			                        }
 			                        
 			                        //第二个失败
@@ -227,6 +231,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
 			                    
 			                    
                             }
+                            else refused("支付未完成，请重新购买");
                         }
                         
                         //第一个失败
@@ -323,6 +328,13 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
                 startActivityForResult(intent,1);
             }
         });
+    }
+
+    /** A refused payment or order: the paying dialog goes and the user is told. */
+    private void refused(String message)
+    {
+        LoadDialog.dismiss(this);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

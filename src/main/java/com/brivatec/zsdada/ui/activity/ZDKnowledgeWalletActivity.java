@@ -96,11 +96,11 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
 
         walletuserlevle.setText(App.getlevel(App.getZDuserinfo().getLevel()));
 
-        walletknowledge.setText("知识值"+(int) Float.parseFloat(App.getZDuserinfo().getKnowledge()));
-        walletgold.setText("金币"+(int)Float.parseFloat(App.getZDuserinfo().getGold()));
+        walletknowledge.setText("知识值"+asset(App.getZDuserinfo().getKnowledge()));
+        walletgold.setText("金币"+asset(App.getZDuserinfo().getGold()));
 
-        walletlockknowledge.setText("冻结知识值"+(int)Float.parseFloat(App.getZDuserinfo().getLockknowledge()));
-        walletlockgold.setText("冻结金币"+(int)Float.parseFloat(App.getZDuserinfo().getLockgold()));
+        walletlockknowledge.setText("冻结知识值"+asset(App.getZDuserinfo().getLockknowledge()));
+        walletlockgold.setText("冻结金币"+asset(App.getZDuserinfo().getLockgold()));
 
 
         footerView = View.inflate(this, R.layout.zdknowledge_wallet_footer_view_layout, null);
@@ -185,6 +185,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
             SealUserInfoManager.getInstance().wechatPayResult(String.valueOf(goldneed), new SealUserInfoManager.ResultCallback<WeChatPayResponse>() {
                 @Override
                 public void onSuccess(WeChatPayResponse response) {
+                    LoadDialog.dismiss(ZDKnowledgeWalletActivity.this);
                     if (response.getStatus() == 1) {
                         Log.e("success", "wechatPayAction");
 
@@ -200,8 +201,6 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                         api.sendReq(payRequest);
 
                         gold=goldneed;
-
-                        LoadDialog.dismiss(ZDKnowledgeWalletActivity.this);
 
                     }
 
@@ -273,6 +272,11 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
 
         }
     }
+    /** An asset as a whole number; an empty one (never read yet) is 0. */
+    private static int asset(String value) {
+        return TextUtils.isEmpty(value) ? 0 : (int) Float.parseFloat(value);
+    }
+
     private void showNormalDialog(String titlestr, String messagestr, String sure, String cancel){
         final AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
 
@@ -312,7 +316,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
 
                         showNormalDialog("恭喜升级",App.getlevel(ReadResponse.getResult().getLevel()),"知道了","");
 
-                        walletuserlevle.setText(App.getlevel(App.getZDuserinfo().getLevel()));
+                        walletuserlevle.setText(App.getlevel(ReadResponse.getResult().getLevel()));
                     }
 
                     App.getZDuserinfo().setUsername(ReadResponse.getResult().getUsername());
@@ -351,11 +355,11 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                     App.getZDuserinfo().setProfessionname(ReadResponse.getResult().getProfessionname());
                     App.getZDuserinfo().setProfessionicon(ReadResponse.getResult().getProfessionicon());
 
-                    walletknowledge.setText("知识值"+(int) Float.parseFloat(App.getZDuserinfo().getKnowledge()));
-                    walletgold.setText("金币"+(int)Float.parseFloat(App.getZDuserinfo().getGold()));
+                    walletknowledge.setText("知识值"+asset(App.getZDuserinfo().getKnowledge()));
+                    walletgold.setText("金币"+asset(App.getZDuserinfo().getGold()));
 
-                    walletlockknowledge.setText("冻结知识值"+(int)Float.parseFloat(App.getZDuserinfo().getLockknowledge()));
-                    walletlockgold.setText("冻结金币"+(int)Float.parseFloat(App.getZDuserinfo().getLockgold()));
+                    walletlockknowledge.setText("冻结知识值"+asset(App.getZDuserinfo().getLockknowledge()));
+                    walletlockgold.setText("冻结金币"+asset(App.getZDuserinfo().getLockgold()));
 
                 }
 
