@@ -201,6 +201,11 @@ public class SealUserInfoManager {
         post(ServerTimeResponse.class, callback, ZDUseURL.JH_ASSET_DISPUTELOCK, "fid", fid, "uid", uid, "knowledge", knowledge, "gold", gold);
     }
 
+    /** The top ten of a profession, who are told of a disputed fight. */
+    public void GetTopTenInfo(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
+        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, ZDUseURL.MASTERRANKLIST, "professionid", professionid);
+    }
+
     /** Deletes an uploaded picture by its storage key. */
     public void deleteQiniuImage(String key, ResultCallback<ServerTimeResponse> callback) {
         post(ServerTimeResponse.class, callback, ZDUseURL.JH_GETSERVER_DELIMAGE, "key", key);

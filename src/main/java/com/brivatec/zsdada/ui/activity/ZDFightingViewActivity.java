@@ -44,6 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.brivatec.zsdada.App;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.message.ZDRCHeartPackageMessage;
@@ -226,8 +227,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         });
 
         // The same app id is passed to the factory and to registerApp.
-        api = WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID");
-        api.registerApp("YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this,ZDUseCommon.APP_ID);
+        api.registerApp(ZDUseCommon.APP_ID);
 
         mactivityframelayout = (FrameLayout)findViewById(R.id.activity_zdfight);
         timetextview = (TextView)findViewById(R.id.timetextview);
@@ -492,7 +493,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      * before it restarts after timerpause. It fires at once, then every 1000 ms.
      */
     private void timerstart() {
-        if (disputegoldtimer == null) {
+        if (disputegoldtimer == null && timer == null) {
             timerinit();
             timertaskinit();
             timer.schedule(timerTask, 0, 1000);
@@ -1561,6 +1562,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 ZDFightingViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (currentFightStatus == 5 || currentFightStatus == 6) return;
                         LoadDialog.dismiss(ZDFightingViewActivity.this);
                         //双方都开通了充值
                         if (selfdisputegoldstatus == 1 && otherdisputegoldstatus == 1) {
@@ -2686,6 +2688,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // Each status stays 0 until it is known. The gold timers and loading dialog are stopped
         // only once both sides have a nonzero status. Combinations not listed below do nothing
         // more.
+        if (currentFightStatus == 5 || currentFightStatus == 6) return;
         if(selfdisputegoldstatus!=0&&otherdisputegoldstatus!=0){
             destroydisputegoldTimer();
             destroydisputegoldTimertask();
@@ -3471,7 +3474,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 if(currentFightStatus!=5&&currentFightStatus!=6) { // 正在切磋中
                     heartbeatlosecount = 0;  // 收到心跳包计数清零
                     LoadDialog.dismiss(ZDFightingViewActivity.this);
-                    if(timerforsendmessage==null) {  // 计时已中断，重新开始
+                    if(timer==null) {  // 计时已中断，重新开始
                         Toast.makeText(ZDFightingViewActivity.this, "对方重新连接，切磋继续", Toast.LENGTH_SHORT).show();
                         timerstart();
                     }

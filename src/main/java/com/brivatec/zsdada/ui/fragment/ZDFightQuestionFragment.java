@@ -644,6 +644,8 @@ public class ZDFightQuestionFragment extends Fragment {
             // vc=new，接收
             Log.e("RECEIVE_ANSWER",mzdfightquestionmodel.getAnswer()+"tid:"+mzdfightquestionmodel.getTid()+"pictures:"+mzdfightquestionmodel.getAnswerpicture());
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
+            this.mzdfightquestionmodel.setAnswer(mzdfightquestionmodel.getAnswer());
+            this.mzdfightquestionmodel.setAnswerpicture(mzdfightquestionmodel.getAnswerpicture());
             if(mzdfightquestionmodel.getAnswer().length()>0){
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getAnswer());
             }else {
@@ -969,8 +971,8 @@ public class ZDFightQuestionFragment extends Fragment {
                     if (response.getResult().getTid() > 0) {
                         Map<String, String> requstMap = new HashMap<String, String>();
                         requstMap.put("fightid", "" + App.getZDuserinfo().getCurrentFid());
-                        requstMap.put("topicuserid", "" + model.getTopicuserid());
-                        requstMap.put("answeruserid", "" + App.getZDuserinfo().getCurrentFightuserid());
+                        requstMap.put("topicuserid", "" + mzdfightquestionmodel.getTopicuserid());
+                        requstMap.put("answeruserid", "" + App.getZDuserinfo().getUserid());
                         requstMap.put("tid", "" + model.getTid());
                         requstMap.put("answer", model.getAnswer());
                         requstMap.put("answerpicture", model.getAnswerpicture());
@@ -984,6 +986,8 @@ public class ZDFightQuestionFragment extends Fragment {
                         }
                         CommandMessage command = CommandMessage.obtain("TYPE_COMPETITION_ANSWER", data);
                         App.getZDQieCuoTask().senanswer(command);
+                        mzdfightquestionmodel.setAnswer(model.getAnswer());
+                        mzdfightquestionmodel.setAnswerpicture(model.getAnswerpicture());
                         // After an answer is sent, the card and its grid are locked and the bar
                         // moves to status 4, which changeToJudgementStatus checks.
                         iscanedit(fragment_answer, false);
