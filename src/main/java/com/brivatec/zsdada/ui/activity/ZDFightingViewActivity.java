@@ -2778,10 +2778,6 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
     }
 
-	private RoundedImageView[] dotViews;
-	public static ReadReceiptViewPager mFightingViewPager;
-	private List<Fragment> mFragment = new ArrayList<Fragment>();
-
     /**
      * The server call always settles 100: when gold is at least 100 it is paid directly. Otherwise
      * the shortfall is covered at 10 per unit of goldpaid, rounded up, and gold is trimmed so the
