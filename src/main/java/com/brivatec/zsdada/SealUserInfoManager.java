@@ -246,6 +246,22 @@ public class SealUserInfoManager {
 
     // ---- wind: answered questions, comments, top ten ----
 
+    public void quetionAddlike(String tid, ResultCallback<com.brivatec.zsdada.server.response.EditTopicResponse> callback) {
+        post(com.brivatec.zsdada.server.response.EditTopicResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDLIKE_URL, "tid", tid);
+    }
+
+    public void addSupport(String tid, ResultCallback<com.brivatec.zsdada.server.response.EditTopicResponse> callback) {
+        post(com.brivatec.zsdada.server.response.EditTopicResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDSUPPORT_URL, "tid", tid);
+    }
+
+    public void GetCommentData(String tid, ResultCallback<com.brivatec.zsdada.server.response.TopicCommentResponse> callback) {
+        post(com.brivatec.zsdada.server.response.TopicCommentResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_GETCOMMENT_URL, "tid", tid);
+    }
+
+    public void GetDisputeResponse(String professionid, String userid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeTopTenResponse> callback) {
+        post(com.brivatec.zsdada.server.response.KnowledgeTopTenResponse.class, callback, ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
+    }
+
     // ---- shop: goods, orders, assets, pay ----
 
     /** Changes one asset (JH_ASSET_CHANGE): type GN/KN spends gold/knowledge, NG/NK adds; answers the user's new read. */

@@ -194,6 +194,14 @@ public class SealAction {
 
     // ---- wind: answered questions, comments, top ten ----
 
+    public com.brivatec.zsdada.server.response.KnowledgeWindResponse getWindListResponse(String professionid) throws HttpException {
+        return ZDHttp.post(com.brivatec.zsdada.server.response.KnowledgeWindResponse.class, com.brivatec.zsdada.server.response.ZDUseURL.WIND_LIST, "professionid", professionid);
+    }
+
+    public com.brivatec.zsdada.server.response.KnowledgeTopTenResponse getTopTenListResponse(String professionid, String userid) throws HttpException {
+        return ZDHttp.post(com.brivatec.zsdada.server.response.KnowledgeTopTenResponse.class, com.brivatec.zsdada.server.response.ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
+    }
+
     // ---- shop: goods, orders, assets, pay ----
 
     public KnowledgeShoppingResponse getShoppingListResponse() throws HttpException {
