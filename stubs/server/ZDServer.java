@@ -687,7 +687,7 @@ public class ZDServer {
         });
         // A judge's verdict on one disputed topic; once the judge has given one for every undecided
         // topic of the fight, each goes to the answerer (right) or the asker (wrong) and the fight
-        // is won by whoever holds more topics (30), or drawn (40).
+        // is won by whoever holds more topics (30), or drawn (40); api/fight/edit then reads it.
         routes.put("/api/dispute/add", p -> {
             int fid = num(p, "fid");
             Map<String, Object> f = fights.get(fid);
@@ -719,6 +719,10 @@ public class ZDServer {
                 f.put("winneruserid", sa > sb ? a : sb > sa ? b : 0);
                 f.put("status", sa == sb ? 40 : 30);
                 f.put("endtime", System.currentTimeMillis() / 1000);
+                if (sa != sb) { // as a fight won at its end: 1 knowledge from the loser to the winner
+                    moveAsset(users.get(sa > sb ? a : b), "knowledge", 1, 0);
+                    moveAsset(users.get(sa > sb ? b : a), "knowledge", -1, 0);
+                }
             }
             return ok(map("id", "" + mine.size()));
         });
