@@ -1,6 +1,7 @@
 package com.brivatec.zsdada.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,12 +20,20 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
+import com.brivatec.zsdada.server.response.WindCommentAddResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
+import com.brivatec.zsdada.server.utils.NToast;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDKnowldegeRangeActivity;
 import com.brivatec.zsdada.ui.adapter.KnowledgeMasterExpandableListAdapter;
 
 import io.rong.imageloader.core.ImageLoader;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ContactNotificationMessage;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -143,6 +152,7 @@ public class ZDKnowledgeMasterFragment extends Fragment {
         ((TextView) detailView.findViewById(R.id.master_detail_sign)).setText(TextUtils.isEmpty(model.getSignature()) ? "暂无签名" : model.getSignature());
         ((TextView) detailView.findViewById(R.id.master_detail_fans)).setText("" + model.getFans());
         final boolean self = model.getUid() == App.getZDuserinfo().getUserid();
+        final Context appContext = getActivity().getApplicationContext();
         Button fightButton = (Button) detailView.findViewById(R.id.master_detail_fightting);
         fightButton.setText("切 磋");
         fightButton.setEnabled(!self && !"20".equals(model.getStatus()));
@@ -168,10 +178,36 @@ public class ZDKnowledgeMasterFragment extends Fragment {
                     view.setEnabled(false);
                     if (action == 0) {
                         MainActivity.zdAnalysizeOnEvent(getActivity(), ZDUMAnalysizeConfig.UM_MASTER_ADD_FOUCS, null);
-                        // TODO FanUser (messaging)
+                        SealUserInfoManager.getInstance().FanUser(App.getZDuserinfo().getUserid(), model.getUid(), new SealUserInfoManager.ResultCallback<WindCommentAddResponse>() {
+                            @Override
+                            public void onSuccess(WindCommentAddResponse response) {
+                                NToast.shortToast(appContext, response.getStatus() == 1 ? "已关注" : "关注失败");
+                            }
+
+                            @Override
+                            public void onError(String errString) {
+                                NToast.shortToast(appContext, "网络连接失败，请检查网络");
+                            }
+                        });
                     } else if (action == 1) {
                         MainActivity.zdAnalysizeOnEvent(getActivity(), ZDUMAnalysizeConfig.UM_MASTER_ADD_FRIEND, null);
-                        // TODO friend request message (messaging)
+                        // the one asked sees it in 会话 and accepts it there (ZDConversationListActivity)
+                        ContactNotificationMessage request = ContactNotificationMessage.obtain("Request", "" + App.getZDuserinfo().getUserid(), "" + model.getUid(), "REQUESTFORFRIEND");
+                        RongIM.getInstance().sendMessage(Message.obtain("" + model.getUid(), Conversation.ConversationType.PRIVATE, request), "添加好友请求", "添加好友请求", new IRongCallback.ISendMessageCallback() {
+                            @Override
+                            public void onAttached(Message message) {
+                            }
+
+                            @Override
+                            public void onSuccess(Message message) {
+                                NToast.shortToast(appContext, "好友请求已发送");
+                            }
+
+                            @Override
+                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                NToast.shortToast(appContext, "好友请求发送失败");
+                            }
+                        });
                     } else {
                         MainActivity.zdAnalysizeOnEvent(getActivity(), ZDUMAnalysizeConfig.UM_MASTER_SUPPORT, null);
                         Toast.makeText(getActivity(), "已点赞", Toast.LENGTH_SHORT).show();
