@@ -565,7 +565,12 @@ public class ZDServer {
                     fighting |= amount(f.get("status")) == 10 && (u.get("userid").equals(f.get("challengeruserid"))
                             || u.get("userid").equals(f.get("againstuserid")));
                 }
-                Map<String, Object> m = map("uid", u.get("userid"), "status", fighting ? 20 : u.getOrDefault("status", 1));
+                int fans = 0;
+                for (Map<String, Object> row : relations) {
+                    fans += u.get("userid").equals(row.get("userid")) ? 1 : 0;
+                }
+                Map<String, Object> m = map("uid", u.get("userid"), "status", fighting ? 20 : u.getOrDefault("status", 1),
+                        "fans", fans);
                 for (String key : new String[]{"nickname", "realname", "avatar", "sex", "signature", "level",
                         "knowledge", "city", "professionid", "professionname"}) {
                     m.put(key, u.get(key));

@@ -1,8 +1,12 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,11 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import stubserver.ZDServer;
 
@@ -46,6 +57,7 @@ public class MastersJobsTest {
         u.put("gold", gold);
         u.put("level", 5);
         u.put("status", 1);
+        u.put("rctoken", "rc" + id);
         ((Map<Integer, Map<String, Object>>) field.get(TestServer.get())).put(id, u);
     }
 
@@ -53,6 +65,54 @@ public class MastersJobsTest {
         App.getZDuserinfo().setUserid(id);
         App.getZDuserinfo().setCity(city);
         App.getZDuserinfo().setProfessionid(professionid);
+        App.getZDuserinfo().setCurrentFid(0);
+        App.getZDuserinfo().setSelfcurrentstatus(0);
+    }
+
+    /** Signs this copy of the app in as the user, connected to the IM relay, on its main screen's handler. */
+    static void signIn(int id, Handler mainHandler) throws Exception {
+        login(id, "北京", 54);
+        App.getZDuserinfo().setNickname(id % 100 == 1 ? "甲" : "乙");
+        App.setMhandler_mainactivity(mainHandler);
+        RongIM.connect("rc" + id, null);
+        TestServer.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
+
+    /** The challenger (signed in, on main screen a) invites 乙; 乙 signs in on main screen b and answers the dialog. */
+    static void inviteAndAnswer(MainActivity a, int challenger, int against, MainActivity b, int button) throws Exception {
+        KnowledgeMasterResponse.KnowledgeMasterModel master = new KnowledgeMasterResponse.KnowledgeMasterModel();
+        master.setUid(against);
+        master.setNickname("乙");
+        master.setProfessionid(54);
+        a.askforcompetition(master);
+        signIn(against, handlerOf(b));
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("甲向你发起了切磋请求", Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+    }
+
+    static Handler handlerOf(MainActivity activity) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        return (Handler) field.get(activity);
+    }
+
+    /** Waits until the relay holds a message for the user: what the other copy sent has left it. */
+    @SuppressWarnings("unchecked")
+    static void waitForRelayTo(int id) throws Exception {
+        Field field = ZDServer.class.getDeclaredField("inbox");
+        field.setAccessible(true);
+        List<Map<String, Object>> inbox = (List<Map<String, Object>>) field.get(TestServer.get());
+        TestServer.waitFor(() -> {
+            synchronized (TestServer.get()) {
+                return inbox.stream().anyMatch(m -> m.get("to").equals(id));
+            }
+        });
+    }
+
+    static void waitForToast(String text) throws Exception {
+        TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -98,5 +158,60 @@ public class MastersJobsTest {
         assertEquals("乙", ((TextView) ranking.getChildAt(1).findViewById(R.id.rank_user_name)).getText().toString());
         assertEquals("1", ((TextView) ranking.getChildAt(1).findViewById(R.id.rank_index)).getText().toString());
         assertEquals("10", ((TextView) ranking.getChildAt(2).findViewById(R.id.rank_user_jinbi)).getText().toString());
+    }
+
+    @Test
+    public void acceptedChallengeOpensTheSameFightOnBothSides() throws Exception {
+        user(5301, "甲", "北京", 54, "10", "100");
+        user(5302, "乙", "北京", 54, "10", "100");
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity b = Robolectric.setupActivity(MainActivity.class);
+        signIn(5301, handlerOf(a));
+        inviteAndAnswer(a, 5301, 5302, b, DialogInterface.BUTTON_POSITIVE);
+        TestServer.waitFor(() -> Shadows.shadowOf(b).peekNextStartedActivity() != null);
+        assertEquals(ZDFightingViewActivity.class.getName(), Shadows.shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        int fid = App.getZDuserinfo().getCurrentFid();
+        assertTrue(fid > 0);
+        assertEquals(5301, App.getZDuserinfo().getCurrentFightuserid());
+        assertEquals("甲", App.getZDuserinfo().getOtherNick());
+        assertEquals(1, App.getZDuserinfo().getSelfcurrentstatus());
+
+        waitForRelayTo(5301);
+        signIn(5301, handlerOf(a));
+        TestServer.waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ZDFightingViewActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(fid, App.getZDuserinfo().getCurrentFid());
+        assertEquals("5302", App.getZDuserinfo().getOtherID());
+        assertEquals("乙", App.getZDuserinfo().getOtherNick());
+        assertEquals(1, App.getZDuserinfo().getSelfcurrentstatus());
+    }
+
+    @Test
+    public void refusalIsShownToTheChallenger() throws Exception {
+        user(5401, "甲", "北京", 54, "10", "100");
+        user(5402, "乙", "北京", 54, "10", "100");
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity b = Robolectric.setupActivity(MainActivity.class);
+        signIn(5401, handlerOf(a));
+        inviteAndAnswer(a, 5401, 5402, b, DialogInterface.BUTTON_NEGATIVE);
+        waitForRelayTo(5401);
+        signIn(5401, handlerOf(a));
+        waitForToast("乙拒绝了你的切磋请求");
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void fightIsRefusedWhenTheChallengerLacksGold() throws Exception {
+        user(5501, "甲", "北京", 54, "10", "0");
+        user(5502, "乙", "北京", 54, "10", "100");
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity b = Robolectric.setupActivity(MainActivity.class);
+        signIn(5501, handlerOf(a));
+        inviteAndAnswer(a, 5501, 5502, b, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("对方的知识值和金币不足，切磋发起失败");
+        assertNull(Shadows.shadowOf(b).getNextStartedActivity());
+        waitForRelayTo(5501);
+        signIn(5501, handlerOf(a));
+        waitForToast("你的知识值和金币不足导致切磋发起失败");
     }
 }
