@@ -230,6 +230,7 @@ public class RongIMClient {
         message.setSenderUserId(userId);
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentTime(System.currentTimeMillis());
+        message.setSentStatus(Message.SentStatus.SENDING);
         if (message.getContent().getUserInfo() == null) {
             message.getContent().setUserInfo(currentUserInfo);
         }
@@ -252,6 +253,8 @@ public class RongIMClient {
                         sendFailed(message, callback, ErrorCode.RC_MSG_SEND_FAIL);
                         return;
                     }
+                    message.setSentStatus(Message.SentStatus.SENT);
+                    changed();
                     onMain(new Runnable() {
                         @Override
                         public void run() {
@@ -266,6 +269,8 @@ public class RongIMClient {
     }
 
     private void sendFailed(final Message message, final IRongCallback.ISendMessageCallback callback, final ErrorCode code) {
+        message.setSentStatus(Message.SentStatus.FAILED);
+        changed();
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -612,7 +617,7 @@ public class RongIMClient {
             poller = null;
         }
         if (sender != null) {
-            sender.shutdownNow();
+            sender.shutdown();
             sender = null;
         }
     }

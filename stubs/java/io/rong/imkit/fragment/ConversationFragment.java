@@ -65,7 +65,8 @@ public class ConversationFragment extends Fragment {
                 Message message = getItem(position);
                 line.setPadding(30, 16, 30, 16);
                 line.setTextSize(16);
-                line.setText(ConversationListAdapter.summary(message.getContent()));
+                line.setText(ConversationListAdapter.summary(message.getContent())
+                        + (message.getSentStatus() == Message.SentStatus.FAILED ? "（发送失败）" : ""));
                 if (message.getContent() instanceof InformationNotificationMessage) {
                     line.setGravity(Gravity.CENTER);
                     line.setTextColor(Color.GRAY);

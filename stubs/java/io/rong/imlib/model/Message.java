@@ -8,6 +8,8 @@ public class Message {
 
     public enum MessageDirection { SEND, RECEIVE }
 
+    public enum SentStatus { SENDING, FAILED, SENT }
+
     public static class ReceivedStatus {
         private final int flag;
 
@@ -31,6 +33,7 @@ public class Message {
     private MessageDirection messageDirection = MessageDirection.SEND;
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private long sentTime = System.currentTimeMillis();
+    private SentStatus sentStatus = SentStatus.SENT;
     private MessageContent content;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
@@ -87,6 +90,14 @@ public class Message {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
+    }
+
+    public SentStatus getSentStatus() {
+        return sentStatus;
+    }
+
+    public void setSentStatus(SentStatus sentStatus) {
+        this.sentStatus = sentStatus;
     }
 
     public MessageContent getContent() {

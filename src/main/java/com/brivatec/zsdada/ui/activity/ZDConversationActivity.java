@@ -48,7 +48,6 @@ public class ZDConversationActivity extends BaseActivity implements
      * insert has not yet completed or has failed.
      */
     private int needdelmsgId = 0;
-    private int currentdelfanindex;
     private boolean isfirstmessage = false;
     private int chatviewtype = 0;
 
@@ -242,6 +241,7 @@ public class ZDConversationActivity extends BaseActivity implements
     private void enterSettingActivity() {
         if (TextUtils.isEmpty(mTargetId)) {
             NToast.shortToast(mContext, "讨论组尚未创建成功");
+            return;
         }
         // Private chats go to PrivateChatDetailActivity with request code 500. Discussions go to
         // DiscussionDetailActivity with request code 166 and return early.
@@ -321,9 +321,9 @@ public class ZDConversationActivity extends BaseActivity implements
                         // One copy of the sent content goes out per remaining fan index. The fan's
                         // conversation is then removed whether the send succeeds or fails.
                         for (int i = n; i < UserFansResponse.getResult().size(); i++) {
-                            currentdelfanindex = i;
+                            final int currentdelfanindex = i;
                             String pushcontent = "来自你关注的人的消息";
-                            RongIM.getInstance().sendMessage(Message.obtain(App.getZDuserinfo().getCurrentFid() + "", Conversation.ConversationType.PRIVATE, message.getContent()), pushcontent, pushcontent, new IRongCallback.ISendMessageCallback() {
+                            RongIM.getInstance().sendMessage(Message.obtain(UserFansResponse.getResult().get(i).getFansuserid() + "", Conversation.ConversationType.PRIVATE, message.getContent()), pushcontent, pushcontent, new IRongCallback.ISendMessageCallback() {
                                 @Override
                                 public void onAttached(Message message) {
 
@@ -345,8 +345,6 @@ public class ZDConversationActivity extends BaseActivity implements
                         }
                     }
                 }
-                // Reset after the loop. The send callbacks read this field when they run.
-                currentdelfanindex = 0;
             }
 
         }

@@ -382,7 +382,17 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
 
 
         final TextView userFanscount = (TextView) detailView.findViewById(R.id.master_detail_fans);
-        userFanscount.setText("100");
+        userFanscount.setText("0");
+        SealUserInfoManager.getInstance().getUserFansData(targetid + "", new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
+            @Override
+            public void onSuccess(KnowledgeUserFriendsResponse fans) {
+                userFanscount.setText(fans.getResult().size() + "");
+            }
+
+            @Override
+            public void onError(String errString) {
+            }
+        });
 
         LinearLayout actionsLayout = (LinearLayout) detailView.findViewById(R.id.master_detail_actions_layout);
         actionsLayout.setVisibility(View.INVISIBLE);
