@@ -28,6 +28,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.IRongCallback;
+import io.rong.message.CommandMessage;
 import io.rong.message.ContactNotificationMessage;
 
 import org.junit.Before;
@@ -57,10 +59,10 @@ public class MessagingJobsTest {
         action = new SealAction(RuntimeEnvironment.getApplication());
     }
 
-    /** Registers a new user; returns {userid, rctoken}. */
+    /** Registers a new user; returns {userid, rctoken, token}. */
     private String[] newUser(String nickname) throws Exception {
         assertTrue(action.registerResponse("pw123456", "138" + (10000000 + new Random().nextInt(89999999))));
-        String[] user = {"" + App.getZDuserinfo().getUserid(), App.getZDuserinfo().getRctoken()};
+        String[] user = {"" + App.getZDuserinfo().getUserid(), App.getZDuserinfo().getRctoken(), App.getZDuserinfo().getToken()};
         ZDHttp.post(ZDUseURL.HE_USER_INFOEDIT, "userid", user[0], "token", App.getZDuserinfo().getToken(), "nickname", nickname);
         return user;
     }
@@ -286,5 +288,77 @@ public class MessagingJobsTest {
             signIn(fan, "粉丝");
             waitForRow(open(ZDConversationListActivity.class, friends(new KnowledgeUserFriendsResponse())), "今晚八点开播");
         }
+    }
+
+    /** A fight's group command reaches the open fight screen (what 1); a challenge, no screen's, the main screen. */
+    @Test
+    public void incomingMessagesGoToTheScreenThatHoldsThem() throws Exception {
+        String[] a = newUser("甲方");
+        String[] b = newUser("乙方");
+        for (String[] user : new String[][]{a, b}) {
+            ZDHttp.post(ZDUseURL.HE_USER_INFOEDIT, "userid", user[0], "token", user[2], "knowledge", "2", "gold", "30");
+        }
+        String fight = ZDHttp.post(ZDUseURL.FIGHTCREATE, "challengeruserid", a[0], "againstuserid", b[0], "professionid", "1");
+        final String fid = "" + com.alibaba.fastjson.JSON.parseObject(fight).getJSONArray("result").getJSONObject(0).getIntValue("fid");
+        signIn(b, "乙方");
+        final List<Message> sent = new ArrayList<>();
+        IRongCallback.ISendMessageCallback callback = new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                sent.add(message);
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+            }
+        };
+        RongIM.getInstance().sendMessage(Message.obtain(fid, Conversation.ConversationType.GROUP,
+                CommandMessage.obtain("TYPE_COMPETITION_QUESTION", "{}")), "", "", callback);
+        RongIM.getInstance().sendMessage(Message.obtain(a[0], Conversation.ConversationType.PRIVATE,
+                CommandMessage.obtain("TYPE_COMPETITION_ASK", "{}")), "", "", callback);
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 2;
+            }
+        });
+
+        final List<android.os.Message> fightScreen = new ArrayList<>();
+        final List<android.os.Message> mainScreen = new ArrayList<>();
+        App.setHandler(recorder(fightScreen));
+        App.setMhandler_mainactivity(recorder(mainScreen));
+        App.getZDuserinfo().setSelfcurrentstatus(1);
+        App.getZDuserinfo().setCurrentFid(Integer.parseInt(fid));
+        signIn(a, "甲方");
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fightScreen.size() == 2 && mainScreen.size() == 1;
+            }
+        });
+        // the fight screen also hears its own connection come back (what 11)
+        assertEquals(11, fightScreen.get(0).what);
+        assertEquals("ConnectionStatus.CONNECTED", fightScreen.get(0).obj);
+        assertEquals(1, fightScreen.get(1).what);
+        assertEquals("TYPE_COMPETITION_QUESTION", ((CommandMessage) fightScreen.get(1).obj).getName());
+        assertEquals(App.MSG_IM_UNHELD, mainScreen.get(0).what);
+        Message ask = (Message) mainScreen.get(0).obj;
+        assertEquals(b[0], ask.getSenderUserId());
+        assertEquals("TYPE_COMPETITION_ASK", ((CommandMessage) ask.getContent()).getName());
+    }
+
+    private static android.os.Handler recorder(final List<android.os.Message> got) {
+        return new android.os.Handler() {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                android.os.Message copy = new android.os.Message();
+                copy.copyFrom(msg);
+                got.add(copy);
+            }
+        };
     }
 }
