@@ -200,6 +200,8 @@ public class MainActivity extends BaseActivity {
                     FightIndexResponse.FightIndexResultEntity fight = response.getResult().get(0);
                     App.getZDQieCuoTask().agreeforcompetition("" + fight.getFid(), challengerid);
                     openFight(fight.getFid(), fight.getChallengeruserid(), fight.getChallengernickname(), fight.getChallengeravatar(), fight.getProfessionid());
+                } else if (response.getStatus() == 0) {
+                    NToast.shortToast(MainActivity.this, response.getMsg());
                 } else {
                     zdAnalysizeOnEvent(MainActivity.this, ZDUMAnalysizeConfig.UM_FALESE_ENTER_FIGHTTING_NO_JINBI, null);
                     // status 2: the challenger lacks, 3: oneself
