@@ -78,18 +78,26 @@ public class MastersJobsTest {
         TestServer.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
-    /** The challenger (signed in, on main screen a) invites 乙; 乙 signs in on main screen b and answers the dialog. */
-    static void inviteAndAnswer(MainActivity a, int challenger, int against, MainActivity b, int button) throws Exception {
+    /**
+     * 甲 (with the gold given) on one copy of the app, main screen [0], invites 乙 on another, main
+     * screen [1]; 乙 is shown the invitation and answers it with the button.
+     */
+    static MainActivity[] inviteAndAnswer(int challenger, String gold, int against, int button) throws Exception {
+        user(challenger, "甲", "北京", 54, "10", gold);
+        user(against, "乙", "北京", 54, "10", "100");
+        MainActivity[] ab = {Robolectric.setupActivity(MainActivity.class), Robolectric.setupActivity(MainActivity.class)};
+        signIn(challenger, handlerOf(ab[0]));
         KnowledgeMasterResponse.KnowledgeMasterModel master = new KnowledgeMasterResponse.KnowledgeMasterModel();
         master.setUid(against);
         master.setNickname("乙");
         master.setProfessionid(54);
-        a.askforcompetition(master);
-        signIn(against, handlerOf(b));
+        ab[0].askforcompetition(master);
+        signIn(against, handlerOf(ab[1]));
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("甲向你发起了切磋请求", Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
+        return ab;
     }
 
     static Handler handlerOf(MainActivity activity) throws Exception {
@@ -109,6 +117,12 @@ public class MastersJobsTest {
                 return inbox.stream().anyMatch(m -> m.get("to").equals(id));
             }
         });
+    }
+
+    /** Back on the challenger's copy of the app once the answer has left the other. */
+    static void backToChallenger(int id, MainActivity a) throws Exception {
+        waitForRelayTo(id);
+        signIn(id, handlerOf(a));
     }
 
     static void waitForToast(String text) throws Exception {
@@ -162,12 +176,8 @@ public class MastersJobsTest {
 
     @Test
     public void acceptedChallengeOpensTheSameFightOnBothSides() throws Exception {
-        user(5301, "甲", "北京", 54, "10", "100");
-        user(5302, "乙", "北京", 54, "10", "100");
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        MainActivity b = Robolectric.setupActivity(MainActivity.class);
-        signIn(5301, handlerOf(a));
-        inviteAndAnswer(a, 5301, 5302, b, DialogInterface.BUTTON_POSITIVE);
+        MainActivity[] ab = inviteAndAnswer(5301, "100", 5302, DialogInterface.BUTTON_POSITIVE);
+        MainActivity a = ab[0], b = ab[1];
         TestServer.waitFor(() -> Shadows.shadowOf(b).peekNextStartedActivity() != null);
         assertEquals(ZDFightingViewActivity.class.getName(), Shadows.shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         int fid = App.getZDuserinfo().getCurrentFid();
@@ -176,8 +186,7 @@ public class MastersJobsTest {
         assertEquals("甲", App.getZDuserinfo().getOtherNick());
         assertEquals(1, App.getZDuserinfo().getSelfcurrentstatus());
 
-        waitForRelayTo(5301);
-        signIn(5301, handlerOf(a));
+        backToChallenger(5301, a);
         TestServer.waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ZDFightingViewActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(fid, App.getZDuserinfo().getCurrentFid());
@@ -188,30 +197,19 @@ public class MastersJobsTest {
 
     @Test
     public void refusalIsShownToTheChallenger() throws Exception {
-        user(5401, "甲", "北京", 54, "10", "100");
-        user(5402, "乙", "北京", 54, "10", "100");
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        MainActivity b = Robolectric.setupActivity(MainActivity.class);
-        signIn(5401, handlerOf(a));
-        inviteAndAnswer(a, 5401, 5402, b, DialogInterface.BUTTON_NEGATIVE);
-        waitForRelayTo(5401);
-        signIn(5401, handlerOf(a));
+        MainActivity a = inviteAndAnswer(5401, "100", 5402, DialogInterface.BUTTON_NEGATIVE)[0];
+        backToChallenger(5401, a);
         waitForToast("乙拒绝了你的切磋请求");
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void fightIsRefusedWhenTheChallengerLacksGold() throws Exception {
-        user(5501, "甲", "北京", 54, "10", "0");
-        user(5502, "乙", "北京", 54, "10", "100");
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        MainActivity b = Robolectric.setupActivity(MainActivity.class);
-        signIn(5501, handlerOf(a));
-        inviteAndAnswer(a, 5501, 5502, b, DialogInterface.BUTTON_POSITIVE);
+        MainActivity[] ab = inviteAndAnswer(5501, "0", 5502, DialogInterface.BUTTON_POSITIVE);
+        MainActivity a = ab[0], b = ab[1];
         waitForToast("对方的知识值和金币不足，切磋发起失败");
         assertNull(Shadows.shadowOf(b).getNextStartedActivity());
-        waitForRelayTo(5501);
-        signIn(5501, handlerOf(a));
+        backToChallenger(5501, a);
         waitForToast("你的知识值和金币不足导致切磋发起失败");
     }
 }
