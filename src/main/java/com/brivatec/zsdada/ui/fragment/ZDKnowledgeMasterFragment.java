@@ -50,6 +50,8 @@ public class ZDKnowledgeMasterFragment extends Fragment {
     private final Map<String, List<KnowledgeMasterResponse.KnowledgeMasterModel>> cityMasters = new LinkedHashMap<>();
     private KnowledgeMasterExpandableListAdapter adapter;
     private ExpandableListView listView;
+    /** The city whose masters are shown; at first the user's own. */
+    private String openCity = App.getZDuserinfo().getCity();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +71,19 @@ public class ZDKnowledgeMasterFragment extends Fragment {
                         listView.collapseGroup(i);
                     }
                 }
-                adapter.updataListView(cityMasters.get(cityList.get(groupPosition)));
+                openCity = cityList.get(groupPosition);
+                adapter.updataListView(cityMasters.get(openCity));
+            }
+        });
+        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                // the open city's header shows 刷新: a tap reads its masters anew
+                if (listView.isGroupExpanded(groupPosition)) {
+                    loadMasters();
+                    return true;
+                }
+                return false;
             }
         });
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -98,7 +112,7 @@ public class ZDKnowledgeMasterFragment extends Fragment {
         }
     }
 
-    /** Reads the masters anew and opens the user's city (or the first). */
+    /** Reads the masters anew and opens the open city (or the first). */
     private void loadMasters() {
         SealUserInfoManager.getInstance().GetMasterList("" + App.getZDuserinfo().getProfessionid(), new SealUserInfoManager.ResultCallback<KnowledgeMasterResponse>() {
             @Override
@@ -117,7 +131,7 @@ public class ZDKnowledgeMasterFragment extends Fragment {
                 cityList.clear();
                 cityList.addAll(cityMasters.keySet());
                 adapter.notifyDataSetChanged();
-                int open = Math.max(0, cityList.indexOf(App.getZDuserinfo().getCity()));
+                int open = Math.max(0, cityList.indexOf(openCity));
                 if (!cityList.isEmpty()) {
                     listView.collapseGroup(open);
                     listView.expandGroup(open);
