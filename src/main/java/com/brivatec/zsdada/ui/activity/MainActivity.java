@@ -13,6 +13,7 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,6 +78,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new ZDKnowledgeCircleViewFragment();
             case 1:
                 return new ZDKnowledgeMasterFragment();
             default:
