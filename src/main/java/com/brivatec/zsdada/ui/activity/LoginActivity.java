@@ -6,11 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.utils.NToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 /**
  * Login with mobile and password (USERLOGIN). SealAction.loginResponse keeps the user, the tokens
@@ -70,6 +74,19 @@ public class LoginActivity extends BaseActivity {
                 NToast.shortToast(mContext, "手机号或密码错误");
                 return;
             }
+            RongIM.connect(App.getZDuserinfo().getRctoken(), new RongIMClient.ConnectCallback() {
+                @Override
+                public void onTokenIncorrect() {
+                }
+
+                @Override
+                public void onSuccess(String userid) {
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
             SealUserInfoManager.getInstance().openDB();
             NToast.shortToast(mContext, "登录成功");
             startActivity(new Intent(LoginActivity.this, MainActivity.class)
