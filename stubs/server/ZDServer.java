@@ -174,7 +174,7 @@ public class ZDServer {
                 return fail("新密码不正确");
             }
             u.put("password", pwd);
-            return ok(profile(u));
+            return ok(null);
         });
         routes.put("/api/user/resetpwd", p -> {
             Map<String, Object> u = userByMobile(p.getOrDefault("mobile", ""));

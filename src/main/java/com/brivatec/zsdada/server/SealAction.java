@@ -7,6 +7,7 @@ import com.brivatec.zsdada.UserInfoModel;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.KnowledgeProfessionResponse;
+import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.KnowledgeShoppingResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
@@ -53,7 +54,7 @@ public class SealAction {
 
     /** Sets a new password for the mobile (forgotten password, after the SMS code check). */
     public boolean resetPasswordResponse(String mobile, String password) throws HttpException {
-        boolean ok = succeeded(ZDHttp.post(UserReadResponse.class, ZDUseURL.USER_RESETPWD,
+        boolean ok = succeeded(ZDHttp.post(ServerTimeResponse.class, ZDUseURL.USER_RESETPWD,
                 "mobile", mobile, "password", password));
         if (ok && mobile.equals(App.getZDuserinfo().getMobile())) {
             savePassword(password);
@@ -67,12 +68,12 @@ public class SealAction {
 
     /** True when the invite code exists and is still unused. */
     public boolean inviteCodeCheck(String code) throws HttpException {
-        return succeeded(ZDHttp.post(UserReadResponse.class, ZDUseURL.INVITE_CODE_CHECK, "code", code));
+        return succeeded(ZDHttp.post(ServerTimeResponse.class, ZDUseURL.INVITE_CODE_CHECK, "code", code));
     }
 
     /** Uses up the invite code for the user who registered with it. */
     public boolean inviteCodeInvalid(String code, String userid) throws HttpException {
-        return succeeded(ZDHttp.post(UserReadResponse.class, ZDUseURL.HE_CHECK_CODE_INVALID,
+        return succeeded(ZDHttp.post(ServerTimeResponse.class, ZDUseURL.HE_CHECK_CODE_INVALID,
                 "code", code, "userid", userid));
     }
 
@@ -98,7 +99,7 @@ public class SealAction {
     }
 
     public boolean pwdChangeResponse(String userid, String oldpwd, String newpwd, String confirmpwd) throws HttpException {
-        return succeeded(ZDHttp.post(UserReadResponse.class, ZDUseURL.PASSWORD_CHAGE, "userid", userid,
+        return succeeded(ZDHttp.post(ServerTimeResponse.class, ZDUseURL.PASSWORD_CHAGE, "userid", userid,
                 "token", App.getZDuserinfo().getToken(), "oldpwd", oldpwd, "newpwd", newpwd, "confirmpwd", confirmpwd));
     }
 
@@ -106,7 +107,8 @@ public class SealAction {
         return ZDHttp.post(KnowledgeProfessionResponse.class, ZDUseURL.PROFESSION_LIST);
     }
 
-    private static boolean succeeded(UserReadResponse response) {
+    /** For the calls whose answer is only a status. */
+    private static boolean succeeded(ServerTimeResponse response) {
         return response != null && response.getStatus() == 1;
     }
 
@@ -120,7 +122,7 @@ public class SealAction {
         all[3] = user.getToken();
         System.arraycopy(fields, 0, all, 4, fields.length);
         UserReadResponse response = ZDHttp.post(UserReadResponse.class, ZDUseURL.HE_USER_INFOEDIT, all);
-        if (!succeeded(response) || response.getResult() == null) {
+        if (response == null || response.getStatus() != 1 || response.getResult() == null) {
             return false;
         }
         saveProfile(response.getResult());

@@ -85,6 +85,80 @@ public class AccountJobsTest {
         return code;
     }
 
+    private LoginActivity logIn(String phone, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_action).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginKeepsTheUserAndReturnsToTheMainScreen() throws Exception {
+        signUp("secret");
+        App.getZDuserinfo().setToken("");
+        App.getZDuserinfo().setUserid(-1);
+        LoginActivity login = logIn(mobile, "secret");
+        waitForToast("登录成功");
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals(mobile, App.getZDuserinfo().getMobile());
+        assertTrue(App.getZDuserinfo().getUserid() > 0 && App.getZDuserinfo().getToken().length() > 0
+                && App.getZDuserinfo().getRctoken().length() > 0);
+        assertEquals("secret", login.getSharedPreferences("data", 0).getString("passwordstring", ""));
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordOrAnEmptyField() throws Exception {
+        signUp("secret");
+        logIn(mobile, "");
+        assertEquals("手机号和密码不能为空", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = logIn(mobile, "guess");
+        waitForToast("手机号或密码错误");
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void registersWithSmsCodeAndInviteCodeThenLogsIn() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_register).performClick();
+        ZDKnowledgeRegisterActivity register = Robolectric.buildActivity(ZDKnowledgeRegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        type(register, R.id.register_phone_view, mobile);
+        register.findViewById(R.id.register_next_action).performClick();
+        Intent next = waitForStarted(register);
+        assertEquals(mobile, next.getStringExtra("phoneNum"));
+
+        final ZDKnowledgeRegisterVerifyActivity verify = Robolectric.buildActivity(ZDKnowledgeRegisterVerifyActivity.class, next).setup().get();
+        type(verify, R.id.verify_code, smsCode());
+        type(verify, R.id.verify_pwd, "mine");
+        String invite = null;
+        for (int code = 100001; code <= 100010 && invite == null; code++) {
+            if (action.inviteCodeCheck(code + "")) {
+                invite = code + "";
+            }
+        }
+        ((EditText) verify.findViewById(R.id.verify_invite)).getText().append(invite);
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return verify.findViewById(R.id.register_action).isEnabled();
+            }
+        });
+        verify.findViewById(R.id.register_action).performClick();
+        assertEquals(ZDKnowledgeWelcomeActivity.class.getName(), waitForStarted(verify).getComponent().getClassName());
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "30".equals(App.getZDuserinfo().getGold());
+            }
+        });
+        assertTrue(!action.inviteCodeCheck(invite));
+
+        logIn(mobile, "mine");
+        waitForToast("登录成功");
+        assertEquals("2", App.getZDuserinfo().getKnowledge());
+    }
+
     @Test
     public void changePasswordRefusesThenChanges() throws Exception {
         signUp("old1");
@@ -181,7 +255,11 @@ public class AccountJobsTest {
         });
         String key = App.getZDuserinfo().getAvatar().substring(ZDUseURL.QINIUTESTDOMAIN.length());
         try (InputStream in = new URL(System.getProperty("zsdada.api") + "/" + key).openStream()) {
-            assertEquals(7, in.available() > 0 ? in.read(new byte[16]) : -1);
+            int n = 0;
+            while (in.read() >= 0) {
+                n++;
+            }
+            assertEquals(7, n);
         }
         type(one, R.id.prefect_one_nickname_editview, "大大");
         one.findViewById(R.id.prefect_one_action_btn).performClick();
