@@ -1,6 +1,7 @@
 package com.brivatec.zsdada.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,8 @@ import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMineFragment;
+import com.brivatec.zsdada.ui.widget.MorePopWindow;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -22,7 +25,7 @@ import java.util.Map;
 /**
  * The launcher: four tabs, 我要围观, 开始互搏, 风向专业 and 个人中心, under the app's header.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements MorePopWindow.DataBackListener {
 
     private static final String[] TAB_EVENTS = {ZDUMAnalysizeConfig.UM_TAB_0, ZDUMAnalysizeConfig.UM_TAB_1,
             ZDUMAnalysizeConfig.UM_TAB_2, ZDUMAnalysizeConfig.UM_TAB_3};
@@ -66,6 +69,30 @@ public class MainActivity extends BaseActivity {
             });
         }
         selectTab(0);
+        mBtnRight.setText("更多");
+        mBtnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new MorePopWindow(MainActivity.this, currentItem, MainActivity.this).showPopupWindow(mBtnRight);
+            }
+        });
+    }
+
+    /** The profession the circle tab shows, from the menu: "" and "所有行业" mean every profession. */
+    @Override
+    public void getData(String type, String name) {
+        if (fragments[0] instanceof ZDKnowledgeCircleViewFragment) {
+            ((ZDKnowledgeCircleViewFragment) fragments[0]).updateUI(type, name);
+        }
+    }
+
+    /** ZDKnowledgeProfissionSelectActivity answers request 100 with result 100, "pid" and "pidname". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == 100 && data != null) {
+            getData(data.getStringExtra("pid"), data.getStringExtra("pidname"));
+        }
     }
 
     @Override
@@ -82,6 +109,8 @@ public class MainActivity extends BaseActivity {
                 return new ZDKnowledgeCircleViewFragment();
             case 1:
                 return new ZDKnowledgeMasterFragment();
+            case 3:
+                return new ZDKnowledgeMineFragment();
             default:
                 return new Fragment();
         }

@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import com.brivatec.zsdada.TestServer;
 import com.brivatec.zsdada.server.SealAction;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
+import com.brivatec.zsdada.server.widget.LoadDialog;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +59,12 @@ public class AccountJobsTest {
         TestServer.get();
         action = new SealAction(RuntimeEnvironment.getApplication());
         mobile = "139" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** The circle tab's loading dialog is static: it must not outlive the test that showed it. */
+    @After
+    public void tearDown() {
+        LoadDialog.dismiss(null);
     }
 
     /** Registers a user through the app's action; the user is then the signed-in one. */
@@ -217,21 +228,70 @@ public class AccountJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void professionMenuReturnsThePickedProfession() throws Exception {
-        final ZDKnowledgeProfissionSelectActivity activity = Robolectric.setupActivity(ZDKnowledgeProfissionSelectActivity.class);
-        final ListView list = (ListView) activity.findViewById(R.id.profission_select_list_view);
+    public void professionMenuFiltersTheCircleTab() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.mBtnRight.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.re_addfriends).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(100, asked.requestCode);
+        final ZDKnowledgeProfissionSelectActivity select = Robolectric.buildActivity(ZDKnowledgeProfissionSelectActivity.class, asked.intent).setup().get();
+        final ListView list = (ListView) select.findViewById(R.id.profission_select_list_view);
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 2;
             }
         });
-        TestServer.screenshot(activity, "account_profession_menu");
         shadowOf(list).performItemClick(1);
-        assertEquals(100, shadowOf(activity).getResultCode());
-        assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra("pid"));
-        assertEquals("金融", shadowOf(activity).getResultIntent().getStringExtra("pidname"));
+        assertEquals(100, shadowOf(select).getResultCode());
+        shadowOf(main).receiveResult(asked.intent, 100, shadowOf(select).getResultIntent());
+        assertEquals("正在进入金融知识圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        main.getData("", "所有行业");
+        assertEquals("正在进入所有行业知识圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mineTabShowsTheUserAndOpensItsScreens() throws Exception {
+        signUp("pw");
+        assertTrue(action.prefectUserInfoResponse("小明", "王明", null, null, null));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("昵称:小明", ((TextView) main.findViewById(R.id.zd_mine_nickname)).getText().toString());
+        assertEquals("王明", ((TextView) main.findViewById(R.id.zd_mine_realname)).getText().toString());
+        assertEquals("九品", ((TextView) main.findViewById(R.id.zd_mine_level)).getText().toString());
+        TestServer.screenshot(main, "account_mine_tab");
+        ListView rows = (ListView) main.findViewById(R.id.zd_mine_listview);
+        shadowOf(rows).performItemClick(3);
+        assertEquals(ZDKnowledgeSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((View) main.findViewById(R.id.zd_mine_realname).getParent().getParent()).performClick();
+        assertEquals(ZDKnowledgeUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsLogoutClearsTheUserAndTellsTheMainScreen() throws Exception {
+        signUp("pw");
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        final ZDKnowledgeSettingActivity settings = Robolectric.setupActivity(ZDKnowledgeSettingActivity.class);
+        shadowOf((ListView) settings.findViewById(R.id.setting_list_view)).performItemClick(3);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出登录吗", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("退出登录成功");
+        assertEquals(0, App.getZDuserinfo().getUserid());
+        assertEquals("", App.getZDuserinfo().getRctoken());
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView name = (TextView) main.findViewById(R.id.zd_mine_realname);
+                return name != null && "未登录，点击登录".equals(name.getText().toString());
+            }
+        });
+        ((View) main.findViewById(R.id.zd_mine_realname).getParent().getParent()).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
