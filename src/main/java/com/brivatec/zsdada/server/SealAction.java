@@ -142,7 +142,7 @@ public class SealAction {
     }
 
     /** Copies a profile read from the server into App.getZDuserinfo(). */
-    public static void saveProfile(UserReadResponse.ResultEntity r) {
+    private static void saveProfile(UserReadResponse.ResultEntity r) {
         UserInfoModel user = App.getZDuserinfo();
         user.setUserid(r.getUserid());
         user.setUsername(r.getUsername());

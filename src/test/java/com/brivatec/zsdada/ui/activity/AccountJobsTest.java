@@ -295,6 +295,28 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void profileSexAndHiddenLevelReachTheServer() throws Exception {
+        signUp("pw");
+        ZDKnowledgeUserInfoActivity info = Robolectric.setupActivity(ZDKnowledgeUserInfoActivity.class);
+        ListView rows = (ListView) info.findViewById(R.id.user_info_listview);
+        shadowOf(rows).performItemClick(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitForToast("修改成功");
+        shadowOf(rows).performItemClick(6);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        final int userid = App.getZDuserinfo().getUserid();
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return action.getuserinfo(userid).getResult().getVirtuallevel() == 9;
+            }
+        });
+        assertEquals(1, action.getuserinfo(userid).getResult().getSex());
+    }
+
+    @Test
     public void completesTheProfileAfterRegistering() throws Exception {
         signUp("pw");
         // 1: avatar picked from the system picker and uploaded to the Qiniu host, nickname.
