@@ -23,6 +23,7 @@ import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.WindCommentAddResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.utils.NToast;
+import com.brivatec.zsdada.ui.activity.LoginActivity;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDKnowldegeRangeActivity;
 import com.brivatec.zsdada.ui.adapter.KnowledgeMasterExpandableListAdapter;
@@ -89,7 +90,12 @@ public class ZDKnowledgeMasterFragment extends Fragment {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                popMasterDetailView((KnowledgeMasterResponse.KnowledgeMasterModel) adapter.getChild(groupPosition, childPosition));
+                // not signed in (no rctoken): login first, as the other tabs do
+                if (TextUtils.isEmpty(App.getZDuserinfo().getRctoken())) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                } else {
+                    popMasterDetailView((KnowledgeMasterResponse.KnowledgeMasterModel) adapter.getChild(groupPosition, childPosition));
+                }
                 return true;
             }
         });

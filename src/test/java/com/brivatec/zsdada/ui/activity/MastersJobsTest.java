@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +64,7 @@ public class MastersJobsTest {
         App.getZDuserinfo().setUserid(id);
         App.getZDuserinfo().setCity(city);
         App.getZDuserinfo().setProfessionid(professionid);
+        App.getZDuserinfo().setRctoken("rc" + id);
         App.getZDuserinfo().setCurrentFid(0);
         App.getZDuserinfo().setSelfcurrentstatus(0);
     }
@@ -93,10 +93,9 @@ public class MastersJobsTest {
         master.setProfessionid(54);
         ab[0].askforcompetition(master);
         signIn(against, handlerOf(ab[1]));
-        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("甲向你发起了切磋请求", Shadows.shadowOf(dialog).getMessage().toString());
-        dialog.getButton(button).performClick();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "甲向你发起了切磋请求".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         return ab;
     }
 
