@@ -717,6 +717,7 @@ public class ZDServer {
             if (!watchers.containsKey(uid)) {
                 watchers.put(uid, ++lastOid);
             }
+            joinGroup(num(p, "fid"), uid);
             return ok(map("oid", String.valueOf(watchers.get(uid))));
         });
         routes.put("/api/topic/fight", p -> {
@@ -766,6 +767,7 @@ public class ZDServer {
             if (watchers != null) {
                 watchers.remove(num(p, "userid"));
             }
+            leaveGroup(num(p, "fid"), num(p, "userid"));
             settleStakes();
             return ok(null);
         });
