@@ -161,7 +161,7 @@ public class VisitJobsTest {
         assertEquals(VisitPlusImageActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals("http://pic.example/1.png", picture.getStringArrayListExtra("img_list").get(0));
         VisitPlusImageActivity viewer = Robolectric.buildActivity(VisitPlusImageActivity.class, picture).setup().get();
-        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.position_tv)).getText().toString());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.plus_position)).getText().toString());
 
         visit.findViewById(R.id.backimage).performClick();
         TestServer.waitFor(() -> visit.isFinishing());
