@@ -1,6 +1,25 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivatec.zsdada.App;
+import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.UserInfoModel;
+import com.brivatec.zsdada.ui.fragment.ZDFightQuestionFragment;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import io.rong.imkit.RongIM;
+import io.rong.message.CommandMessage;
 
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.TestServer;
@@ -10,10 +29,18 @@ import com.brivatec.zsdada.server.response.ZDUseURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -96,5 +123,224 @@ public class FightJobsTest {
         assertEquals(6101, ended.getResult().getWinneruserid());
         assertEquals("11", a.get("knowledge"));
         assertEquals("9", b.get("knowledge"));
+    }
+
+    /** Runs the main looper, letting its clock run on, until the condition holds. */
+    static void pump(Callable<Boolean> condition) throws Exception {
+        TestServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    /** The other player, a second copy of the app: it talks to the fight's group through the relay. */
+    static class Peer {
+        final int id;
+        final String token;
+        final int fid;
+        int seen;
+
+        Peer(int id, String token, int fid) {
+            this.id = id;
+            this.token = token;
+            this.fid = fid;
+        }
+
+        void send(String name, Object data) throws Exception {
+            String content = new String(CommandMessage.obtain(name, data == null ? null : JSON.toJSONString(data)).encode(),
+                    StandardCharsets.UTF_8);
+            ZDHttp.post(ZDHttp.HOST + "/im/send", "token", token, "type", "group", "target", "" + fid,
+                    "objectname", "RC:CmdMsg", "content", content, "pushcontent", "", "pushdata", "");
+        }
+
+        /** Waits for the next command of that name sent to this player; its data. */
+        JSONObject next(String name) throws Exception {
+            final JSONObject[] found = new JSONObject[1];
+            pump(() -> {
+                JSONArray list = JSON.parseObject(ZDHttp.post(ZDHttp.HOST + "/im/fetch", "token", token, "after", "" + seen))
+                        .getJSONArray("result");
+                for (int i = 0; i < list.size() && found[0] == null; i++) {
+                    JSONObject item = list.getJSONObject(i);
+                    seen = item.getIntValue("id");
+                    CommandMessage cmd = new CommandMessage(item.getString("content").getBytes(StandardCharsets.UTF_8));
+                    if (cmd.getName().equals(name)) {
+                        found[0] = cmd.getData() == null ? new JSONObject() : JSON.parseObject(cmd.getData());
+                    }
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
+
+        /** Adds or edits a topic as this player's app does. */
+        JSONObject topic(String path, String... fields) throws Exception {
+            return JSON.parseObject(ZDHttp.post(ZDHttp.HOST + path, fields)).getJSONObject("result");
+        }
+    }
+
+    static Map<String, String> data(String... keyValues) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            m.put(keyValues[i], keyValues[i + 1]);
+        }
+        return m;
+    }
+
+    /** Signs the app in as me, in a fight against other, and opens the fight screen as an agreed challenge does. */
+    static ZDFightingViewActivity open(int me, String nick, int other, String otherNick, int fid) throws Exception {
+        UserInfoModel user = App.getZDuserinfo();
+        user.setUserid(me);
+        user.setNickname(nick);
+        user.setAvatar("");
+        user.setKnowledge("10");
+        user.setGold("100");
+        user.setProfessionid(1);
+        user.setCurrentFid(fid);
+        user.setCurrentFightuserid(other);
+        user.setOtherID("" + other);
+        user.setOtherNick(otherNick);
+        user.setOtherImageUrl("");
+        user.setTimepertopic("10");
+        user.setTimepertopicjudge("1");
+        user.setTopicnumsperchallenge("2");
+        user.setRctoken("rc" + me);
+        RongIM.connect("rc" + me, null);
+        // the device's notification sound, which the tips play
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                activityContext(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 0));
+        ZDFightingViewActivity activity = Robolectric.buildActivity(ZDFightingViewActivity.class).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    static android.content.Context activityContext() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    static void layout(ZDFightingViewActivity activity) {
+        View view = activity.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    static ZDFightQuestionFragment page(int index) {
+        PagerAdapter adapter = ZDFightingViewActivity.mFightingViewPager.getAdapter();
+        return (ZDFightQuestionFragment) ((android.support.v4.app.FragmentPagerAdapter) adapter).getItem(index);
+    }
+
+    static int pages() {
+        return ZDFightingViewActivity.mFightingViewPager.getAdapter().getCount();
+    }
+
+    /** The text box of a page's card: the question, or (last in the lower frame) the answer. */
+    static EditText card(ZDFightQuestionFragment page, int frame) {
+        ViewGroup group = (ViewGroup) page.getView().findViewById(frame);
+        return (EditText) group.getChildAt(group.getChildCount() - 1).findViewById(R.id.question_textview);
+    }
+
+    static void click(ZDFightQuestionFragment page, int button) {
+        page.getView().findViewById(button).performClick();
+    }
+
+    static String dialogText() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /**
+     * A whole fight: each asks a question and answers the other's, the countdown runs, a request to
+     * finish is refused and then agreed, both judge and submit, and the winner's and loser's
+     * knowledge read back from the server moved by one.
+     */
+    @Test
+    public void wholeFightToTheWinner() throws Exception {
+        final Map<String, Object> a = user(6301, "甲", "10", "100");
+        a.put("rctoken", "rc6301");
+        final Map<String, Object> b = user(6302, "乙", "10", "100");
+        b.put("rctoken", "rc6302");
+        final int fid = fight(6301, 6302);
+        Peer peer = new Peer(6302, "rc6302", fid);
+        final ZDFightingViewActivity activity = open(6301, "甲", 6302, "乙", fid);
+        peer.send("HEARTBEAT", null);
+
+        // the countdown runs
+        final TextView time = (TextView) activity.findViewById(R.id.timetextview);
+        pump(() -> time.getText().toString().startsWith("倒计时"));
+
+        // I ask; the other side gets the question with its tid
+        card(page(0), R.id.fragment_zdfight_framelayout_q).setText("一加一等于几？");
+        click(page(0), R.id.button_question);
+        pump(() -> pages() == 2);
+        JSONObject asked = peer.next("TYPE_COMPETITION_QUESTION");
+        int myTid = asked.getIntValue("tid");
+        assertEquals("一加一等于几？", store("topics").get(myTid).get("topic"));
+
+        // the other side asks; its question comes in as page 2
+        int otherTid = peer.topic("/api/topic/add", "fightid", "" + fid, "topicuserid", "6302", "answeruserid", "6301",
+                "professionid", "1", "topic", "地球是圆的吗？").getIntValue("tid");
+        peer.send("TYPE_COMPETITION_QUESTION", data("fightid", "" + fid, "topicuserid", "6302", "answeruserid", "6301",
+                "tid", "" + otherTid, "topic", "地球是圆的吗？", "topicpicture", "", "result", "", "resultpicture", ""));
+        pump(() -> pages() == 3);
+        layout(activity);
+
+        // it answers mine: the answer shows on my page and is kept in its model, so betting is closed
+        peer.topic("/api/topic/edit", "tid", "" + myTid, "answer", "三");
+        peer.send("TYPE_COMPETITION_ANSWER", data("fightid", "" + fid, "topicuserid", "6301", "answeruserid", "6302",
+                "tid", "" + myTid, "answer", "三", "answerpicture", ""));
+        pump(() -> "三".equals(page(1).mzdfightquestionmodel.getAnswer()));
+        assertEquals("三", card(page(1), R.id.fragment_zdfight_framelayout_r_a).getText().toString());
+        activity.findViewById(R.id.actiongamble).performClick();
+        assertEquals("收到问题答案后，无法参与押注", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // I answer its question; the answer message names the asker and me
+        card(page(2), R.id.fragment_zdfight_framelayout_r_a).setText("是");
+        click(page(2), R.id.button_question);
+        JSONObject answered = peer.next("TYPE_COMPETITION_ANSWER");
+        assertEquals("6302", answered.getString("topicuserid"));
+        assertEquals("6301", answered.getString("answeruserid"));
+        assertEquals("是", store("topics").get(otherTid).get("answer"));
+
+        // I ask to finish: refused, then agreed
+        activity.findViewById(R.id.endfight).performClick();
+        peer.next("TYPE_COMPETITION_FINISH");
+        peer.send("TYPE_COMPETITION_FINISHDISAGREE", data("type", "TYPE_COMPETITION_FINISHDISAGREE"));
+        pump(() -> dialogText().equals("对方拒绝了你的结束切磋请求"));
+        activity.findViewById(R.id.endfight).performClick();
+        peer.next("TYPE_COMPETITION_FINISH");
+        peer.send("TYPE_COMPETITION_FINISHAGREE", data("type", "TYPE_COMPETITION_FINISHAGREE"));
+        pump(() -> page(1).getView().findViewById(R.id.button_judge_right).getVisibility() == View.VISIBLE);
+
+        // I judge: its answer to mine is wrong, my answer to its is right; then submit
+        click(page(1), R.id.button_judge_wrong);
+        click(page(2), R.id.button_judge_right);
+        pump(() -> page(2).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        click(page(2), R.id.button_submit);
+        JSONObject mine = peer.next("TYPE_COMPETITION_JUDGEMENT");
+        assertEquals(2, mine.getJSONArray("result").size());
+
+        // it agrees on both; I win 2:0, the result goes to the server and to the group
+        List<Map<String, String>> judged = new ArrayList<>();
+        judged.add(data("tid", "" + myTid, "topicjudge", "0", "answererjudge", "3"));
+        judged.add(data("tid", "" + otherTid, "topicjudge", "4", "answererjudge", "2"));
+        Map<String, Object> judgement = new HashMap<>();
+        judgement.put("result", judged);
+        peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        JSONObject end = peer.next("RECEIVE_END_RSULT");
+        assertEquals(2, end.getJSONArray("judgement").size());
+        TextView shown = (TextView) activity.findViewById(R.id.showtext);
+        assertEquals("恭喜你赢得了胜利", shown.getText().toString());
+        TestServer.screenshot(activity, "fight_winner");
+        JSONObject winner = peer.next("RECEIVE_FIGHT_WINNER");
+        assertEquals("6301", winner.getString("winnerid"));
+        assertEquals(30, store("fights").get(fid).get("status"));
+        assertEquals("11", a.get("knowledge"));
+        assertEquals("9", b.get("knowledge"));
+        assertEquals(1, store("topics").get(myTid).get("topicjudge"));
+        assertEquals(1, store("topics").get(otherTid).get("answererjudge"));
+        pump(activity::isFinishing);
+        assertEquals(0, App.getZDuserinfo().getCurrentFid());
     }
 }
