@@ -549,11 +549,11 @@ public class ZDServer {
     // ---- shop: goods, orders, assets, pay ----
 
     /** The shop's goods, by gid, with the fields of ZDShopSkuModel. */
-    final Map<Integer, Map<String, Object>> goods = new LinkedHashMap<>();
+    public final Map<Integer, Map<String, Object>> goods = new LinkedHashMap<>();
     /** Every order placed (api/order/add), with its oid and the fields as posted. */
-    final List<Map<String, Object>> orders = new ArrayList<>();
+    public final List<Map<String, Object>> orders = new ArrayList<>();
     /** Every WeChat prepay order handed out (api/pay/wxapppay), by prepayid; none is ever paid here. */
-    final Map<String, Map<String, Object>> prepays = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> prepays = new LinkedHashMap<>();
 
     void shop() {
         addGoods("小米手环", "99", "续航长久//##//来电提醒//##//防水", "productcolor:黑色");
@@ -574,7 +574,7 @@ public class ZDServer {
                 return fail("gold".equals(field) ? "金币不足" : "知识值不足");
             }
             user.put(field, user.get(field) instanceof Number ? (Object) after : String.valueOf(after));
-            return ok(shopUserRead(user));
+            return ok(profile(user));
         });
         routes.put("/api/order/add", p -> {
             Integer gid = num(p, "gid");
@@ -609,14 +609,6 @@ public class ZDServer {
                 "detaillink", "https://item.jd.com/" + (100000 + gid) + ".html", "spec", spec));
     }
 
-    /** A user's fields as api/user/read gives them: without password and tokens. */
-    static Map<String, Object> shopUserRead(Map<String, Object> user) {
-        Map<String, Object> read = new LinkedHashMap<>(user);
-        read.remove("password");
-        read.remove("token");
-        read.remove("rctoken");
-        return read;
-    }
 
     // ---- helpers ----
 
