@@ -286,6 +286,14 @@ public class SealUserInfoManager {
         post(com.brivatec.zsdada.server.response.TopicCommentResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_GETCOMMENT_URL, "tid", tid);
     }
 
+    public void addwindcomment(String tid, String userid, String content, ResultCallback<com.brivatec.zsdada.server.response.WindCommentAddResponse> callback) {
+        post(com.brivatec.zsdada.server.response.WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDCOMMENT_URL, "tid", tid, "userid", userid, "content", content);
+    }
+
+    public void disputeAddResult(String fid, String tid, String userid, String judge, ResultCallback<com.brivatec.zsdada.server.response.WindCommentAddResponse> callback) {
+        post(com.brivatec.zsdada.server.response.WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_DISPUTEADD_URL, "fid", fid, "tid", tid, "userid", userid, "judge", judge);
+    }
+
     public void GetDisputeResponse(String professionid, String userid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeTopTenResponse> callback) {
         post(com.brivatec.zsdada.server.response.KnowledgeTopTenResponse.class, callback, ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
     }

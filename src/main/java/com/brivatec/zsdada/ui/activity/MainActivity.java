@@ -13,6 +13,7 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -79,6 +80,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 1:
                 return new ZDKnowledgeMasterFragment();
+            case 2:
+                return new ZDKnowledgeDiscoverFragment();
             default:
                 return new Fragment();
         }

@@ -1,0 +1,191 @@
+package com.brivatec.zsdada.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brivatec.zsdada.App;
+import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.server.network.http.ZDHttp;
+import com.brivatec.zsdada.server.response.ZDUseURL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** 风向专业: 知识风 (list, like, comments, replay) and 天下前十 (judging a disputed fight), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WindJobsTest {
+
+    private static int users;
+
+    private static JSONObject call(String url, String... fields) throws Exception {
+        JSONObject answer = JSON.parseObject(ZDHttp.post(url, fields));
+        assertEquals(answer.toJSONString(), 1, answer.getIntValue("status"));
+        return answer;
+    }
+
+    /** A user named so, with the knowledge and gold a fight stakes; returns the id. */
+    private static int user(String nickname) throws Exception {
+        JSONObject me = call(ZDUseURL.USER_REGISTER, "mobile", "1390000" + (1000 + ++users), "password", "pw")
+                .getJSONObject("result");
+        String id = me.getString("userid");
+        call(ZDUseURL.HE_USER_INFOEDIT, "userid", id, "token", me.getString("token"), "nickname", nickname);
+        call(ZDUseURL.JH_ASSET_CHANGE, "userid", id, "type", "NK", "num", "10");
+        call(ZDUseURL.JH_ASSET_CHANGE, "userid", id, "type", "NG", "num", "100");
+        return Integer.parseInt(id);
+    }
+
+    /** A fight of profession 5 between a and b, one answered question per entry of confirms, ended with status. */
+    private static int fight(int a, int b, String status, int... confirms) throws Exception {
+        String fid = call(ZDUseURL.FIGHTCREATE, "challengeruserid", "" + a, "againstuserid", "" + b, "professionid", "5")
+                .getJSONArray("result").getJSONObject(0).getString("fid");
+        for (int i = 0; i < confirms.length; i++) {
+            String tid = call(ZDUseURL.TOPICADD, "fightid", fid, "professionid", "5", "topicuserid", "" + a,
+                    "answeruserid", "" + b, "topic", "问题" + (i + 1) + "：水的沸点？", "result", "预置答案" + (i + 1) + "：100度")
+                    .getJSONObject("result").getString("tid");
+            call(ZDUseURL.TOPICEDIT, "tid", tid, "answer", "回答" + (i + 1) + "：90度", "confirm", "" + confirms[i]);
+        }
+        call(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", fid, "status", status, "winneruserid", "0");
+        return Integer.parseInt(fid);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The 风向专业 tab of a fresh launcher, signed in as userid. */
+    private static ListView discover(int userid) throws Exception {
+        TestServer.get();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        App.getZDuserinfo().setUserid(userid);
+        App.getZDuserinfo().setRctoken("rc" + userid);
+        App.getZDuserinfo().setProfessionid(5);
+        main.findViewById(R.id.main_tab_discover).performClick();
+        TestServer.waitFor(() -> main.findViewById(R.id.zd_discover_listview) != null);
+        return (ListView) main.findViewById(R.id.zd_discover_listview);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void windListLikeAndComments() throws Exception {
+        int a = user("小明"), b = user("小红");
+        ListView menu = discover(a);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+        TestServer.waitFor(() -> text(wind.getWindow().getDecorView(), R.id.wind_nodata_v).contains("风平浪静"));
+
+        fight(a, b, "30", b);
+        wind.finish();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ZDKnowledgeWindActivity again = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.wind_listview);
+        TestServer.waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("小明 和 小红 的问答被围观", text(row, R.id.wind_item_title));
+
+        row.findViewById(R.id.wind_like_btn).performClick();
+        TestServer.waitFor(() -> text(row, R.id.wind_like_text).equals("1"));
+
+        row.findViewById(R.id.wind_comment_btn).performClick();
+        Intent asked = shadowOf(again).peekNextStartedActivity();
+        ZDKnowledgeWindCommentViewController comments = next(again, ZDKnowledgeWindCommentViewController.class);
+        TestServer.waitFor(() -> text(comments.getWindow().getDecorView(), R.id.comment_num).equals("评论（0）"));
+        ((EditText) comments.findViewById(R.id.inputtext)).setText("说得对");
+        comments.findViewById(R.id.sendcomment).performClick();
+        TestServer.waitFor(() -> text(comments.getWindow().getDecorView(), R.id.comment_num).equals("评论（1）"));
+        TestServer.screenshot(comments, "wind_comments");
+        comments.onBackPressed();
+        shadowOf(again).receiveResult(asked, shadowOf(comments).getResultCode(),
+                shadowOf(comments).getResultIntent());
+        assertEquals("1", text(list.getChildAt(0), R.id.wind_comment_text));
+        TestServer.screenshot(again, "wind_list");
+
+        // the server kept both: a fresh list shows the like and the comment
+        again.finish();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ZDKnowledgeWindActivity third = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+        ListView fresh = (ListView) third.findViewById(R.id.wind_listview);
+        TestServer.waitFor(() -> fresh.getChildCount() == 1 && text(fresh.getChildAt(0), R.id.wind_comment_text).equals("1"));
+        assertEquals("1", text(fresh.getChildAt(0), R.id.wind_like_text));
+    }
+
+    @Test
+    public void replayFlipsBetweenAnswerAndPresetAnswer() throws Exception {
+        int a = user("甲"), b = user("乙");
+        fight(a, b, "40", b);
+        ListView menu = discover(a);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+        ListView list = (ListView) wind.findViewById(R.id.wind_listview);
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.detailbtn).performClick();
+        Intent intent = shadowOf(wind.getApplication()).getNextStartedActivity();
+        ZDKnowledgeWindDetailViewController replay = Robolectric.buildActivity(ZDKnowledgeWindDetailViewController.class, intent).setup().get();
+        ViewGroup shown = (ViewGroup) replay.findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        assertEquals("回答1：90度", text(shown.getChildAt(shown.getChildCount() - 1), R.id.question_textview));
+
+        replay.findViewById(R.id.endfight).performClick();
+        assertEquals("答题方回答", text(replay.getWindow().getDecorView(), R.id.endfight));
+        assertEquals("预置答案1：100度", text(shown.getChildAt(shown.getChildCount() - 1), R.id.question_textview));
+        TestServer.screenshot(replay, "wind_replay");
+    }
+
+    @Test
+    public void topTenJudgesADisputedFightToItsResult() throws Exception {
+        int a = user("张三"), b = user("李四"), judge = user("裁判");
+        int fid = fight(a, b, "20", 0, 0);
+        ListView menu = discover(judge);
+        menu.performItemClick(menu.getChildAt(2), 2, 0);
+        ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
+        ListView list = (ListView) topTen.findViewById(R.id.top_ten_list_view);
+        TestServer.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("张三与李四的争议局", text(list.getChildAt(0), R.id.top_ten_title));
+        TestServer.screenshot(topTen, "wind_topten");
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ZDTopTenDisputeHandleActivity dispute = next(topTen, ZDTopTenDisputeHandleActivity.class);
+        dispute.findViewById(R.id.endfight).performClick();
+        assertEquals("争议题目还没有处理完哦", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup pages = (ViewGroup) dispute.findViewById(R.id.fighting_viewpager);
+        TestServer.waitFor(() -> pages.getChildCount() == 2);
+        // the preset answer is seen by flipping the answer card
+        ViewGroup cards = (ViewGroup) pages.getChildAt(0).findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        cards.getChildAt(1).performClick();
+        assertEquals("预置答案1：100度", text(cards.getChildAt(1), R.id.question_textview));
+        pages.getChildAt(0).findViewById(R.id.correctbtn).performClick();
+        pages.getChildAt(1).findViewById(R.id.correctbtn).performClick();
+        TestServer.screenshot(dispute, "wind_dispute");
+        dispute.findViewById(R.id.endfight).performClick();
+        TestServer.waitFor(dispute::isFinishing);
+
+        // both answers judged right: the answerer has won, the judge's profile is read anew, and the
+        // fight has left the list
+        JSONObject result = call(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", "" + fid, "type", "0").getJSONObject("result");
+        assertEquals(30, result.getIntValue("status"));
+        assertEquals(b, result.getIntValue("winneruserid"));
+        TestServer.waitFor(() -> "裁判".equals(App.getZDuserinfo().getNickname()));
+        topTen.onResume();
+        TestServer.waitFor(() -> list.getChildCount() == 0);
+    }
+}
