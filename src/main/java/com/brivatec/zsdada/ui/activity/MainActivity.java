@@ -21,10 +21,14 @@ import com.brivatec.zsdada.server.response.FightIndexResponse;
 import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 <<<<<<< HEAD
+<<<<<<< HEAD
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
 =======
 import com.brivatec.zsdada.server.utils.NToast;
 >>>>>>> masters
+=======
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
+>>>>>>> wind
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 
 import io.rong.message.CommandMessage;
@@ -97,6 +101,8 @@ public class MainActivity extends BaseActivity {
                 return new ZDKnowledgeCircleViewFragment();
             case 1:
                 return new ZDKnowledgeMasterFragment();
+            case 2:
+                return new ZDKnowledgeDiscoverFragment();
             default:
                 return new Fragment();
         }
