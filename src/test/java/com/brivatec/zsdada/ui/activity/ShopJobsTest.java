@@ -1,10 +1,14 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.model.ZDShopSkuModel;
 import com.brivatec.zsdada.server.SealAction;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.UserReadResponse;
@@ -26,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.ZDServer;
 
@@ -63,6 +70,109 @@ public class ShopJobsTest {
 
     private UserReadResponse.ResultEntity read() throws Exception {
         return ZDHttp.post(UserReadResponse.class, ZDUseURL.USERREAD, "userid", App.getZDuserinfo().getUserid() + "").getResult();
+    }
+
+
+    /** The activity the given one started last, created and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** 立即购买, then the spec dialog's button: the order confirmation it opens. */
+    private static ZDKnowledgeOrderSureActivity buy(ZDKnowledgeSkuDetailActivity detail) {
+        detail.findViewById(R.id.sku_go_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sku_spec_buy).performClick();
+        return next(detail, ZDKnowledgeOrderSureActivity.class);
+    }
+
+    private static ZDKnowledgeSkuDetailActivity detail(int index) throws Exception {
+        ZDShopSkuModel sku = new SealAction(RuntimeEnvironment.getApplication()).getShoppingListResponse().getResult().get(index);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZDKnowledgeSkuDetailActivity.class).putExtra("SKU_MODEL", sku);
+        return Robolectric.buildActivity(ZDKnowledgeSkuDetailActivity.class, intent).setup().get();
+    }
+
+    private static String pay(ZDKnowledgeOrderSureActivity order) throws Exception {
+        order.findViewById(R.id.orderpay).performClick();
+        TestServer.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void buyWithGoldFromTheShopList() throws Exception {
+        signUp("0", "150");
+        ZDKnowledgeShoppingActivity shop = Robolectric.setupActivity(ZDKnowledgeShoppingActivity.class);
+        ListView goods = (ListView) shop.findViewById(R.id.shopping_listview);
+        TestServer.waitFor(() -> goods.getAdapter().getCount() == server.goods.size());
+        TestServer.screenshot(shop, "shop_list");
+        goods.performItemClick(null, 0, 0);
+        ZDKnowledgeOrderSureActivity order = buy(next(shop, ZDKnowledgeSkuDetailActivity.class));
+
+        ((ListView) order.findViewById(R.id.order_sure_list_view)).performItemClick(null, 0, 0);
+        Intent toAddress = shadowOf(order).getNextStartedActivity();
+        ZDKnowledgeAddressEditActivity address = Robolectric.buildActivity(ZDKnowledgeAddressEditActivity.class, toAddress).setup().get();
+        ((EditText) address.findViewById(R.id.address_user_name)).setText("张三");
+        ((EditText) address.findViewById(R.id.address_user_phone)).setText("13800000000");
+        ((EditText) address.findViewById(R.id.address_area_name)).setText("北京市海淀区");
+        ((EditText) address.findViewById(R.id.address_address_name)).setText("中关村大街1号");
+        address.findViewById(R.id.btn_right).performClick();
+        shadowOf(order).receiveResult(toAddress, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        TestServer.screenshot(order, "shop_order");
+
+        pay(order);
+        TestServer.screenshot(next(order, ZDOrderCompleteViewController.class), "shop_complete");
+        assertEquals("51", read().getGold());
+        Map<String, Object> placed = server.orders.get(server.orders.size() - 1);
+        assertEquals("99", placed.get("gold"));
+        assertEquals("0", placed.get("knowledge"));
+        assertEquals("北京市海淀区中关村大街1号", placed.get("address"));
+        assertEquals("张三", App.getZDuserinfo().getAddressuserName());
+    }
+
+    @Test
+    public void buyWithGoldAndKnowledge() throws Exception {
+        signUp("20", "13");
+        App.getZDuserinfo().setAddressuserName("李四");
+        App.getZDuserinfo().setAddressuserPhone("13900000000");
+        App.getZDuserinfo().setAddressareaName("上海市");
+        App.getZDuserinfo().setAddressaddressName("南京路2号");
+        ZDKnowledgeOrderSureActivity order = buy(detail(0));
+        pay(order);
+        next(order, ZDOrderCompleteViewController.class);
+        UserReadResponse.ResultEntity user = read();
+        assertEquals("4", user.getGold());           // 13 less 9: 99 = 9 gold + 9 knowledge x 10
+        assertEquals("11", user.getKnowledge());
+        Map<String, Object> placed = server.orders.get(server.orders.size() - 1);
+        assertEquals("9", placed.get("gold"));
+        assertEquals("9", placed.get("knowledge"));
+    }
+
+    @Test
+    public void payingWithoutAnAddressIsRefused() throws Exception {
+        signUp("0", "150");
+        int orders = server.orders.size();
+        ZDKnowledgeOrderSureActivity order = buy(detail(0));
+        assertEquals("收货地址不能为空哦!", pay(order));
+        assertEquals(null, shadowOf(order).peekNextStartedActivity());
+        assertEquals("150", read().getGold());
+        assertEquals(orders, server.orders.size());
+    }
+
+    @Test
+    public void aRefusedPaymentClosesThePayingDialog() throws Exception {
+        signUp("0", "150");
+        App.getZDuserinfo().setAddressuserName("王五");
+        App.getZDuserinfo().setAddressuserPhone("13700000000");
+        App.getZDuserinfo().setAddressareaName("广州市");
+        App.getZDuserinfo().setAddressaddressName("天河路3号");
+        ZDKnowledgeOrderSureActivity order = buy(detail(0));
+        ZDHttp.post(UserReadResponse.class, ZDUseURL.JH_ASSET_CHANGE, "userid", App.getZDuserinfo().getUserid() + "",
+                "type", "GN", "num", "100", "remark", "elsewhere");    // the gold is spent meanwhile
+        assertEquals("支付未完成，请重新购买", pay(order));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(order).peekNextStartedActivity());
+        assertEquals("50", read().getGold());
     }
 
     @Test
