@@ -43,8 +43,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        send(2, resp.errCode);
+        send(what(), resp.errCode);
         finish();
+    }
+
+    /** The Message.what the result goes as: 2 a pay result. */
+    int what() {
+        return 2;
     }
 
     /** Hands a WeChat result to the handler of the screen that is open (UserInfoModel.selfcurrentstatus). */
