@@ -224,6 +224,11 @@ public class SealUserInfoManager {
         post(ServerTimeResponse.class, callback, ZDUseURL.JH_ASSET_DISPUTELOCK, "fid", fid, "uid", uid, "knowledge", knowledge, "gold", gold);
     }
 
+    /** The top ten of a profession, who are told of a disputed fight. */
+    public void GetTopTenInfo(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
+        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, ZDUseURL.MASTERRANKLIST, "professionid", professionid);
+    }
+
     /** Deletes an uploaded picture by its storage key. */
     public void deleteQiniuImage(String key, ResultCallback<ServerTimeResponse> callback) {
         post(ServerTimeResponse.class, callback, ZDUseURL.JH_GETSERVER_DELIMAGE, "key", key);
@@ -279,6 +284,14 @@ public class SealUserInfoManager {
 
     public void GetCommentData(String tid, ResultCallback<com.brivatec.zsdada.server.response.TopicCommentResponse> callback) {
         post(com.brivatec.zsdada.server.response.TopicCommentResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_GETCOMMENT_URL, "tid", tid);
+    }
+
+    public void addwindcomment(String tid, String userid, String content, ResultCallback<com.brivatec.zsdada.server.response.WindCommentAddResponse> callback) {
+        post(com.brivatec.zsdada.server.response.WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDCOMMENT_URL, "tid", tid, "userid", userid, "content", content);
+    }
+
+    public void disputeAddResult(String fid, String tid, String userid, String judge, ResultCallback<com.brivatec.zsdada.server.response.WindCommentAddResponse> callback) {
+        post(com.brivatec.zsdada.server.response.WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_DISPUTEADD_URL, "fid", fid, "tid", tid, "userid", userid, "judge", judge);
     }
 
     public void GetDisputeResponse(String professionid, String userid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeTopTenResponse> callback) {

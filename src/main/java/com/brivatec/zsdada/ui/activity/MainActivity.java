@@ -14,6 +14,7 @@ import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,6 +83,8 @@ public class MainActivity extends BaseActivity {
                 return new ZDKnowledgeCircleViewFragment();
             case 1:
                 return new ZDKnowledgeMasterFragment();
+            case 2:
+                return new ZDKnowledgeDiscoverFragment();
             default:
                 return new Fragment();
         }
