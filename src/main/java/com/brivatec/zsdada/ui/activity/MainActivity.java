@@ -22,6 +22,7 @@ import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 <<<<<<< HEAD
 <<<<<<< HEAD
+<<<<<<< HEAD
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
 =======
 import com.brivatec.zsdada.server.utils.NToast;
@@ -29,6 +30,10 @@ import com.brivatec.zsdada.server.utils.NToast;
 =======
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
 >>>>>>> wind
+=======
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
+>>>>>>> shop
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 
 import io.rong.message.CommandMessage;
