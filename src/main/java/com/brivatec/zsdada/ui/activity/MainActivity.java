@@ -20,20 +20,9 @@ import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.server.response.FightIndexResponse;
 import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
-<<<<<<< HEAD
-<<<<<<< HEAD
-<<<<<<< HEAD
-import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
-=======
 import com.brivatec.zsdada.server.utils.NToast;
->>>>>>> masters
-=======
-import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
->>>>>>> wind
-=======
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
->>>>>>> shop
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 
 import io.rong.message.CommandMessage;
