@@ -28,6 +28,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.CommandMessage;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +79,14 @@ public class VisitJobsTest {
         visit = Robolectric.buildActivity(ZDFightingVisitViewActivity.class, intent).setup().get();
         TestServer.waitFor(() -> ZDFightingVisitViewActivity.mFightingViewPager.getAdapter() != null
                 && ZDFightingVisitViewActivity.mFightingViewPager.getAdapter().getCount() == 1);
+    }
+
+    /** Stops this device's IM fetching, so no later test gets this fight's messages. */
+    @After
+    public void signOut() {
+        RongIM.getInstance().logout();
+        App.getZDuserinfo().setRctoken("");
+        App.getZDuserinfo().setSelfcurrentstatus(0);
     }
 
     /** What the user (a fighter) sends to the fight's group through the IM relay. */
