@@ -115,6 +115,9 @@ public class VisitJobsTest {
         TestServer.waitFor(() -> "已回答第1题".equals(text(R.id.selfsendtip)));
         visit.findViewById(R.id.actiongamble).performClick();
         assertEquals("收到问题答案后，无法参与押注", ShadowToast.getTextOfLatestToast());
+        send(b, CommandMessage.obtain("TYPE_COMPETITION_QUESTION", "{\"fightid\":\"" + fid + "\",\"topicuserid\":\"" + b.getString("userid")
+                + "\",\"answeruserid\":\"" + a.getString("userid") + "\",\"tid\":\"" + (tid + 1000) + "\",\"topic\":\"二加二呢？\",\"topicpicture\":\"\",\"result\":\"四\",\"resultpicture\":\"\"}"));
+        TestServer.waitFor(() -> "已出第2题".equals(text(R.id.othersendtip)) && ZDFightingVisitViewActivity.mFightingViewPager.getAdapter().getCount() == 2);
 
         send(a, TextMessage.obtain("{\"uid\":\"" + a.getString("userid") + "\",\"commentContent\":\"加油\",\"userImageUrl\":\"\"}"));
         TestServer.waitFor(() -> visit.findViewById(R.id.message_panel).getVisibility() == View.VISIBLE);
