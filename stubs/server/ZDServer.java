@@ -404,9 +404,13 @@ public class ZDServer {
             long time = System.currentTimeMillis();
             for (int receiver : to) {
                 if (receiver != me) {
-                    inbox.add(map("id", inbox.size() + 1, "to", receiver, "type", type, "target", conversationTarget,
-                            "sender", "" + me, "objectname", p.get("objectname"), "content", p.get("content"),
-                            "push", p.get("pushcontent"), "time", time));
+                    Map<String, Object> item = map("id", inbox.size() + 1, "to", receiver, "type", type,
+                            "target", conversationTarget, "sender", "" + me, "objectname", p.get("objectname"),
+                            "content", p.get("content"), "push", p.get("pushcontent"), "time", time);
+                    if ("discussion".equals(type)) {
+                        item.put("targetname", discussions.get(num(p, "target")).get("name"));
+                    }
+                    inbox.add(item);
                 }
             }
             return ok(map("time", time));

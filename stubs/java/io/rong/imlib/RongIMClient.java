@@ -199,9 +199,9 @@ public class RongIMClient {
         currentUserInfo = userInfo;
     }
 
-    /** The name a user's messages came with, or null when none came yet. */
-    public synchronized String getUserName(String userId) {
-        return names.get(userId);
+    /** A private chat's: the name the user's messages came with; a discussion's: its name; else null. */
+    public synchronized String getConversationTitle(Conversation.ConversationType type, String targetId) {
+        return names.get(key(type, targetId));
     }
 
     public String getCurrentUserId() {
@@ -384,7 +384,7 @@ public class RongIMClient {
 
     // ---- discussions (kept by the relay) ----
 
-    public void createDiscussion(String name, List<String> userIds, final CreateDiscussionCallback callback) {
+    public void createDiscussion(final String name, List<String> userIds, final CreateDiscussionCallback callback) {
         final StringBuilder members = new StringBuilder();
         for (String id : userIds) {
             members.append(members.length() > 0 ? "," : "").append(id);
@@ -392,6 +392,9 @@ public class RongIMClient {
         call(callback, new Request<String>() {
             @Override
             public String run(JSONObject result) {
+                synchronized (RongIMClient.this) {
+                    names.put(key(Conversation.ConversationType.DISCUSSION, result.optString("id")), name);
+                }
                 return result.optString("id");
             }
         }, "/im/discussion/create", "token", token, "name", name, "members", members.toString());
@@ -509,9 +512,12 @@ public class RongIMClient {
         message.setSenderUserId(item.getString("sender"));
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         message.setSentTime(item.getLong("time"));
-        if (content.getUserInfo() != null && content.getUserInfo().getName() != null) {
-            synchronized (this) {
-                names.put(message.getSenderUserId(), content.getUserInfo().getName());
+        synchronized (this) {
+            if (content.getUserInfo() != null && content.getUserInfo().getName() != null) {
+                names.put(key(Conversation.ConversationType.PRIVATE, message.getSenderUserId()), content.getUserInfo().getName());
+            }
+            if (item.has("targetname")) {
+                names.put(key(message.getConversationType(), message.getTargetId()), item.getString("targetname"));
             }
         }
         keep(message);

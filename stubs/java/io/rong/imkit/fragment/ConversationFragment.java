@@ -73,6 +73,10 @@ public class ConversationFragment extends Fragment {
                     line.setTextSize(13);
                 } else {
                     boolean mine = message.getMessageDirection() == Message.MessageDirection.SEND;
+                    String sender = RongIMClient.getInstance().getConversationTitle(Conversation.ConversationType.PRIVATE, message.getSenderUserId());
+                    if (!mine && type != Conversation.ConversationType.PRIVATE && sender != null) {
+                        line.setText(sender + "：" + line.getText());
+                    }
                     line.setGravity(mine ? Gravity.END : Gravity.START);
                     line.setTextColor(mine ? Color.rgb(0, 90, 160) : Color.BLACK);
                 }

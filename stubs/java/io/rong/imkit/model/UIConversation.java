@@ -25,9 +25,9 @@ public class UIConversation {
         return conversation.getTargetId();
     }
 
-    /** The name the target's messages came with, else the target id. */
+    /** The user's or the discussion's name as this device knows it, else the target id. */
     public String getUIConversationTitle() {
-        String name = RongIMClient.getInstance().getUserName(conversation.getTargetId());
+        String name = RongIMClient.getInstance().getConversationTitle(conversation.getConversationType(), conversation.getTargetId());
         return name != null ? name : conversation.getTargetId();
     }
 }
