@@ -343,4 +343,55 @@ public class FightJobsTest {
         pump(activity::isFinishing);
         assertEquals(0, App.getZDuserinfo().getCurrentFid());
     }
+
+    /**
+     * The judgements disagree twice: a second judging round, then both freeze their dispute gold
+     * and the fight goes to the top ten as disputed (status 20), the gold locked on the server.
+     */
+    @Test
+    public void disputedFightFreezesGoldForTheTopTen() throws Exception {
+        final Map<String, Object> a = user(6401, "丙", "10", "100");
+        a.put("rctoken", "rc6401");
+        user(6402, "丁", "10", "100").put("rctoken", "rc6402");
+        final int fid = fight(6401, 6402);
+        Peer peer = new Peer(6402, "rc6402", fid);
+        final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
+        peer.send("HEARTBEAT", null);
+
+        card(page(0), R.id.fragment_zdfight_framelayout_q).setText("水的沸点？");
+        click(page(0), R.id.button_question);
+        int tid = peer.next("TYPE_COMPETITION_QUESTION").getIntValue("tid");
+        peer.send("TYPE_COMPETITION_ANSWER", data("fightid", "" + fid, "topicuserid", "6401", "answeruserid", "6402",
+                "tid", "" + tid, "answer", "一百度", "answerpicture", ""));
+        peer.send("TYPE_COMPETITION_FINISHAGREE", data("type", "TYPE_COMPETITION_FINISHAGREE"));
+        pump(() -> pages() == 2 && page(1).getView().findViewById(R.id.button_judge_wrong).getVisibility() == View.VISIBLE);
+
+        // first round: I say wrong, it says right
+        click(page(1), R.id.button_judge_wrong);
+        pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        click(page(1), R.id.button_submit);
+        peer.next("TYPE_COMPETITION_JUDGEMENT");
+        Map<String, Object> judgement = new HashMap<>();
+        judgement.put("result", java.util.Collections.singletonList(data("tid", "" + tid, "topicjudge", "0", "answererjudge", "1")));
+        peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        peer.next("RECEIVE_ENTER_SECOND_JUDGEMENT");
+        final TextView keep = (TextView) page(1).getView().findViewById(R.id.button_judge_wrong);
+        pump(() -> "维持原判".equals(keep.getText().toString()));
+
+        // second round: both keep their verdicts; I can pay, so my gold is frozen when it can pay too
+        keep.performClick();
+        pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        click(page(1), R.id.button_submit);
+        peer.next("TYPE_COMPETITION_JUDGEMENT");
+        peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        peer.next("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK");
+        peer.send("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK", data("type", "TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK"));
+        JSONObject dispute = peer.next("RECEIVE_FIGHT_DISPUTE");
+        assertEquals("" + fid, dispute.getString("groupid"));
+        assertEquals(20, store("fights").get(fid).get("status"));
+        assertEquals("0", a.get("gold"));
+        assertEquals("100", a.get("lockgold"));
+        assertEquals(0, store("topics").get(tid).get("confirm"));
+        pump(activity::isFinishing);
+    }
 }
