@@ -186,6 +186,8 @@ public class FightJobsTest {
         return m;
     }
 
+    static org.robolectric.android.controller.ActivityController<ZDFightingViewActivity> controller;
+
     /** Signs the app in as me, in a fight against other, and opens the fight screen as an agreed challenge does. */
     static ZDFightingViewActivity open(int me, String nick, int other, String otherNick, int fid) throws Exception {
         UserInfoModel user = App.getZDuserinfo();
@@ -209,7 +211,8 @@ public class FightJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 activityContext(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 0));
-        ZDFightingViewActivity activity = Robolectric.buildActivity(ZDFightingViewActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZDFightingViewActivity.class).setup();
+        ZDFightingViewActivity activity = controller.get();
         layout(activity);
         return activity;
     }
@@ -393,5 +396,80 @@ public class FightJobsTest {
         assertEquals("100", a.get("lockgold"));
         assertEquals(0, store("topics").get(tid).get("confirm"));
         pump(activity::isFinishing);
+    }
+
+    /**
+     * On a question page: a comment goes to the group and one comes back into the panel, a like
+     * counts on the server, sharing needs WeChat, a question arriving in the background posts a
+     * notification; then leaving early gives the other side the win.
+     */
+    @Test
+    public void actionsThenLeavingEarly() throws Exception {
+        final Map<String, Object> a = user(6501, "戊", "10", "100");
+        a.put("rctoken", "rc6501");
+        final Map<String, Object> b = user(6502, "己", "10", "100");
+        b.put("rctoken", "rc6502");
+        final int fid = fight(6501, 6502);
+        Peer peer = new Peer(6502, "rc6502", fid);
+        final ZDFightingViewActivity activity = open(6501, "戊", 6502, "己", fid);
+        peer.send("HEARTBEAT", null);
+        card(page(0), R.id.fragment_zdfight_framelayout_q).setText("光速是多少？");
+        click(page(0), R.id.button_question);
+        final int tid = peer.next("TYPE_COMPETITION_QUESTION").getIntValue("tid");
+        ZDFightingViewActivity.mFightingViewPager.setCurrentItem(1, false);
+
+        // comment: mine goes to the group, the other's comes into the panel
+        activity.findViewById(R.id.actioncomment).performClick();
+        ((EditText) activity.findViewById(R.id.chatinputtext)).setText("加油");
+        activity.findViewById(R.id.chatsend).performClick();
+        final List<String> texts = new ArrayList<>();
+        pump(() -> {
+            JSONArray list = JSON.parseObject(ZDHttp.post(ZDHttp.HOST + "/im/fetch", "token", "rc6502", "after", "0"))
+                    .getJSONArray("result");
+            for (int i = 0; i < list.size(); i++) {
+                if ("RC:TxtMsg".equals(list.getJSONObject(i).getString("objectname"))) {
+                    texts.add(new io.rong.message.TextMessage(list.getJSONObject(i).getString("content")
+                            .getBytes(StandardCharsets.UTF_8)).getContent());
+                }
+            }
+            return !texts.isEmpty();
+        });
+        assertEquals("加油", JSON.parseObject(texts.get(0)).getString("commentContent"));
+        String comment = new String(io.rong.message.TextMessage.obtain(JSON.toJSONString(data("uid", "6502",
+                "commentContent", "谢谢", "userImageUrl", ""))).encode(), StandardCharsets.UTF_8);
+        ZDHttp.post(ZDHttp.HOST + "/im/send", "token", "rc6502", "type", "group", "target", "" + fid,
+                "objectname", "RC:TxtMsg", "content", comment, "pushcontent", "", "pushdata", "");
+        final android.support.v7.widget.RecyclerView panel = (android.support.v7.widget.RecyclerView) activity.findViewById(R.id.message_panel);
+        pump(() -> panel.getAdapter().getItemCount() == 2);
+
+        // like and share
+        activity.findViewById(R.id.actionlike).performClick();
+        pump(() -> Integer.valueOf(1).equals(store("topics").get(tid).get("thumb")));
+        activity.findViewById(R.id.actionshare).performClick();
+        Field popup = ZDFightingViewActivity.class.getDeclaredField("mPopwindow");
+        popup.setAccessible(true);
+        ((android.widget.PopupWindow) popup.get(activity)).getContentView().findViewById(R.id.weixinghaoyou).performClick();
+        assertEquals("尚未安装微信，请先安装后再分享", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // in the background, the other's question shows as a notification
+        controller.pause().stop();
+        peer.send("TYPE_COMPETITION_QUESTION", data("fightid", "" + fid, "topicuserid", "6502", "answeruserid", "6501",
+                "tid", "" + (tid + 1000), "topic", "光年是什么？", "topicpicture", "", "result", "", "resultpicture", ""));
+        final android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE);
+        pump(() -> !org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals("收到切磋对方的提问，点击进入知识大大回答", org.robolectric.Shadows.shadowOf(
+                org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+        controller.start().resume();
+
+        // leaving early: the other side is told and wins
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JSONObject out = peer.next("TYPE_COMPETITION_STRONGOUT");
+        assertEquals("6502", out.getString("winnerid"));
+        pump(activity::isFinishing);
+        assertEquals(6502, store("fights").get(fid).get("winneruserid"));
+        assertEquals("9", a.get("knowledge"));
+        assertEquals("11", b.get("knowledge"));
     }
 }
