@@ -453,6 +453,9 @@ public class FightJobsTest {
 
         // in the background, the other's question shows as a notification
         controller.pause().stop();
+        Field started = App.class.getDeclaredField("startedActivities"); // screens earlier tests left open don't count
+        started.setAccessible(true);
+        started.set(null, 0);
         peer.send("TYPE_COMPETITION_QUESTION", data("fightid", "" + fid, "topicuserid", "6502", "answeruserid", "6501",
                 "tid", "" + (tid + 1000), "topic", "光年是什么？", "topicpicture", "", "result", "", "resultpicture", ""));
         final android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(
