@@ -1,6 +1,7 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,16 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** 风向专业: 知识风 (list, like, comments, replay) and 天下前十 (judging a disputed fight), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WindJobsTest {
 
-    private static int users;
+    private static final java.util.Map<Integer, String> NAMES = new java.util.HashMap<>();
 
     private static JSONObject call(String url, String... fields) throws Exception {
+        TestServer.get();
         JSONObject answer = JSON.parseObject(ZDHttp.post(url, fields));
         assertEquals(answer.toJSONString(), 1, answer.getIntValue("status"));
         return answer;
@@ -41,21 +46,22 @@ public class WindJobsTest {
 
     /** A user named so, with the knowledge and gold a fight stakes; returns the id. */
     private static int user(String nickname) throws Exception {
-        JSONObject me = call(ZDUseURL.USER_REGISTER, "mobile", "1390000" + (1000 + ++users), "password", "pw")
+        JSONObject me = call(ZDUseURL.USER_REGISTER, "mobile", "1390000" + (1001 + NAMES.size()), "password", "pw")
                 .getJSONObject("result");
         String id = me.getString("userid");
         call(ZDUseURL.HE_USER_INFOEDIT, "userid", id, "token", me.getString("token"), "nickname", nickname);
         call(ZDUseURL.JH_ASSET_CHANGE, "userid", id, "type", "NK", "num", "10");
         call(ZDUseURL.JH_ASSET_CHANGE, "userid", id, "type", "NG", "num", "100");
+        NAMES.put(Integer.parseInt(id), nickname);
         return Integer.parseInt(id);
     }
 
-    /** A fight of profession 5 between a and b, one answered question per entry of confirms, ended with status. */
-    private static int fight(int a, int b, String status, int... confirms) throws Exception {
-        String fid = call(ZDUseURL.FIGHTCREATE, "challengeruserid", "" + a, "againstuserid", "" + b, "professionid", "5")
+    /** A fight of the profession between a and b, one answered question per entry of confirms, ended with status. */
+    private static int fight(int profession, int a, int b, String status, int... confirms) throws Exception {
+        String fid = call(ZDUseURL.FIGHTCREATE, "challengeruserid", "" + a, "againstuserid", "" + b, "professionid", "" + profession)
                 .getJSONArray("result").getJSONObject(0).getString("fid");
         for (int i = 0; i < confirms.length; i++) {
-            String tid = call(ZDUseURL.TOPICADD, "fightid", fid, "professionid", "5", "topicuserid", "" + a,
+            String tid = call(ZDUseURL.TOPICADD, "fightid", fid, "professionid", "" + profession, "topicuserid", "" + a,
                     "answeruserid", "" + b, "topic", "问题" + (i + 1) + "：水的沸点？", "result", "预置答案" + (i + 1) + "：100度")
                     .getJSONObject("result").getString("tid");
             call(ZDUseURL.TOPICEDIT, "tid", tid, "answer", "回答" + (i + 1) + "：90度", "confirm", "" + confirms[i]);
@@ -70,13 +76,14 @@ public class WindJobsTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The 风向专业 tab of a fresh launcher, signed in as userid. */
-    private static ListView discover(int userid) throws Exception {
+    /** The 风向专业 tab of a fresh launcher, signed in as userid of the profession. */
+    private static ListView discover(int userid, int profession) throws Exception {
         TestServer.get();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         App.getZDuserinfo().setUserid(userid);
+        App.getZDuserinfo().setNickname(NAMES.get(userid));
         App.getZDuserinfo().setRctoken("rc" + userid);
-        App.getZDuserinfo().setProfessionid(5);
+        App.getZDuserinfo().setProfessionid(profession);
         main.findViewById(R.id.main_tab_discover).performClick();
         TestServer.waitFor(() -> main.findViewById(R.id.zd_discover_listview) != null);
         return (ListView) main.findViewById(R.id.zd_discover_listview);
@@ -89,12 +96,13 @@ public class WindJobsTest {
     @Test
     public void windListLikeAndComments() throws Exception {
         int a = user("小明"), b = user("小红");
-        ListView menu = discover(a);
+        ListView menu = discover(a, 1);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
         TestServer.waitFor(() -> text(wind.getWindow().getDecorView(), R.id.wind_nodata_v).contains("风平浪静"));
+        TestServer.screenshot((Activity) menu.getContext(), "wind_discover");
 
-        fight(a, b, "30", b);
+        fight(1, a, b, "30", b);
         wind.finish();
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         ZDKnowledgeWindActivity again = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
@@ -117,7 +125,7 @@ public class WindJobsTest {
         comments.onBackPressed();
         shadowOf(again).receiveResult(asked, shadowOf(comments).getResultCode(),
                 shadowOf(comments).getResultIntent());
-        assertEquals("1", text(list.getChildAt(0), R.id.wind_comment_text));
+        assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.wind_comment_text));
         TestServer.screenshot(again, "wind_list");
 
         // the server kept both: a fresh list shows the like and the comment
@@ -132,8 +140,8 @@ public class WindJobsTest {
     @Test
     public void replayFlipsBetweenAnswerAndPresetAnswer() throws Exception {
         int a = user("甲"), b = user("乙");
-        fight(a, b, "40", b);
-        ListView menu = discover(a);
+        fight(2, a, b, "40", b);
+        ListView menu = discover(a, 2);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
         ListView list = (ListView) wind.findViewById(R.id.wind_listview);
@@ -145,6 +153,7 @@ public class WindJobsTest {
         assertEquals("回答1：90度", text(shown.getChildAt(shown.getChildCount() - 1), R.id.question_textview));
 
         replay.findViewById(R.id.endfight).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("答题方回答", text(replay.getWindow().getDecorView(), R.id.endfight));
         assertEquals("预置答案1：100度", text(shown.getChildAt(shown.getChildCount() - 1), R.id.question_textview));
         TestServer.screenshot(replay, "wind_replay");
@@ -153,8 +162,8 @@ public class WindJobsTest {
     @Test
     public void topTenJudgesADisputedFightToItsResult() throws Exception {
         int a = user("张三"), b = user("李四"), judge = user("裁判");
-        int fid = fight(a, b, "20", 0, 0);
-        ListView menu = discover(judge);
+        int fid = fight(3, a, b, "20", 0, 0);
+        ListView menu = discover(judge, 3);
         menu.performItemClick(menu.getChildAt(2), 2, 0);
         ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
         ListView list = (ListView) topTen.findViewById(R.id.top_ten_list_view);
@@ -175,9 +184,13 @@ public class WindJobsTest {
         assertEquals("预置答案1：100度", text(cards.getChildAt(1), R.id.question_textview));
         pages.getChildAt(0).findViewById(R.id.correctbtn).performClick();
         pages.getChildAt(1).findViewById(R.id.correctbtn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TestServer.screenshot(dispute, "wind_dispute");
+        App.getZDuserinfo().setNickname("");
         dispute.findViewById(R.id.endfight).performClick();
-        TestServer.waitFor(dispute::isFinishing);
+        TestServer.waitFor(() -> "处理结果已提交,切磋分出胜负后,处理争议的奖励将自动分配到你的账户".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(dispute.isFinishing());
 
         // both answers judged right: the answerer has won, the judge's profile is read anew, and the
         // fight has left the list
