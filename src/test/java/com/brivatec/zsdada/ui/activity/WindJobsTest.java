@@ -114,6 +114,13 @@ public class WindJobsTest {
         row.findViewById(R.id.wind_like_btn).performClick();
         TestServer.waitFor(() -> text(row, R.id.wind_like_text).equals("1"));
 
+        // share: WeChat is not installed here; a share result, when one comes, counts on the server
+        row.findViewById(R.id.wind_share_btn).performClick();
+        shadowOf(again.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixinghaoyou).performClick();
+        assertEquals("尚未安装微信，请先安装后再分享", ShadowToast.getTextOfLatestToast());
+        App.getMhandler_wind().obtainMessage(3, 0).sendToTarget();
+        TestServer.waitFor(() -> text(row, R.id.wind_share_text).equals("1"));
+
         row.findViewById(R.id.wind_comment_btn).performClick();
         Intent asked = shadowOf(again).peekNextStartedActivity();
         ZDKnowledgeWindCommentViewController comments = next(again, ZDKnowledgeWindCommentViewController.class);
@@ -135,6 +142,7 @@ public class WindJobsTest {
         ListView fresh = (ListView) third.findViewById(R.id.wind_listview);
         TestServer.waitFor(() -> fresh.getChildCount() == 1 && text(fresh.getChildAt(0), R.id.wind_comment_text).equals("1"));
         assertEquals("1", text(fresh.getChildAt(0), R.id.wind_like_text));
+        assertEquals("1", text(fresh.getChildAt(0), R.id.wind_share_text));
     }
 
     @Test
