@@ -145,6 +145,21 @@ public class WindJobsTest {
         assertEquals("1", text(fresh.getChildAt(0), R.id.wind_share_text));
     }
 
+    /** Without the server, the list loads empty and shows the calm text. */
+    @Test
+    public void failedLoadShowsTheCalmText() throws Exception {
+        ListView menu = discover(user("路人"), 4);
+        String api = System.getProperty("zsdada.api");
+        System.setProperty("zsdada.api", "http://localhost:1");
+        try {
+            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+            TestServer.waitFor(() -> text(wind.getWindow().getDecorView(), R.id.wind_nodata_v).contains("风平浪静"));
+        } finally {
+            System.setProperty("zsdada.api", api);
+        }
+    }
+
     @Test
     public void replayFlipsBetweenAnswerAndPresetAnswer() throws Exception {
         int a = user("甲"), b = user("乙");
