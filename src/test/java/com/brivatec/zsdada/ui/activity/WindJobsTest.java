@@ -97,6 +97,9 @@ public class WindJobsTest {
     public void windListLikeAndComments() throws Exception {
         int a = user("小明"), b = user("小红");
         ListView menu = discover(a, 1);
+        menu.performItemClick(menu.getChildAt(1), 1, 0);
+        assertEquals(ZDKnowledgeShoppingActivity.class.getName(),
+                shadowOf((Activity) menu.getContext()).getNextStartedActivity().getComponent().getClassName());
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
         TestServer.waitFor(() -> text(wind.getWindow().getDecorView(), R.id.wind_nodata_v).contains("风平浪静"));
