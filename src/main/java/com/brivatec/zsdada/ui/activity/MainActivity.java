@@ -22,6 +22,7 @@ import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
 import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.utils.NToast;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
+import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMineFragment;
 import com.brivatec.zsdada.ui.widget.MorePopWindow;
@@ -120,6 +121,8 @@ public class MainActivity extends BaseActivity implements MorePopWindow.DataBack
                 return new ZDKnowledgeCircleViewFragment();
             case 1:
                 return new ZDKnowledgeMasterFragment();
+            case 2:
+                return new ZDKnowledgeDiscoverFragment();
             case 3:
                 return new ZDKnowledgeMineFragment();
             default:
