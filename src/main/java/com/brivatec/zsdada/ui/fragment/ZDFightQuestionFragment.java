@@ -181,7 +181,7 @@ public class ZDFightQuestionFragment extends Fragment {
         setviewmodel(mzdfightquestionmodel);
         addquestionbottomview();
         setquestionbottomviewbutton(mzdfightquestionmodel.getViewStatus());
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(SealUserInfoManager.qiniuConfiguration());
         return questionlayout;
 
     }

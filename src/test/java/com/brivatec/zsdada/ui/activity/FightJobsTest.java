@@ -74,6 +74,7 @@ public class FightJobsTest {
         u.put("lockknowledge", "0");
         u.put("gold", gold);
         u.put("lockgold", "0");
+        u.put("token", "tk" + id);
         store("users").put(id, u);
         return u;
     }
@@ -206,6 +207,7 @@ public class FightJobsTest {
         user.setTimepertopicjudge("1");
         user.setTopicnumsperchallenge("2");
         user.setRctoken("rc" + me);
+        user.setToken("tk" + me);
         RongIM.connect("rc" + me, null);
         // the device's notification sound, which the tips play
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
@@ -474,5 +476,64 @@ public class FightJobsTest {
         assertEquals(6502, store("fights").get(fid).get("winneruserid"));
         assertEquals("9", a.get("knowledge"));
         assertEquals("11", b.get("knowledge"));
+    }
+
+    /** Taps the question card's add tile and hands the picker's answer (one PNG file) to the card. */
+    static void pick(ZDFightingViewActivity activity, String name) throws Exception {
+        java.io.File file = new java.io.File(activity.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        layout(activity);
+        android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
+                .getRootView().findViewById(R.id.question_gridView);
+        grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
+        page(0).onActivityResult(188, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .setData(android.net.Uri.fromFile(file)));
+    }
+
+    /**
+     * A question's picture: uploaded to the stub server through the Qiniu SDK, viewed and deleted
+     * (the stored file goes too), picked again and sent with the question.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory needs java.io opened to it
+    public void questionPictureUploadedViewedDeletedAndSent() throws Exception {
+        user(6601, "庚", "10", "100").put("rctoken", "rc6601");
+        user(6602, "辛", "10", "100").put("rctoken", "rc6602");
+        final int fid = fight(6601, 6602);
+        Peer peer = new Peer(6602, "rc6602", fid);
+        final ZDFightingViewActivity activity = open(6601, "庚", 6602, "辛", fid);
+        Field field = ZDServer.class.getDeclaredField("files");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") final Map<String, byte[]> files = (Map<String, byte[]>) field.get(TestServer.get());
+        final int before = files.size();
+
+        pick(activity, "q1.png");
+        pump(() -> files.size() == before + 1);
+        layout(activity);
+        android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
+                .getRootView().findViewById(R.id.question_gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        com.brivatec.zsdada.ui.picturepic.PlusImageActivity plus = Robolectric.buildActivity(
+                com.brivatec.zsdada.ui.picturepic.PlusImageActivity.class, viewer).setup().get();
+        assertEquals("1/1", ((TextView) plus.findViewById(R.id.plus_position)).getText().toString());
+        plus.findViewById(R.id.plus_delete).performClick();
+        pump(() -> files.size() == before);
+        assertEquals(11, org.robolectric.Shadows.shadowOf(plus).getResultCode());
+        page(0).onActivityResult(10, 11, org.robolectric.Shadows.shadowOf(plus).getResultIntent());
+
+        pick(activity, "q2.png");
+        pump(() -> files.size() == before + 1);
+        pump(() -> "已上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        click(page(0), R.id.button_question);
+        JSONObject asked = peer.next("TYPE_COMPETITION_QUESTION");
+        assertTrue(asked.getString("topicpicture").startsWith("http://images.example/image/userimagedata/" + fid));
+        assertEquals("", asked.getString("topic"));
+        java.lang.reflect.Method end = ZDFightingViewActivity.class.getDeclaredMethod("endactivity");
+        end.setAccessible(true);
+        end.invoke(activity);
     }
 }
