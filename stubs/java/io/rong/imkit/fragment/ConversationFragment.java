@@ -65,13 +65,18 @@ public class ConversationFragment extends Fragment {
                 Message message = getItem(position);
                 line.setPadding(30, 16, 30, 16);
                 line.setTextSize(16);
-                line.setText(ConversationListAdapter.summary(message.getContent()));
+                line.setText(ConversationListAdapter.summary(message.getContent())
+                        + (message.getSentStatus() == Message.SentStatus.FAILED ? "（发送失败）" : ""));
                 if (message.getContent() instanceof InformationNotificationMessage) {
                     line.setGravity(Gravity.CENTER);
                     line.setTextColor(Color.GRAY);
                     line.setTextSize(13);
                 } else {
                     boolean mine = message.getMessageDirection() == Message.MessageDirection.SEND;
+                    String sender = RongIMClient.getInstance().getConversationTitle(Conversation.ConversationType.PRIVATE, message.getSenderUserId());
+                    if (!mine && type != Conversation.ConversationType.PRIVATE && sender != null) {
+                        line.setText(sender + "：" + line.getText());
+                    }
                     line.setGravity(mine ? Gravity.END : Gravity.START);
                     line.setTextColor(mine ? Color.rgb(0, 90, 160) : Color.BLACK);
                 }
