@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import com.brivatec.zsdada.TestServer;
 import com.brivatec.zsdada.server.SealAction;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
+import com.brivatec.zsdada.server.widget.LoadDialog;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +59,12 @@ public class AccountJobsTest {
         TestServer.get();
         action = new SealAction(RuntimeEnvironment.getApplication());
         mobile = "139" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** The circle tab's loading dialog is static: it must not outlive the test that showed it. */
+    @After
+    public void tearDown() {
+        LoadDialog.dismiss(null);
     }
 
     /** Registers a user through the app's action; the user is then the signed-in one. */
@@ -83,6 +94,80 @@ public class AccountJobsTest {
             }
         }
         return code;
+    }
+
+    private LoginActivity logIn(String phone, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_action).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginKeepsTheUserAndReturnsToTheMainScreen() throws Exception {
+        signUp("secret");
+        App.getZDuserinfo().setToken("");
+        App.getZDuserinfo().setUserid(-1);
+        LoginActivity login = logIn(mobile, "secret");
+        waitForToast("登录成功");
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals(mobile, App.getZDuserinfo().getMobile());
+        assertTrue(App.getZDuserinfo().getUserid() > 0 && App.getZDuserinfo().getToken().length() > 0
+                && App.getZDuserinfo().getRctoken().length() > 0);
+        assertEquals("secret", login.getSharedPreferences("data", 0).getString("passwordstring", ""));
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordOrAnEmptyField() throws Exception {
+        signUp("secret");
+        logIn(mobile, "");
+        assertEquals("手机号和密码不能为空", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = logIn(mobile, "guess");
+        waitForToast("手机号或密码错误");
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void registersWithSmsCodeAndInviteCodeThenLogsIn() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_register).performClick();
+        ZDKnowledgeRegisterActivity register = Robolectric.buildActivity(ZDKnowledgeRegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        type(register, R.id.register_phone_view, mobile);
+        register.findViewById(R.id.register_next_action).performClick();
+        Intent next = waitForStarted(register);
+        assertEquals(mobile, next.getStringExtra("phoneNum"));
+
+        final ZDKnowledgeRegisterVerifyActivity verify = Robolectric.buildActivity(ZDKnowledgeRegisterVerifyActivity.class, next).setup().get();
+        type(verify, R.id.verify_code, smsCode());
+        type(verify, R.id.verify_pwd, "mine");
+        String invite = null;
+        for (int code = 100001; code <= 100010 && invite == null; code++) {
+            if (action.inviteCodeCheck(code + "")) {
+                invite = code + "";
+            }
+        }
+        ((EditText) verify.findViewById(R.id.verify_invite)).getText().append(invite);
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return verify.findViewById(R.id.register_action).isEnabled();
+            }
+        });
+        verify.findViewById(R.id.register_action).performClick();
+        assertEquals(ZDKnowledgeWelcomeActivity.class.getName(), waitForStarted(verify).getComponent().getClassName());
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "30".equals(App.getZDuserinfo().getGold());
+            }
+        });
+        assertTrue(!action.inviteCodeCheck(invite));
+
+        logIn(mobile, "mine");
+        waitForToast("登录成功");
+        assertEquals("2", App.getZDuserinfo().getKnowledge());
     }
 
     @Test
@@ -143,21 +228,92 @@ public class AccountJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void professionMenuReturnsThePickedProfession() throws Exception {
-        final ZDKnowledgeProfissionSelectActivity activity = Robolectric.setupActivity(ZDKnowledgeProfissionSelectActivity.class);
-        final ListView list = (ListView) activity.findViewById(R.id.profission_select_list_view);
+    public void professionMenuFiltersTheCircleTab() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.mBtnRight.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.re_addfriends).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(100, asked.requestCode);
+        final ZDKnowledgeProfissionSelectActivity select = Robolectric.buildActivity(ZDKnowledgeProfissionSelectActivity.class, asked.intent).setup().get();
+        final ListView list = (ListView) select.findViewById(R.id.profission_select_list_view);
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 2;
             }
         });
-        TestServer.screenshot(activity, "account_profession_menu");
         shadowOf(list).performItemClick(1);
-        assertEquals(100, shadowOf(activity).getResultCode());
-        assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra("pid"));
-        assertEquals("金融", shadowOf(activity).getResultIntent().getStringExtra("pidname"));
+        assertEquals(100, shadowOf(select).getResultCode());
+        shadowOf(main).receiveResult(asked.intent, 100, shadowOf(select).getResultIntent());
+        assertEquals("正在进入金融知识圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        main.getData("", "所有行业");
+        assertEquals("正在进入所有行业知识圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mineTabShowsTheUserAndOpensItsScreens() throws Exception {
+        signUp("pw");
+        assertTrue(action.prefectUserInfoResponse("小明", "王明", null, null, null));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("昵称:小明", ((TextView) main.findViewById(R.id.zd_mine_nickname)).getText().toString());
+        assertEquals("王明", ((TextView) main.findViewById(R.id.zd_mine_realname)).getText().toString());
+        assertEquals("九品", ((TextView) main.findViewById(R.id.zd_mine_level)).getText().toString());
+        TestServer.screenshot(main, "account_mine_tab");
+        ListView rows = (ListView) main.findViewById(R.id.zd_mine_listview);
+        shadowOf(rows).performItemClick(3);
+        assertEquals(ZDKnowledgeSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((View) main.findViewById(R.id.zd_mine_realname).getParent().getParent()).performClick();
+        assertEquals(ZDKnowledgeUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsLogoutClearsTheUserAndTellsTheMainScreen() throws Exception {
+        signUp("pw");
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        final ZDKnowledgeSettingActivity settings = Robolectric.setupActivity(ZDKnowledgeSettingActivity.class);
+        shadowOf((ListView) settings.findViewById(R.id.setting_list_view)).performItemClick(3);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出登录吗", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("退出登录成功");
+        assertEquals(0, App.getZDuserinfo().getUserid());
+        assertEquals("", App.getZDuserinfo().getRctoken());
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView name = (TextView) main.findViewById(R.id.zd_mine_realname);
+                return name != null && "未登录，点击登录".equals(name.getText().toString());
+            }
+        });
+        ((View) main.findViewById(R.id.zd_mine_realname).getParent().getParent()).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void profileSexAndHiddenLevelReachTheServer() throws Exception {
+        signUp("pw");
+        ZDKnowledgeUserInfoActivity info = Robolectric.setupActivity(ZDKnowledgeUserInfoActivity.class);
+        ListView rows = (ListView) info.findViewById(R.id.user_info_listview);
+        shadowOf(rows).performItemClick(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitForToast("修改成功");
+        shadowOf(rows).performItemClick(6);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        final int userid = App.getZDuserinfo().getUserid();
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return action.getuserinfo(userid).getResult().getVirtuallevel() == 9;
+            }
+        });
+        assertEquals(1, action.getuserinfo(userid).getResult().getSex());
     }
 
     @Test
@@ -181,7 +337,11 @@ public class AccountJobsTest {
         });
         String key = App.getZDuserinfo().getAvatar().substring(ZDUseURL.QINIUTESTDOMAIN.length());
         try (InputStream in = new URL(System.getProperty("zsdada.api") + "/" + key).openStream()) {
-            assertEquals(7, in.available() > 0 ? in.read(new byte[16]) : -1);
+            int n = 0;
+            while (in.read() >= 0) {
+                n++;
+            }
+            assertEquals(7, n);
         }
         type(one, R.id.prefect_one_nickname_editview, "大大");
         one.findViewById(R.id.prefect_one_action_btn).performClick();
