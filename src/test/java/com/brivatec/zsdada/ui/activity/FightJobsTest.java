@@ -195,8 +195,8 @@ public class FightJobsTest {
         user.setUserid(me);
         user.setNickname(nick);
         user.setAvatar("");
-        user.setKnowledge("10");
-        user.setGold("100");
+        user.setKnowledge(String.valueOf(store("users").get(me).get("knowledge")));
+        user.setGold(String.valueOf(store("users").get(me).get("gold")));
         user.setProfessionid(1);
         user.setCurrentFid(fid);
         user.setCurrentFightuserid(other);
@@ -350,28 +350,19 @@ public class FightJobsTest {
     }
 
     /**
-     * The judgements disagree twice: a second judging round, then both freeze their dispute gold
-     * and the fight goes to the top ten as disputed (status 20), the gold locked on the server.
+     * Plays a one-question fight whose judgements disagree twice (I say wrong, the other says its
+     * answer is right), up to the dispute gold stage; the tid.
      */
-    @Test
-    public void disputedFightFreezesGoldForTheTopTen() throws Exception {
-        final Map<String, Object> a = user(6401, "丙", "10", "100");
-        a.put("rctoken", "rc6401");
-        user(6402, "丁", "10", "100").put("rctoken", "rc6402");
-        final int fid = fight(6401, 6402);
-        Peer peer = new Peer(6402, "rc6402", fid);
-        final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
-        peer.send("HEARTBEAT", null);
-
+    static int disagreeTwice(Peer peer, int me, int other) throws Exception {
         card(page(0), R.id.fragment_zdfight_framelayout_q).setText("水的沸点？");
         click(page(0), R.id.button_question);
         int tid = peer.next("TYPE_COMPETITION_QUESTION").getIntValue("tid");
-        peer.send("TYPE_COMPETITION_ANSWER", data("fightid", "" + fid, "topicuserid", "6401", "answeruserid", "6402",
+        peer.send("TYPE_COMPETITION_ANSWER", data("fightid", "" + peer.fid, "topicuserid", "" + me, "answeruserid", "" + other,
                 "tid", "" + tid, "answer", "一百度", "answerpicture", ""));
         peer.send("TYPE_COMPETITION_FINISHAGREE", data("type", "TYPE_COMPETITION_FINISHAGREE"));
         pump(() -> pages() == 2 && page(1).getView().findViewById(R.id.button_judge_wrong).getVisibility() == View.VISIBLE);
 
-        // first round: I say wrong, it says right
+        // first round
         click(page(1), R.id.button_judge_wrong);
         pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
         click(page(1), R.id.button_submit);
@@ -383,12 +374,30 @@ public class FightJobsTest {
         final TextView keep = (TextView) page(1).getView().findViewById(R.id.button_judge_wrong);
         pump(() -> "维持原判".equals(keep.getText().toString()));
 
-        // second round: both keep their verdicts; I can pay, so my gold is frozen when it can pay too
+        // second round: both keep their verdicts
         keep.performClick();
         pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
         click(page(1), R.id.button_submit);
         peer.next("TYPE_COMPETITION_JUDGEMENT");
         peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        return tid;
+    }
+
+    /**
+     * After a second judging round still disagrees, both can pay: the gold is frozen and the fight
+     * goes to the top ten as disputed (status 20).
+     */
+    @Test
+    public void disputedFightFreezesGoldForTheTopTen() throws Exception {
+        final Map<String, Object> a = user(6401, "丙", "10", "100");
+        a.put("rctoken", "rc6401");
+        user(6402, "丁", "10", "100").put("rctoken", "rc6402");
+        final int fid = fight(6401, 6402);
+        Peer peer = new Peer(6402, "rc6402", fid);
+        final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
+        peer.send("HEARTBEAT", null);
+        int tid = disagreeTwice(peer, 6401, 6402);
+
         peer.next("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK");
         peer.send("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK", data("type", "TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK"));
         JSONObject dispute = peer.next("RECEIVE_FIGHT_DISPUTE");
@@ -397,6 +406,37 @@ public class FightJobsTest {
         assertEquals("0", a.get("gold"));
         assertEquals("100", a.get("lockgold"));
         assertEquals(0, store("topics").get(tid).get("confirm"));
+        pump(activity::isFinishing);
+    }
+
+    /**
+     * Short of the dispute gold, I am asked to top up; WeChat pay cannot be made (it is billing),
+     * so I lose and the other side wins the knowledge.
+     */
+    @Test
+    public void disputeGoldShortUnpaidLoses() throws Exception {
+        final Map<String, Object> a = user(6701, "壬", "10", "100");
+        a.put("rctoken", "rc6701");
+        final Map<String, Object> b = user(6702, "癸", "10", "100");
+        b.put("rctoken", "rc6702");
+        final int fid = fight(6701, 6702);
+        Peer peer = new Peer(6702, "rc6702", fid);
+        a.put("knowledge", "5"); // spent after the fight began
+        a.put("gold", "0");
+        final ZDFightingViewActivity activity = open(6701, "壬", 6702, "癸", fid);
+        peer.send("HEARTBEAT", null);
+        disagreeTwice(peer, 6701, 6702);
+
+        pump(() -> dialogText().contains("你的金币不足100"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        peer.next("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_NG");
+        peer.send("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK", data("type", "TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK"));
+        pump(() -> activity.findViewById(R.id.showtext) != null);
+        assertEquals("切磋失败", ((TextView) activity.findViewById(R.id.showtext)).getText().toString());
+        JSONObject winner = peer.next("RECEIVE_FIGHT_WINNER");
+        assertEquals("6702", winner.getString("winnerid"));
+        assertEquals("4", a.get("knowledge"));
+        assertEquals("11", b.get("knowledge"));
         pump(activity::isFinishing);
     }
 
