@@ -322,6 +322,13 @@ public class FightJobsTest {
         click(page(1), R.id.button_judge_wrong);
         click(page(2), R.id.button_judge_right);
         pump(() -> page(2).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        // re-judge the page shown, then submit
+        final TextView endButton = (TextView) activity.findViewById(R.id.endfight);
+        pump(() -> "重判".equals(endButton.getText().toString()) && ZDFightingViewActivity.mFightingViewPager.getCurrentItem() == 2);
+        endButton.performClick();
+        assertEquals(View.VISIBLE, page(2).getView().findViewById(R.id.button_judge_right).getVisibility());
+        click(page(2), R.id.button_judge_right);
+        pump(() -> page(2).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
         click(page(2), R.id.button_submit);
         JSONObject mine = peer.next("TYPE_COMPETITION_JUDGEMENT");
         assertEquals(2, mine.getJSONArray("result").size());
@@ -506,6 +513,14 @@ public class FightJobsTest {
         assertEquals("收到切磋对方的提问，点击进入知识大大回答", org.robolectric.Shadows.shadowOf(
                 org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0)).getContentText());
         controller.start().resume();
+
+        // heartbeats reach the other side; losing and regaining my own connection is shown
+        pump(() -> ZDHttp.post(ZDHttp.HOST + "/im/fetch", "token", "rc6502", "after", "0").contains("ZD:HeartPackage"));
+        App.getHandler().obtainMessage(11, "ConnectionStatus.DISCONNECTED").sendToTarget();
+        pump(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        App.getHandler().obtainMessage(11, "ConnectionStatus.CONNECTED").sendToTarget();
+        pump(() -> "已重新连接，继续切磋".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         // leaving early: the other side is told and wins
         activity.onBackPressed();
