@@ -357,6 +357,44 @@ public class FightJobsTest {
     }
 
     /**
+     * The loser's screen: the other side's answer was right by both judgements, it reports the
+     * result first, and my screen shows the loss and reads my lowered knowledge back.
+     */
+    @Test
+    public void loserReadsTheResultBack() throws Exception {
+        user(6801, "子", "10", "100").put("rctoken", "rc6801");
+        user(6802, "丑", "10", "100").put("rctoken", "rc6802");
+        final int fid = fight(6801, 6802);
+        Peer peer = new Peer(6801, "rc6801", fid);
+        final ZDFightingViewActivity activity = open(6802, "丑", 6801, "子", fid);
+        peer.send("HEARTBEAT", null);
+        int tid = peer.topic("/api/topic/add", "fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
+                "professionid", "1", "topic", "三角形内角和？").getIntValue("tid");
+        peer.send("TYPE_COMPETITION_QUESTION", data("fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
+                "tid", "" + tid, "topic", "三角形内角和？", "topicpicture", "", "result", "", "resultpicture", ""));
+        pump(() -> pages() == 2);
+        layout(activity);
+        card(page(1), R.id.fragment_zdfight_framelayout_r_a).setText("一百度");
+        click(page(1), R.id.button_question);
+        peer.next("TYPE_COMPETITION_ANSWER");
+        peer.send("TYPE_COMPETITION_FINISHAGREE", data("type", "TYPE_COMPETITION_FINISHAGREE"));
+        pump(() -> page(1).getView().findViewById(R.id.button_judge_wrong).getVisibility() == View.VISIBLE);
+        click(page(1), R.id.button_judge_wrong);
+        pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        click(page(1), R.id.button_submit);
+        peer.next("TYPE_COMPETITION_JUDGEMENT");
+        Map<String, Object> judgement = new HashMap<>();
+        judgement.put("result", java.util.Collections.singletonList(data("tid", "" + tid, "topicjudge", "1", "answererjudge", "2")));
+        peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        ZDHttp.post(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", "" + fid, "status", "30", "winneruserid", "6801");
+        pump(() -> activity.findViewById(R.id.showtext) != null);
+        assertEquals("切磋失败", ((TextView) activity.findViewById(R.id.showtext)).getText().toString());
+        pump(activity::isFinishing);
+        assertEquals("9", App.getZDuserinfo().getKnowledge());
+        assertEquals(6801, store("fights").get(fid).get("winneruserid"));
+    }
+
+    /**
      * Plays a one-question fight whose judgements disagree twice (I say wrong, the other says its
      * answer is right), up to the dispute gold stage; the tid.
      */
