@@ -75,7 +75,9 @@ public class FightJobsTest {
         u.put("gold", gold);
         u.put("lockgold", "0");
         u.put("token", "tk" + id);
-        store("users").put(id, u);
+        synchronized (TestServer.get()) { // the server reads its store under this lock
+            store("users").put(id, u);
+        }
         return u;
     }
 
@@ -297,6 +299,8 @@ public class FightJobsTest {
                 "tid", "" + myTid, "answer", "三", "answerpicture", ""));
         pump(() -> "三".equals(page(1).mzdfightquestionmodel.getAnswer()));
         assertEquals("三", card(page(1), R.id.fragment_zdfight_framelayout_r_a).getText().toString());
+        ZDFightingViewActivity.mFightingViewPager.setCurrentItem(1, false);
+        TestServer.screenshot(activity, "fight_answered");
         activity.findViewById(R.id.actiongamble).performClick();
         assertEquals("收到问题答案后，无法参与押注", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
