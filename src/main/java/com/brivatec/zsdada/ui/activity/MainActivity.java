@@ -24,11 +24,11 @@ import com.brivatec.zsdada.server.utils.NToast;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeCircleViewFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeDiscoverFragment;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMasterFragment;
-
-import io.rong.message.CommandMessage;
 import com.brivatec.zsdada.ui.fragment.ZDKnowledgeMineFragment;
 import com.brivatec.zsdada.ui.widget.MorePopWindow;
 import com.umeng.analytics.MobclickAgent;
+
+import io.rong.message.CommandMessage;
 
 import java.util.Map;
 
