@@ -398,6 +398,23 @@ public class FightJobsTest {
         assertEquals(6801, store("fights").get(fid).get("winneruserid"));
     }
 
+    /** The other side leaves early: I am told I won, and the win is recorded with its knowledge. */
+    @Test
+    public void otherLeavingEarlyGivesMeTheWin() throws Exception {
+        final Map<String, Object> a = user(6901, "寅", "10", "100");
+        a.put("rctoken", "rc6901");
+        user(6902, "卯", "10", "100").put("rctoken", "rc6902");
+        final int fid = fight(6901, 6902);
+        Peer peer = new Peer(6902, "rc6902", fid);
+        final ZDFightingViewActivity activity = open(6901, "寅", 6902, "卯", fid);
+        peer.send("TYPE_COMPETITION_STRONGOUT", data("winnerid", "6901", "senderid", "6902", "againstid", "6901",
+                "sendernickname", "卯", "againstnickname", "寅", "groupid", "" + fid));
+        pump(() -> dialogText().equals("对方中途放弃了切磋,系统判定你赢得了这场比赛的胜利!"));
+        assertEquals("6901", peer.next("RECEIVE_FIGHT_WINNER").getString("winnerid"));
+        assertEquals("11", a.get("knowledge"));
+        pump(activity::isFinishing);
+    }
+
     /**
      * Plays a one-question fight whose judgements disagree twice (I say wrong, the other says its
      * answer is right), up to the dispute gold stage; the tid.
