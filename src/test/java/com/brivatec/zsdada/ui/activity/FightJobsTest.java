@@ -74,7 +74,10 @@ public class FightJobsTest {
         u.put("lockknowledge", "0");
         u.put("gold", gold);
         u.put("lockgold", "0");
-        store("users").put(id, u);
+        u.put("token", "tk" + id);
+        synchronized (TestServer.get()) { // the server reads its store under this lock
+            store("users").put(id, u);
+        }
         return u;
     }
 
@@ -194,8 +197,8 @@ public class FightJobsTest {
         user.setUserid(me);
         user.setNickname(nick);
         user.setAvatar("");
-        user.setKnowledge("10");
-        user.setGold("100");
+        user.setKnowledge(String.valueOf(store("users").get(me).get("knowledge")));
+        user.setGold(String.valueOf(store("users").get(me).get("gold")));
         user.setProfessionid(1);
         user.setCurrentFid(fid);
         user.setCurrentFightuserid(other);
@@ -206,6 +209,7 @@ public class FightJobsTest {
         user.setTimepertopicjudge("1");
         user.setTopicnumsperchallenge("2");
         user.setRctoken("rc" + me);
+        user.setToken("tk" + me);
         RongIM.connect("rc" + me, null);
         // the device's notification sound, which the tips play
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
@@ -295,6 +299,8 @@ public class FightJobsTest {
                 "tid", "" + myTid, "answer", "三", "answerpicture", ""));
         pump(() -> "三".equals(page(1).mzdfightquestionmodel.getAnswer()));
         assertEquals("三", card(page(1), R.id.fragment_zdfight_framelayout_r_a).getText().toString());
+        ZDFightingViewActivity.mFightingViewPager.setCurrentItem(1, false);
+        TestServer.screenshot(activity, "fight_answered");
         activity.findViewById(R.id.actiongamble).performClick();
         assertEquals("收到问题答案后，无法参与押注", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
@@ -318,6 +324,13 @@ public class FightJobsTest {
 
         // I judge: its answer to mine is wrong, my answer to its is right; then submit
         click(page(1), R.id.button_judge_wrong);
+        click(page(2), R.id.button_judge_right);
+        pump(() -> page(2).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        // re-judge the page shown, then submit
+        final TextView endButton = (TextView) activity.findViewById(R.id.endfight);
+        pump(() -> "重判".equals(endButton.getText().toString()) && ZDFightingViewActivity.mFightingViewPager.getCurrentItem() == 2);
+        endButton.performClick();
+        assertEquals(View.VISIBLE, page(2).getView().findViewById(R.id.button_judge_right).getVisibility());
         click(page(2), R.id.button_judge_right);
         pump(() -> page(2).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
         click(page(2), R.id.button_submit);
@@ -348,28 +361,74 @@ public class FightJobsTest {
     }
 
     /**
-     * The judgements disagree twice: a second judging round, then both freeze their dispute gold
-     * and the fight goes to the top ten as disputed (status 20), the gold locked on the server.
+     * The loser's screen: the other side's answer was right by both judgements, it reports the
+     * result first, and my screen shows the loss and reads my lowered knowledge back.
      */
     @Test
-    public void disputedFightFreezesGoldForTheTopTen() throws Exception {
-        final Map<String, Object> a = user(6401, "丙", "10", "100");
-        a.put("rctoken", "rc6401");
-        user(6402, "丁", "10", "100").put("rctoken", "rc6402");
-        final int fid = fight(6401, 6402);
-        Peer peer = new Peer(6402, "rc6402", fid);
-        final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
+    public void loserReadsTheResultBack() throws Exception {
+        user(6801, "子", "10", "100").put("rctoken", "rc6801");
+        user(6802, "丑", "10", "100").put("rctoken", "rc6802");
+        final int fid = fight(6801, 6802);
+        Peer peer = new Peer(6801, "rc6801", fid);
+        final ZDFightingViewActivity activity = open(6802, "丑", 6801, "子", fid);
         peer.send("HEARTBEAT", null);
+        int tid = peer.topic("/api/topic/add", "fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
+                "professionid", "1", "topic", "三角形内角和？").getIntValue("tid");
+        peer.send("TYPE_COMPETITION_QUESTION", data("fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
+                "tid", "" + tid, "topic", "三角形内角和？", "topicpicture", "", "result", "", "resultpicture", ""));
+        pump(() -> pages() == 2);
+        layout(activity);
+        card(page(1), R.id.fragment_zdfight_framelayout_r_a).setText("一百度");
+        click(page(1), R.id.button_question);
+        peer.next("TYPE_COMPETITION_ANSWER");
+        peer.send("TYPE_COMPETITION_FINISHAGREE", data("type", "TYPE_COMPETITION_FINISHAGREE"));
+        pump(() -> page(1).getView().findViewById(R.id.button_judge_wrong).getVisibility() == View.VISIBLE);
+        click(page(1), R.id.button_judge_wrong);
+        pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
+        click(page(1), R.id.button_submit);
+        peer.next("TYPE_COMPETITION_JUDGEMENT");
+        Map<String, Object> judgement = new HashMap<>();
+        judgement.put("result", java.util.Collections.singletonList(data("tid", "" + tid, "topicjudge", "1", "answererjudge", "2")));
+        peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        ZDHttp.post(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", "" + fid, "status", "30", "winneruserid", "6801");
+        pump(() -> activity.findViewById(R.id.showtext) != null);
+        assertEquals("切磋失败", ((TextView) activity.findViewById(R.id.showtext)).getText().toString());
+        pump(activity::isFinishing);
+        assertEquals("9", App.getZDuserinfo().getKnowledge());
+        assertEquals(6801, store("fights").get(fid).get("winneruserid"));
+    }
 
+    /** The other side leaves early: I am told I won, and the win is recorded with its knowledge. */
+    @Test
+    public void otherLeavingEarlyGivesMeTheWin() throws Exception {
+        final Map<String, Object> a = user(6901, "寅", "10", "100");
+        a.put("rctoken", "rc6901");
+        user(6902, "卯", "10", "100").put("rctoken", "rc6902");
+        final int fid = fight(6901, 6902);
+        Peer peer = new Peer(6902, "rc6902", fid);
+        final ZDFightingViewActivity activity = open(6901, "寅", 6902, "卯", fid);
+        peer.send("TYPE_COMPETITION_STRONGOUT", data("winnerid", "6901", "senderid", "6902", "againstid", "6901",
+                "sendernickname", "卯", "againstnickname", "寅", "groupid", "" + fid));
+        pump(() -> dialogText().equals("对方中途放弃了切磋,系统判定你赢得了这场比赛的胜利!"));
+        assertEquals("6901", peer.next("RECEIVE_FIGHT_WINNER").getString("winnerid"));
+        assertEquals("11", a.get("knowledge"));
+        pump(activity::isFinishing);
+    }
+
+    /**
+     * Plays a one-question fight whose judgements disagree twice (I say wrong, the other says its
+     * answer is right), up to the dispute gold stage; the tid.
+     */
+    static int disagreeTwice(Peer peer, int me, int other) throws Exception {
         card(page(0), R.id.fragment_zdfight_framelayout_q).setText("水的沸点？");
         click(page(0), R.id.button_question);
         int tid = peer.next("TYPE_COMPETITION_QUESTION").getIntValue("tid");
-        peer.send("TYPE_COMPETITION_ANSWER", data("fightid", "" + fid, "topicuserid", "6401", "answeruserid", "6402",
+        peer.send("TYPE_COMPETITION_ANSWER", data("fightid", "" + peer.fid, "topicuserid", "" + me, "answeruserid", "" + other,
                 "tid", "" + tid, "answer", "一百度", "answerpicture", ""));
         peer.send("TYPE_COMPETITION_FINISHAGREE", data("type", "TYPE_COMPETITION_FINISHAGREE"));
         pump(() -> pages() == 2 && page(1).getView().findViewById(R.id.button_judge_wrong).getVisibility() == View.VISIBLE);
 
-        // first round: I say wrong, it says right
+        // first round
         click(page(1), R.id.button_judge_wrong);
         pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
         click(page(1), R.id.button_submit);
@@ -381,12 +440,30 @@ public class FightJobsTest {
         final TextView keep = (TextView) page(1).getView().findViewById(R.id.button_judge_wrong);
         pump(() -> "维持原判".equals(keep.getText().toString()));
 
-        // second round: both keep their verdicts; I can pay, so my gold is frozen when it can pay too
+        // second round: both keep their verdicts
         keep.performClick();
         pump(() -> page(1).getView().findViewById(R.id.button_submit).getVisibility() == View.VISIBLE);
         click(page(1), R.id.button_submit);
         peer.next("TYPE_COMPETITION_JUDGEMENT");
         peer.send("TYPE_COMPETITION_JUDGEMENT", judgement);
+        return tid;
+    }
+
+    /**
+     * After a second judging round still disagrees, both can pay: the gold is frozen and the fight
+     * goes to the top ten as disputed (status 20).
+     */
+    @Test
+    public void disputedFightFreezesGoldForTheTopTen() throws Exception {
+        final Map<String, Object> a = user(6401, "丙", "10", "100");
+        a.put("rctoken", "rc6401");
+        user(6402, "丁", "10", "100").put("rctoken", "rc6402");
+        final int fid = fight(6401, 6402);
+        Peer peer = new Peer(6402, "rc6402", fid);
+        final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
+        peer.send("HEARTBEAT", null);
+        int tid = disagreeTwice(peer, 6401, 6402);
+
         peer.next("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK");
         peer.send("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK", data("type", "TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK"));
         JSONObject dispute = peer.next("RECEIVE_FIGHT_DISPUTE");
@@ -395,6 +472,37 @@ public class FightJobsTest {
         assertEquals("0", a.get("gold"));
         assertEquals("100", a.get("lockgold"));
         assertEquals(0, store("topics").get(tid).get("confirm"));
+        pump(activity::isFinishing);
+    }
+
+    /**
+     * Short of the dispute gold, I am asked to top up; WeChat pay cannot be made (it is billing),
+     * so I lose and the other side wins the knowledge.
+     */
+    @Test
+    public void disputeGoldShortUnpaidLoses() throws Exception {
+        final Map<String, Object> a = user(6701, "壬", "10", "100");
+        a.put("rctoken", "rc6701");
+        final Map<String, Object> b = user(6702, "癸", "10", "100");
+        b.put("rctoken", "rc6702");
+        final int fid = fight(6701, 6702);
+        Peer peer = new Peer(6702, "rc6702", fid);
+        a.put("knowledge", "5"); // spent after the fight began
+        a.put("gold", "0");
+        final ZDFightingViewActivity activity = open(6701, "壬", 6702, "癸", fid);
+        peer.send("HEARTBEAT", null);
+        disagreeTwice(peer, 6701, 6702);
+
+        pump(() -> dialogText().contains("你的金币不足100"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        peer.next("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_NG");
+        peer.send("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK", data("type", "TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK"));
+        pump(() -> activity.findViewById(R.id.showtext) != null);
+        assertEquals("切磋失败", ((TextView) activity.findViewById(R.id.showtext)).getText().toString());
+        JSONObject winner = peer.next("RECEIVE_FIGHT_WINNER");
+        assertEquals("6702", winner.getString("winnerid"));
+        assertEquals("4", a.get("knowledge"));
+        assertEquals("11", b.get("knowledge"));
         pump(activity::isFinishing);
     }
 
@@ -465,6 +573,14 @@ public class FightJobsTest {
                 org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0)).getContentText());
         controller.start().resume();
 
+        // heartbeats reach the other side; losing and regaining my own connection is shown
+        pump(() -> ZDHttp.post(ZDHttp.HOST + "/im/fetch", "token", "rc6502", "after", "0").contains("ZD:HeartPackage"));
+        App.getHandler().obtainMessage(11, "ConnectionStatus.DISCONNECTED").sendToTarget();
+        pump(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        App.getHandler().obtainMessage(11, "ConnectionStatus.CONNECTED").sendToTarget();
+        pump(() -> "已重新连接，继续切磋".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
         // leaving early: the other side is told and wins
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -474,5 +590,64 @@ public class FightJobsTest {
         assertEquals(6502, store("fights").get(fid).get("winneruserid"));
         assertEquals("9", a.get("knowledge"));
         assertEquals("11", b.get("knowledge"));
+    }
+
+    /** Taps the question card's add tile and hands the picker's answer (one PNG file) to the card. */
+    static void pick(ZDFightingViewActivity activity, String name) throws Exception {
+        java.io.File file = new java.io.File(activity.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        layout(activity);
+        android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
+                .getRootView().findViewById(R.id.question_gridView);
+        grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
+        page(0).onActivityResult(188, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .setData(android.net.Uri.fromFile(file)));
+    }
+
+    /**
+     * A question's picture: uploaded to the stub server through the Qiniu SDK, viewed and deleted
+     * (the stored file goes too), picked again and sent with the question.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory needs java.io opened to it
+    public void questionPictureUploadedViewedDeletedAndSent() throws Exception {
+        user(6601, "庚", "10", "100").put("rctoken", "rc6601");
+        user(6602, "辛", "10", "100").put("rctoken", "rc6602");
+        final int fid = fight(6601, 6602);
+        Peer peer = new Peer(6602, "rc6602", fid);
+        final ZDFightingViewActivity activity = open(6601, "庚", 6602, "辛", fid);
+        Field field = ZDServer.class.getDeclaredField("files");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") final Map<String, byte[]> files = (Map<String, byte[]>) field.get(TestServer.get());
+        final int before = files.size();
+
+        pick(activity, "q1.png");
+        pump(() -> files.size() == before + 1);
+        layout(activity);
+        android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
+                .getRootView().findViewById(R.id.question_gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        com.brivatec.zsdada.ui.picturepic.PlusImageActivity plus = Robolectric.buildActivity(
+                com.brivatec.zsdada.ui.picturepic.PlusImageActivity.class, viewer).setup().get();
+        assertEquals("1/1", ((TextView) plus.findViewById(R.id.plus_position)).getText().toString());
+        plus.findViewById(R.id.plus_delete).performClick();
+        pump(() -> files.size() == before);
+        assertEquals(11, org.robolectric.Shadows.shadowOf(plus).getResultCode());
+        page(0).onActivityResult(10, 11, org.robolectric.Shadows.shadowOf(plus).getResultIntent());
+
+        pick(activity, "q2.png");
+        pump(() -> files.size() == before + 1);
+        pump(() -> "已上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        click(page(0), R.id.button_question);
+        JSONObject asked = peer.next("TYPE_COMPETITION_QUESTION");
+        assertTrue(asked.getString("topicpicture").startsWith("http://images.example/image/userimagedata/" + fid));
+        assertEquals("", asked.getString("topic"));
+        java.lang.reflect.Method end = ZDFightingViewActivity.class.getDeclaredMethod("endactivity");
+        end.setAccessible(true);
+        end.invoke(activity);
     }
 }
