@@ -748,8 +748,8 @@ public class ZDServer {
             if (fight == null || !running(fight)) {
                 return fail("双方切磋已经结束，不能再进行押注");
             }
-            if (user == null || !onlookers.getOrDefault(fid, new HashMap<>()).containsKey(uid)) {
-                return fail("not an onlooker");
+            if (user == null) {
+                return fail("no such user");
             }
             if (on == 0 || (on != intOf(fight.get("challengeruserid")) && on != intOf(fight.get("againstuserid")))) {
                 return fail("请选择押注对象");
