@@ -592,6 +592,8 @@ public class ZDServer {
     // ---- fight: questions, answers, judgements, results ----
 
     int lastTid;
+    /** What each side of a disputed fight froze ("fid:uid" → knowledge, gold), until the top ten decide it. */
+    final Map<String, int[]> disputeLocks = new HashMap<>();
 
     void fight() {
         // a question of a fight: its answer and both judgements start empty
@@ -675,6 +677,7 @@ public class ZDServer {
             }
             moveAsset(user, "knowledge", -knowledge, knowledge);
             moveAsset(user, "gold", -gold, gold);
+            disputeLocks.put(num(p, "fid") + ":" + num(p, "uid"), new int[] {knowledge, gold});
             return ok(String.valueOf(System.currentTimeMillis() / 1000));
         });
         routes.put("/api/qiniu/deletefile", p -> files.remove(p.getOrDefault("key", "")) != null
@@ -932,6 +935,19 @@ public class ZDServer {
                 if (sa != sb) { // as a fight won at its end: 1 knowledge from the loser to the winner
                     moveAsset(users.get(sa > sb ? a : b), "knowledge", 1, 0);
                     moveAsset(users.get(sa > sb ? b : a), "knowledge", -1, 0);
+                }
+                // the frozen stakes, as the fight screen tells both sides: the loser's pays each judge
+                // 10 gold, the others' come back
+                for (int side : new int[] {a, b}) {
+                    int[] lock = disputeLocks.remove(fid + ":" + side);
+                    boolean lost = sa != sb && side == (sa > sb ? b : a);
+                    if (lock != null) {
+                        moveAsset(users.get(side), "knowledge", lost ? 0 : lock[0], -lock[0]);
+                        moveAsset(users.get(side), "gold", lost ? 0 : lock[1], -lock[1]);
+                    }
+                    for (int judgeid : lost ? disputes.get(fid).keySet() : java.util.Collections.<Integer>emptySet()) {
+                        moveAsset(users.get(judgeid), "gold", 10, 0);
+                    }
                 }
             }
             return ok(map("id", "" + mine.size()));

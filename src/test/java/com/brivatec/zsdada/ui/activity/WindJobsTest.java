@@ -189,6 +189,9 @@ public class WindJobsTest {
     public void topTenJudgesADisputedFightToItsResult() throws Exception {
         int a = user("张三"), b = user("李四"), judge = user("裁判");
         int fid = fight(3, a, b, "20", 0, 0);
+        for (int side : new int[] {a, b}) { // each side froze its stake, as the fight screen does
+            call(ZDUseURL.JH_ASSET_DISPUTELOCK, "fid", "" + fid, "uid", "" + side, "gold", "100");
+        }
         ListView menu = discover(judge, 3);
         menu.performItemClick(menu.getChildAt(2), 2, 0);
         ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
@@ -223,6 +226,11 @@ public class WindJobsTest {
         JSONObject result = call(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", "" + fid, "type", "0").getJSONObject("result");
         assertEquals(30, result.getIntValue("status"));
         assertEquals(b, result.getIntValue("winneruserid"));
+        // the winner's stake comes back, the loser's pays the judge 10 gold
+        JSONObject winner = call(ZDUseURL.USERREAD, "userid", "" + b).getJSONObject("result");
+        assertEquals("100 0", winner.getString("gold") + " " + winner.getString("lockgold"));
+        assertEquals("0", call(ZDUseURL.USERREAD, "userid", "" + a).getJSONObject("result").getString("lockgold"));
+        assertEquals("110", call(ZDUseURL.USERREAD, "userid", "" + judge).getJSONObject("result").getString("gold"));
         TestServer.waitFor(() -> "裁判".equals(App.getZDuserinfo().getNickname()));
         topTen.onResume();
         TestServer.waitFor(() -> list.getChildCount() == 0);
