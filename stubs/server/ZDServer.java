@@ -80,9 +80,6 @@ public class ZDServer {
     final Map<Integer, Map<String, Object>> professions = new LinkedHashMap<>();
     /** Invite codes: code → id of the user who used it up (0 while unused). */
     final Map<String, Integer> inviteCodes = new LinkedHashMap<>();
-    /** App constants (api/base/getAppconfig). */
-    final Map<String, Object> appConfig = map("topicnumsperchallenge", "2", "initialknowledge", "2",
-            "initialgold", "30", "timepertopic", "10", "inviteregister", "true", "timepertopicjudge", "2");
     /** Qiniu upload tokens handed out, and the files uploaded with them, by key. */
     final java.util.Set<String> qiniuTokens = new java.util.HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -202,8 +199,6 @@ public class ZDServer {
             return ok(p.get("code"));
         });
         routes.put("/api/base/getProfession", p -> ok(new ArrayList<>(professions.values())));
-        routes.put("/api/base/getServerTime", p -> ok(String.valueOf(System.currentTimeMillis() / 1000)));
-        routes.put("/api/base/getAppconfig", p -> ok(appConfig));
         routes.put("/api/qiniu/uploadtoken", p -> {
             if (signedInUser(p) == null) {
                 return fail("请重新登录");
@@ -346,16 +341,6 @@ public class ZDServer {
             for (Map<String, Object> row : relations) {
                 if ((int) row.get("userid") == me) {
                     list.add(relationRow(row, me, (int) row.get("fansuserid")));
-                }
-            }
-            return ok(list);
-        });
-        routes.put("/api/relation/follow", p -> {
-            int me = num(p, "userid");
-            List<Object> list = new ArrayList<>();
-            for (Map<String, Object> row : relations) {
-                if ((int) row.get("fansuserid") == me) {
-                    list.add(relationRow(row, me, (int) row.get("userid")));
                 }
             }
             return ok(list);
@@ -537,17 +522,6 @@ public class ZDServer {
                     "OnlookersCount", 0);
             fights.put(fid, fight);
             return ok(List.of(fight));
-        });
-        // a fight's status: read, or changed when status is posted
-        routes.put("/api/fight/status", p -> {
-            Map<String, Object> fight = fights.get(num(p, "fid"));
-            if (fight == null) {
-                return fail("no such fight");
-            }
-            if (p.get("status") != null) {
-                fight.put("status", num(p, "status"));
-            }
-            return ok(fight);
         });
     }
 

@@ -152,11 +152,6 @@ public class SealUserInfoManager {
         post(KnowledgeUserFriendsResponse.class, callback, ZDUseURL.JH_USER_FANSLIST, "userid", userid);
     }
 
-    /** Those the user follows. */
-    public void getUserFollowData(String userid, ResultCallback<KnowledgeUserFriendsResponse> callback) {
-        post(KnowledgeUserFriendsResponse.class, callback, ZDUseURL.JH_USER_FOLLOWLIST, "userid", userid);
-    }
-
     /** fansuserid follows userid (关注). */
     public void FanUser(int fansuserid, int userid, ResultCallback<WindCommentAddResponse> callback) {
         post(WindCommentAddResponse.class, callback, ZDUseURL.HE_USER_FANSOMEBODY,

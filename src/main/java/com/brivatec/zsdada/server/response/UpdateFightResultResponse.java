@@ -1,7 +1,7 @@
 package com.brivatec.zsdada.server.response;
 
 /**
- * Answer of api/fight/edit and api/fight/status: the fight as stored (status 10 = still open).
+ * Answer of api/fight/edit: the fight as stored (status 10 = still open).
  */
 public class UpdateFightResultResponse {
 
