@@ -53,7 +53,7 @@ public class EditTopicResponse {
 	 * assigned to each other. If both are meant to stay alike, a field added here must be added
 	 * there too.
 	 */
-	public static class ResultEntity {
+	public static class ResultEntity implements java.io.Serializable {
 
 		private int tid;
 		private int professionid;
