@@ -38,6 +38,13 @@ public class TestServer {
         }
     }
 
+    /** The colour at the middle of what the view draws. */
+    public static int centerColor(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     /** Saves what the activity shows to target/<name>.png. */
     public static void screenshot(Activity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();

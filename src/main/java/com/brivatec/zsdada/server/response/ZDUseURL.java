@@ -6,7 +6,7 @@ package com.brivatec.zsdada.server.response;
 
 public class ZDUseURL {
 
-	public static final String QINIUTESTDOMAIN = "http://images.api-host.example/";// 图片空间
+	public static final String QINIUTESTDOMAIN = System.getProperty("zsdada.api", "http://images.api-host.example") + "/";// 图片空间 (zsdada.api: the stub server)
 
 	/**
 	 * Every endpoint repeats the full host, so moving to another host means editing each constant,

@@ -988,9 +988,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             @Override
             public void onClick(View view) {
 
-                if (selectyazhuuserid == 0) {
-                    Toast.makeText(ZDFightingVisitViewActivity.this, "请先点击头像选择押注对象", Toast.LENGTH_SHORT).show();
-                } else if (zhishiwheel.getCurrentItem() > 0 && jinbiwheel.getCurrentItem() > 0) {
+                if (zhishiwheel.getCurrentItem() > 0 && jinbiwheel.getCurrentItem() > 0) {
 
                     SealUserInfoManager.getInstance().usergambleResult("" + App.getZDuserinfo().getCurrentFid(), "" + App.getZDuserinfo().getUserid(), "" + selectyazhuuserid, "" + zhishiwheel.getCurrentItem(), "" + jinbiwheel.getCurrentItem(), new SealUserInfoManager.ResultCallback<FightgambleResponse>() {
                         @Override

@@ -44,6 +44,7 @@ import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.AddTopicResponse;
 import com.brivatec.zsdada.server.response.EditTopicResponse;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
+import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDFightingViewActivity;
@@ -1245,7 +1246,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                 if (info.isOK()) {
                     Toast.makeText(getActivity(), "已上传", Toast.LENGTH_SHORT).show();
-                    select_viewholder.ImageUrls.add("http://images.example/" + key);
+                    select_viewholder.ImageUrls.add(ZDUseURL.QINIUTESTDOMAIN + key);
                     // Each local path has a status code: 10 is set on selection, 20 after a
                     // successful upload and 30 after a failure. The containsKey check skips paths
                     // the user already deleted in the image viewer, so a late callback does not
@@ -1329,7 +1330,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 // This strips the host prefix added in sendImageToQN to recover the storage key.
                 // For example, a URL ending in "image/userimagedata/12uanswer73.png" maps back to
                 // that key.
-                String temp = imageurl.replace("http://images.example/","");
+                String temp = imageurl.replace(ZDUseURL.QINIUTESTDOMAIN,"");
                 if(!current_select_viewholder.mPicListQiniuKey.containsValue(temp)){
                     Deletekey.add(imageurl);
                 }

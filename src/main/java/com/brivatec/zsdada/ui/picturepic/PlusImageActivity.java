@@ -117,11 +117,11 @@ public class PlusImageActivity extends Activity {
                 }
             });
         }
+        viewPager.getAdapter().notifyDataSetChanged();
         if (imgList.isEmpty()) {
             back();
             return;
         }
-        viewPager.getAdapter().notifyDataSetChanged();
         showPosition();
     }
 

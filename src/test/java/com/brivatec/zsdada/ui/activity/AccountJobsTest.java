@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -256,9 +258,23 @@ public class AccountJobsTest {
     public void mineTabShowsTheUserAndOpensItsScreens() throws Exception {
         signUp("pw");
         assertTrue(action.prefectUserInfoResponse("小明", "王明", null, null, null));
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        // an avatar picked in 我的资料 is uploaded to the picture host and shows in the header
+        ZDKnowledgeUserInfoActivity info = Robolectric.setupActivity(ZDKnowledgeUserInfoActivity.class);
+        shadowOf((ListView) info.findViewById(R.id.user_info_listview)).performItemClick(0);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitForToast("头像已上传");
+        TestServer.waitFor(() -> App.getZDuserinfo().getAvatar().length() > 0);
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.main_tab_mine).performClick();
         ShadowLooper.idleMainLooper();
+        TestServer.waitFor(() -> TestServer.centerColor(main.findViewById(R.id.zd_normal_image)) == Color.RED);
         assertEquals("昵称:小明", ((TextView) main.findViewById(R.id.zd_mine_nickname)).getText().toString());
         assertEquals("王明", ((TextView) main.findViewById(R.id.zd_mine_realname)).getText().toString());
         assertEquals("九品", ((TextView) main.findViewById(R.id.zd_mine_level)).getText().toString());

@@ -596,8 +596,9 @@ public class FightJobsTest {
     static void pick(ZDFightingViewActivity activity, String name) throws Exception {
         java.io.File file = new java.io.File(activity.getCacheDir(), name);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+            red.eraseColor(android.graphics.Color.RED);
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         layout(activity);
         android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
@@ -612,7 +613,6 @@ public class FightJobsTest {
      * (the stored file goes too), picked again and sent with the question.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory needs java.io opened to it
     public void questionPictureUploadedViewedDeletedAndSent() throws Exception {
         user(6601, "庚", "10", "100").put("rctoken", "rc6601");
         user(6602, "辛", "10", "100").put("rctoken", "rc6602");
@@ -644,10 +644,23 @@ public class FightJobsTest {
         pump(() -> "已上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         click(page(0), R.id.button_question);
         JSONObject asked = peer.next("TYPE_COMPETITION_QUESTION");
-        assertTrue(asked.getString("topicpicture").startsWith("http://images.example/image/userimagedata/" + fid));
         assertEquals("", asked.getString("topic"));
         java.lang.reflect.Method end = ZDFightingViewActivity.class.getDeclaredMethod("endactivity");
         end.setAccessible(true);
         end.invoke(activity);
+
+        // the other side's fight screen gets that question and shows its picture, loaded from the picture host
+        final ZDFightingViewActivity other = open(6602, "辛", 6601, "庚", fid);
+        pump(() -> pages() == 2);
+        pump(() -> {
+            layout(other);
+            View cell = ((android.widget.GridView) page(1).getView().findViewById(R.id.fragment_zdfight_framelayout_q)
+                    .findViewById(R.id.question_gridView)).getChildAt(0);
+            return cell != null && TestServer.centerColor(((com.brivatec.zsdada.ui.picturepic.GridViewAdapter.QuestionGridItemViewHolder)
+                    cell.getTag()).iv) == android.graphics.Color.RED;
+        });
+        ZDFightingViewActivity.mFightingViewPager.setCurrentItem(1, false);
+        TestServer.screenshot(other, "fight_picture_other_side");
+        end.invoke(other);
     }
 }

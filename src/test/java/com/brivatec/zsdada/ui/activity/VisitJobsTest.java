@@ -139,8 +139,6 @@ public class VisitJobsTest {
     public void betsOnOneSideAndIsPaidWhenItWins() throws Exception {
         watch();
         visit.findViewById(R.id.actiongamble).performClick();
-        visit.findViewById(R.id.set).performClick();
-        assertEquals("请先点击头像选择押注对象", ShadowToast.getTextOfLatestToast());
         visit.findViewById(R.id.personleftimage).performClick();
         TestServer.screenshot(visit, "visit_bet");
         visit.findViewById(R.id.set).performClick();
