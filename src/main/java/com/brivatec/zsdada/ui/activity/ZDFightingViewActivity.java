@@ -169,7 +169,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
     private boolean hasUpdateJudgement = false;
     private boolean otherHasUpdateJudgement = false;
     private int currentFightStatus = 0;
-    private int selfdisputegoldstatus = 0;//本人支付赌注状态 0未支付  1已支付 2支付失败
+    private int selfdisputegoldstatus = 0;//本人支付赌注状态 0未支付  1已支付 2支付失败 //2 表示未能完成微信支付
     private int otherdisputegoldstatus = 0;//对方支付赌注状态 0未支付  1已支付 2支付失败
     private int goldneed;
     private LinearLayout dotslayout;
@@ -874,6 +874,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             jinbiwheel.setCurrentItem(0);
         }
 
+
         // The stake controls stay hidden until one of the two avatars is tapped.
         yazhuxianzhitext.setVisibility(View.INVISIBLE);
         yazhunum.setVisibility(View.INVISIBLE);
@@ -1103,6 +1104,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
     private void fightingmoreanimation(long timedelay) {
 
+
         // This slides the button left by 1.5 of its own width, with no vertical move. It starts
         // after timedelay ms and bounces at the end. The other three show animations use the same
         // values, so all four buttons move together.
@@ -1119,6 +1121,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             @Override
             public void onAnimationStart(Animation animation) {
             }
+
 
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -1143,6 +1146,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
+
         // This runs from -1.5 widths back to 0 over 500 ms. It has no interpolator, fill or
         // listener, so it only draws the move and never relays the button out.
         mHiddenAction_like = new TranslateAnimation(
@@ -1151,6 +1155,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         mHiddenAction_like.setDuration(500);
+
 
         mShowAction_comment = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,
@@ -1165,6 +1170,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             @Override
             public void onAnimationStart(Animation animation) {
             }
+
 
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -1182,12 +1188,14 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
+
         mHiddenAction_comment = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, -1.5f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         mHiddenAction_comment.setDuration(500);
+
 
         mShowAction_gamble = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,
@@ -1202,6 +1210,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             @Override
             public void onAnimationStart(Animation animation) {
             }
+
 
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -1219,6 +1228,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
             }
         });
+
 
         mHiddenAction_gamble = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, -1.5f,
@@ -1242,6 +1252,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             public void onAnimationStart(Animation animation) {
             }
 
+
             @Override
             public void onAnimationEnd(Animation animation) {
                 int left = shareaction.getLeft() - (int) (shareaction.getWidth() * 1.5);
@@ -1259,12 +1270,14 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
+
         mHiddenAction_share = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, -1.5f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         mHiddenAction_share.setDuration(500);
+
 
     }
 
@@ -1279,7 +1292,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // The shared link and title come from the question on the page currently shown.
             ZDFightQuestionFragment mzdprotochatfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
 
+
             webpage.webpageUrl = "http://www.share-site.example/index/share/topic?id=" + mzdprotochatfragment.mzdfightquestionmodel.getTid();
+
 
             WXMediaMessage msg = new WXMediaMessage(webpage);
             // isEmpty covers both a null and an empty topic. Either one falls back to the fixed
@@ -1290,8 +1305,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 msg.title = "点击链接，查看问题图片";
             }
 
+
             // OtherID must be a decimal integer string, or parseInt throws and nothing is sent.
             msg.description = App.nonullusernickname() + "和" + App.nonullusernickname(Integer.parseInt(App.getZDuserinfo().getOtherID()), App.getZDuserinfo().getOtherNick()) + "的知识切磋被分享99次，快来围观吧";
+
 
             Bitmap thumb = BitmapFactory.decodeResource(this.getResources(), R.drawable.logoicon);
             msg.thumbData = com.brivatec.zsdada.utils.Util.bmpToByteArray(thumb, true);
@@ -1302,6 +1319,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             req.scene = mTargetScene;
             api.sendReq(req);
 
+
         }
     }
 
@@ -1310,6 +1328,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // milliseconds alone when type is null.
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
+
 
     /**
      * Page 0 is never a question. With only one page there is nothing to like, and on page 0 the
@@ -1341,6 +1360,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 });
             }
         }
+
 
     }
 
@@ -1389,6 +1409,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                                 destroyTimertask();
 
+
                                 MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_12", null);
 
                             } else {
@@ -1403,8 +1424,11 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_25", null);
 
+
+
                                     ReachTheLimitChangeFirstFragmentText();
                                     currentFightStatus = 2;
+
 
                                     if (mFragment.size() == 1) {
                                         changeToJudgementStage();
@@ -1413,6 +1437,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                     } else {
 
                                         handleInterfaceWithSelectIndex(mFightingViewPager.getCurrentItem());
+
 
                                         showNormalDialog("判断阶段", "进入判断胜负阶段，请对所有回答作出自己的判断，知识大大将根据双方判断中一致的结果计算胜负。", "开始判断", "");
                                         // Judging time is 60 seconds × the per-topic minutes × the
@@ -1427,13 +1452,16 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                         destroyTimer();
                                         destroyTimertask();
 
+
                                         timerinit();
                                         timertaskinit();
                                         timer.schedule(timerTask, 0, 1000);
                                     }
                                 } else if (currentFightStatus == 2 || currentFightStatus == 3) {
 
+
                                     showNormalDialog("", "判断时间结束，判断结果已经自动上传，知识大大正在计算结果，请稍等", "知道了", "");
+
 
                                     destroyTimer();
                                     destroyTimertask();
@@ -1443,6 +1471,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_38", null);
 
                                 }
+
 
                             }
 
@@ -1505,6 +1534,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             }
                         }
 
+
                         // This still runs in the same tick after the block above. If either side
                         // is still unpaid (0), results are polled every 10 s, starting
                         // immediately. The repeated destroy calls are harmless because they are
@@ -1516,6 +1546,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 disputetimerdelay10taskinit();
                                 disputetimerdelay10.schedule(disputetimerdelay10Task, 0, 10000);
 
+
                                 destroydisputegoldTimer();
                                 destroydisputegoldTimertask();
                             }
@@ -1525,6 +1556,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         };
     }
+
 
     /**
      * This can be called more than once; only the first call cancels anything.
@@ -1562,6 +1594,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 ZDFightingViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The timer is one-shot: both are cancelled and nulled, so
+                        // disputetimerdelay10taskinit must run again before rescheduling.
+                        destroydisputetimerdelay10Timer();
+                        destroydisputetimerdelay10Timertask();
                         if (currentFightStatus == 5 || currentFightStatus == 6) return;
                         LoadDialog.dismiss(ZDFightingViewActivity.this);
                         //双方都开通了充值
@@ -1730,10 +1766,6 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                         }
 
-                        // The timer is one-shot: both are cancelled and nulled, so
-                        // disputetimerdelay10taskinit must run again before rescheduling.
-                        destroydisputetimerdelay10Timer();
-                        destroydisputetimerdelay10Timertask();
 
                     }
                 });
@@ -1784,6 +1816,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 return mFragment.size();
             }
         };
+
 
         mFightingViewPager.setAdapter(fragmentPagerAdapter);
 
@@ -2688,12 +2721,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // Each status stays 0 until it is known. The gold timers and loading dialog are stopped
         // only once both sides have a nonzero status. Combinations not listed below do nothing
         // more.
-        if (currentFightStatus == 5 || currentFightStatus == 6) return;
         if(selfdisputegoldstatus!=0&&otherdisputegoldstatus!=0){
             destroydisputegoldTimer();
             destroydisputegoldTimertask();
             LoadDialog.dismiss(this);
         }
+        if (currentFightStatus == 5 || currentFightStatus == 6) return;
         if(selfdisputegoldstatus==1&&otherdisputegoldstatus==1)//双方资金冻结，进入争议
         {
             LoadDialog.dismiss(this);
@@ -2775,6 +2808,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
             }
         }
+
 
     }
 
@@ -2920,6 +2954,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
     }
+
 
     private void showSuccessViewWithSuccessUserIDandZSBnum(int userid, int ZSBnum){
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -3188,16 +3223,19 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         normalDialog.show();
     }
 
+
     /**
      * 双方均未出题时判定本场比赛为平局
      * 用户id较大的一方作为主方
      */
     private void changeToJudgementStage(){
 
+
         // A draw is declared only while a single page exists.
         if(mFragment.size() ==1){
 
             showNormalDialog("","双方均未出题，判定本场比赛为平局","知道了","");
+
 
             //如果是主方
             if(App.getZDuserinfo().getUserid() >App.getZDuserinfo().getCurrentFightuserid()){
@@ -3218,6 +3256,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         }
 
     }
+
 
     //微信现在从自己的服务器请求信息
     private void wechatPayAction(final String  total_fee){
@@ -3247,6 +3286,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         });
     }
 
+
     /**
      * 微信支付
      */
@@ -3269,6 +3309,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             selfdisputegoldstatus = 2;//说明未能激活微信支付，走原逻辑
             diputegoldconfirm();
         }else{
+
 
             //支付期间停止争议金倒计时
             destroydisputegoldTimer();
@@ -3308,6 +3349,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     // The first tick runs at once (delay 0), then every 1000 ms.
                     disputegoldtimer.schedule(disputegoldtimerTask, 0, 1000);
 
+
                     // With less than 10 left on the countdown, the payment counts as failed.
                     // Otherwise the user may retry. For example, at 25 the toast reads "支付时间剩余25S"
                     // and the recharge dialog opens.
@@ -3327,12 +3369,14 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                     }
 
+
                 }
 
             });
 
         }
     }
+
 
     /**
      * 显示通知
@@ -3371,7 +3415,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // another.
         mNotifyMgr.notify(100 ,notify);
 
+
     }
+
 
     private void userAssactChange(){
 
@@ -3403,6 +3449,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         });
     }
 
+
+
     @Override
     public void onBackPressed() {
 
@@ -3411,6 +3459,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         showGobackDialog("","你确定要退出当前这场切磋吗？这样就自动判定对方获胜哦！","确定","取消");
 
     }
+
+
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -3468,12 +3518,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             if(msg.what==10) {  // 心跳包检查
                 ZDRCHeartPackageMessage myprofilecontent = (ZDRCHeartPackageMessage) msg.obj;
                 if(currentFightStatus!=5&&currentFightStatus!=6) { // 正在切磋中
-                    heartbeatlosecount = 0;  // 收到心跳包计数清零
                     LoadDialog.dismiss(ZDFightingViewActivity.this);
-                    if(timer==null) {  // 计时已中断，重新开始
+                    if(heartbeatlosecount>=3 && timer==null) {  // 计时因对方掉线已中断，重新开始
                         Toast.makeText(ZDFightingViewActivity.this, "对方重新连接，切磋继续", Toast.LENGTH_SHORT).show();
                         timerstart();
                     }
+                    heartbeatlosecount = 0;  // 收到心跳包计数清零
                 }
             }else if(msg.what==11){  // 检测连接状态
                 String ConnectionStatus = (String) msg.obj;
@@ -3720,4 +3770,5 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         }
 
     }
+
 }
