@@ -2,6 +2,8 @@
  * Stand-in for the app's backend (https://www.api-host.example), which cannot be had: one small
  * in-memory server (JDK only) that answers every ZDUseURL path the app calls, computing each
  * answer from what earlier calls stored. Answers have the form {"status":1,"msg":"…","result":…}.
+ * It also relays the io.rong stand-in's IM messages (/im/...) and is the Qiniu upload host (form
+ * POST, then GET /<key>).
  * Start: java stubs/server/ZDServer.java [port]   (tests call ZDServer.start(0) in-process)
  */
 package stubserver;
@@ -296,29 +298,10 @@ public class ZDServer {
 
     /** Follows: each row {id, userid (the one followed), fansuserid (the follower), status, ctime, utime}. */
     final List<Map<String, Object>> relations = new ArrayList<>();
-    /** IM groups: fight fid → the user ids in it (the two players and the onlookers); see joinGroup. */
-    final Map<Integer, Set<Integer>> groups = new HashMap<>();
     /** IM discussions: id → {id, name, members (list of user ids as text)}. */
     final Map<Integer, Map<String, Object>> discussions = new LinkedHashMap<>();
     /** IM messages relayed, each for one receiver ("to"), in the order sent. */
     final List<Map<String, Object>> inbox = new ArrayList<>();
-
-    /**
-     * Puts a user into a fight's IM group (the group id is the fid), so the user gets what is sent
-     * to the group. Other sections call it when a fight is created (both players) and when an
-     * onlooker joins. The fight's challengeruserid and againstuserid count as members anyway.
-     */
-    void joinGroup(int fid, int userid) {
-        groups.computeIfAbsent(fid, k -> new LinkedHashSet<>()).add(userid);
-    }
-
-    /** Takes a user out of a fight's IM group (an onlooker who leaves). */
-    void leaveGroup(int fid, int userid) {
-        Set<Integer> members = groups.get(fid);
-        if (members != null) {
-            members.remove(userid);
-        }
-    }
 
     void messaging() {
         routes.put("/api/relation/add", p -> {
@@ -391,14 +374,14 @@ public class ZDServer {
                 if (receiver != me) {
                     Map<String, Object> item = map("id", inbox.size() + 1, "to", receiver, "type", type,
                             "target", conversationTarget, "sender", "" + me, "objectname", p.get("objectname"),
-                            "content", p.get("content"), "push", p.get("pushcontent"), "time", time);
+                            "content", p.get("content"), "time", time);
                     if ("discussion".equals(type)) {
                         item.put("targetname", discussions.get(num(p, "target")).get("name"));
                     }
                     inbox.add(item);
                 }
             }
-            return ok(map("time", time));
+            return ok(null);
         });
         routes.put("/im/fetch", p -> {
             Integer me = imUser(p);
@@ -474,14 +457,14 @@ public class ZDServer {
         return null;
     }
 
-    /** A fight group's members: those who joined plus the fight's two players. */
+    /** A fight's IM group (the group id is the fid): its onlookers plus its two players. */
     Set<Integer> groupMembers(int fid) {
-        Set<Integer> members = new LinkedHashSet<>(groups.getOrDefault(fid, Set.of()));
+        Set<Integer> members = new LinkedHashSet<>(onlookers.getOrDefault(fid, Map.of()).keySet());
         Map<String, Object> fight = fights.get(fid);
         if (fight != null) {
             for (String key : new String[]{"challengeruserid", "againstuserid"}) {
                 if (fight.get(key) != null) {
-                    members.add((int) Double.parseDouble("" + fight.get(key)));
+                    members.add(intOf(fight.get(key)));
                 }
             }
         }
@@ -504,16 +487,13 @@ public class ZDServer {
                 return fail("no such user");
             }
             for (Map<String, Object> u : List.of(challenger, against)) {
-                if (amount(u.get("knowledge")) < FIGHT_KNOWLEDGE || amount(u.get("gold")) < FIGHT_GOLD) {
+                if (intOf(u.get("knowledge")) < FIGHT_KNOWLEDGE || intOf(u.get("gold")) < FIGHT_GOLD) {
                     Map<String, Object> answer = fail((u == challenger ? "挑战者" : "应战者") + "的知识值和金币不足");
                     answer.put("status", u == challenger ? 2 : 3);
                     return answer;
                 }
             }
             int fid = fights.size() + 1;
-            while (fights.containsKey(fid)) {
-                fid++;
-            }
             Map<String, Object> fight = map("fid", fid, "professionid", num(p, "professionid"),
                     "challengeruserid", challenger.get("userid"), "againstuserid", against.get("userid"),
                     "starttime", System.currentTimeMillis() / 1000, "endtime", 0, "winneruserid", 0, "status", 10,
@@ -525,12 +505,8 @@ public class ZDServer {
         });
     }
 
-    /** The knowledge and gold each side of a fight must have (the app config's initialknowledge, initialgold). */
-    static final double FIGHT_KNOWLEDGE = 2, FIGHT_GOLD = 30;
-
-    static double amount(Object value) {
-        return value == null || String.valueOf(value).isEmpty() ? 0 : Double.parseDouble(String.valueOf(value));
-    }
+    /** The knowledge and gold each side of a fight must have (UserInfoModel's initialknowledge, initialgold). */
+    static final int FIGHT_KNOWLEDGE = 2, FIGHT_GOLD = 30;
 
     /** Users of the profession (any when it is empty or -1); at most limit of them, by knowledge when limited. */
     List<Map<String, Object>> masterList(String professionid, int limit) {
@@ -540,7 +516,7 @@ public class ZDServer {
                     || professionid.equals(String.valueOf(u.get("professionid")))) {
                 boolean fighting = false;
                 for (Map<String, Object> f : fights.values()) {
-                    fighting |= amount(f.get("status")) == 10 && (u.get("userid").equals(f.get("challengeruserid"))
+                    fighting |= intOf(f.get("status")) == 10 && (u.get("userid").equals(f.get("challengeruserid"))
                             || u.get("userid").equals(f.get("againstuserid")));
                 }
                 int fans = 0;
@@ -557,7 +533,7 @@ public class ZDServer {
             }
         }
         if (limit < Integer.MAX_VALUE) {
-            list.sort((a, b) -> Double.compare(amount(b.get("knowledge")), amount(a.get("knowledge"))));
+            list.sort((a, b) -> intOf(b.get("knowledge")) - intOf(a.get("knowledge")));
             list = new ArrayList<>(list.subList(0, Math.min(limit, list.size())));
         }
         return list;
@@ -674,15 +650,6 @@ public class ZDServer {
             for (Map<String, Object> fight : fights.values()) {
                 if (running(fight) && (pid == 0 || pid == intOf(fight.get("professionid")))) {
                     Map<String, Object> row = new LinkedHashMap<>(fight);
-                    for (String side : new String[] {"challenger", "against"}) {
-                        Map<String, Object> user = users.get(intOf(fight.get(side + "userid")));
-                        if (row.get(side + "nickname") == null) {
-                            row.put(side + "nickname", user == null || user.get("nickname") == null ? "" : user.get("nickname"));
-                        }
-                        if (row.get(side + "avatar") == null && user != null) {
-                            row.put(side + "avatar", user.get("avatar"));
-                        }
-                    }
                     row.put("OnlookersCount", onlookers.getOrDefault(intOf(fight.get("fid")), new HashMap<>()).size());
                     list.add(0, row);
                 }
@@ -703,7 +670,6 @@ public class ZDServer {
             if (!watchers.containsKey(uid)) {
                 watchers.put(uid, ++lastOid);
             }
-            joinGroup(num(p, "fid"), uid);
             return ok(map("oid", String.valueOf(watchers.get(uid))));
         });
         routes.put("/api/topic/fight", p -> {
@@ -753,7 +719,6 @@ public class ZDServer {
             if (watchers != null) {
                 watchers.remove(num(p, "userid"));
             }
-            leaveGroup(num(p, "fid"), num(p, "userid"));
             settleStakes();
             return ok(null);
         });
@@ -828,8 +793,8 @@ public class ZDServer {
         routes.put("/api/topic/forwarding", p -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> t : topics.values()) {
-                Map<String, Object> f = fights.get(windInt(t.get("fightid")));
-                int status = f == null ? 0 : windInt(f.get("status"));
+                Map<String, Object> f = fights.get(intOf(t.get("fightid")));
+                int status = f == null ? 0 : intOf(f.get("status"));
                 if ((status == 30 || status == 40) && windProfession(p, t, f)
                         && !(windBlank(t.get("answer")) && windBlank(t.get("answerpicture")))) {
                     list.add(0, windQuestion(t));
@@ -841,9 +806,9 @@ public class ZDServer {
         routes.put("/api/topic/dispute", p -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> t : topics.values()) {
-                Map<String, Object> f = fights.get(windInt(t.get("fightid")));
-                if (f != null && windInt(f.get("status")) == 20 && windInt(t.get("confirm")) == 0 && windProfession(p, t, f)
-                        && !windJudged(windInt(f.get("fid")), num(p, "userid")).containsKey(windInt(t.get("tid")))) {
+                Map<String, Object> f = fights.get(intOf(t.get("fightid")));
+                if (f != null && intOf(f.get("status")) == 20 && intOf(t.get("confirm")) == 0 && windProfession(p, t, f)
+                        && !windJudged(intOf(f.get("fid")), num(p, "userid")).containsKey(intOf(t.get("tid")))) {
                     list.add(windQuestion(t));
                 }
             }
@@ -854,7 +819,7 @@ public class ZDServer {
         routes.put("/api/comment/topic", p -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> c : comments.getOrDefault(num(p, "tid"), new ArrayList<>())) {
-                Map<String, Object> user = users.getOrDefault(windInt(c.get("userid")), new HashMap<>());
+                Map<String, Object> user = users.getOrDefault(intOf(c.get("userid")), new HashMap<>());
                 Map<String, Object> row = new LinkedHashMap<>(c);
                 row.put("nickname", user.getOrDefault("nickname", ""));
                 row.put("avatar", user.getOrDefault("avatar", ""));
@@ -880,7 +845,7 @@ public class ZDServer {
             Map<String, Object> f = fights.get(fid);
             Map<String, Object> topic = topics.get(num(p, "tid"));
             String judge = p.get("judge");
-            if (f == null || windInt(f.get("status")) != 20 || topic == null || windInt(topic.get("fightid")) != fid
+            if (f == null || intOf(f.get("status")) != 20 || topic == null || intOf(topic.get("fightid")) != fid
                     || !("1".equals(judge) || "0".equals(judge))) {
                 return fail("no such dispute or no judgement");
             }
@@ -888,19 +853,19 @@ public class ZDServer {
             mine.put(num(p, "tid"), judge);
             List<Map<String, Object>> open = new ArrayList<>();
             for (Map<String, Object> t : topics.values()) {
-                if (windInt(t.get("fightid")) == fid && windInt(t.get("confirm")) == 0) {
+                if (intOf(t.get("fightid")) == fid && intOf(t.get("confirm")) == 0) {
                     open.add(t);
                 }
             }
-            if (open.stream().allMatch(t -> mine.containsKey(windInt(t.get("tid"))))) {
+            if (open.stream().allMatch(t -> mine.containsKey(intOf(t.get("tid"))))) {
                 for (Map<String, Object> t : open) {
-                    t.put("confirm", windInt("1".equals(mine.get(windInt(t.get("tid")))) ? t.get("answeruserid") : t.get("topicuserid")));
+                    t.put("confirm", intOf("1".equals(mine.get(intOf(t.get("tid")))) ? t.get("answeruserid") : t.get("topicuserid")));
                 }
-                int a = windInt(f.get("challengeruserid")), b = windInt(f.get("againstuserid")), sa = 0, sb = 0;
+                int a = intOf(f.get("challengeruserid")), b = intOf(f.get("againstuserid")), sa = 0, sb = 0;
                 for (Map<String, Object> t : topics.values()) {
-                    if (windInt(t.get("fightid")) == fid) {
-                        sa += windInt(t.get("confirm")) == a ? 1 : 0;
-                        sb += windInt(t.get("confirm")) == b ? 1 : 0;
+                    if (intOf(t.get("fightid")) == fid) {
+                        sa += intOf(t.get("confirm")) == a ? 1 : 0;
+                        sb += intOf(t.get("confirm")) == b ? 1 : 0;
                     }
                 }
                 f.put("winneruserid", sa > sb ? a : sb > sa ? b : 0);
@@ -924,7 +889,7 @@ public class ZDServer {
                     }
                 }
             }
-            return ok(map("id", "" + mine.size()));
+            return ok(null);
         });
     }
 
@@ -936,12 +901,12 @@ public class ZDServer {
     Map<String, Object> windQuestion(Map<String, Object> t) {
         Map<String, Object> q = new LinkedHashMap<>(t);
         for (String who : new String[]{"topicuser", "answeruser"}) {
-            Map<String, Object> user = users.getOrDefault(windInt(t.get(who + "id")), new HashMap<>());
+            Map<String, Object> user = users.getOrDefault(intOf(t.get(who + "id")), new HashMap<>());
             q.put(who + "nickname", user.getOrDefault("nickname", ""));
             q.put(who + "avatar", user.getOrDefault("avatar", ""));
         }
         q.put("topicpicture", t.get("topicpicture") == null ? "" : t.get("topicpicture"));
-        q.put("commentnum", comments.getOrDefault(windInt(t.get("tid")), new ArrayList<>()).size());
+        q.put("commentnum", comments.getOrDefault(intOf(t.get("tid")), new ArrayList<>()).size());
         return q;
     }
 
@@ -950,22 +915,17 @@ public class ZDServer {
         if (t == null) {
             return fail("no such topic");
         }
-        t.put(field, windInt(t.get(field)) + 1);
+        t.put(field, intOf(t.get(field)) + 1);
         return ok(t);
     }
 
     static boolean windProfession(Map<String, String> p, Map<String, Object> t, Map<String, Object> f) {
-        int pid = windInt(t.get("professionid")) != 0 ? windInt(t.get("professionid")) : windInt(f.get("professionid"));
+        int pid = intOf(t.get("professionid")) != 0 ? intOf(t.get("professionid")) : intOf(f.get("professionid"));
         return p.get("professionid") == null || pid == num(p, "professionid");
     }
 
     static boolean windBlank(Object value) {
         return value == null || value.toString().isEmpty();
-    }
-
-    static int windInt(Object value) {
-        return value instanceof Number ? ((Number) value).intValue()
-                : windBlank(value) ? 0 : (int) Double.parseDouble(value.toString());
     }
 
     // ---- shop: goods, orders, assets, pay ----
@@ -990,12 +950,11 @@ public class ZDServer {
             if (user == null || !type.matches("GN|KN|NG|NK")) {
                 return fail("参数错误");
             }
-            int balance = (int) Double.parseDouble(String.valueOf(user.getOrDefault(field, "0")));
-            int after = type.startsWith("N") ? balance + amount : balance - amount;
-            if (after < 0) {
+            int delta = type.startsWith("N") ? amount : -amount;
+            if (intOf(user.get(field)) + delta < 0) {
                 return fail("gold".equals(field) ? "金币不足" : "知识值不足");
             }
-            user.put(field, user.get(field) instanceof Number ? (Object) after : String.valueOf(after));
+            moveAsset(user, field, delta, 0);
             return ok(profile(user));
         });
         routes.put("/api/order/add", p -> {
@@ -1017,7 +976,7 @@ public class ZDServer {
             }
             String prepayid = "wx" + System.nanoTime();
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            prepays.put(prepayid, map("total_fee", p.get("total_fee"), "trade_state", "NOTPAY"));
+            prepays.put(prepayid, map("total_fee", p.get("total_fee")));
             return ok(map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1000000000", "prepayid", prepayid,
                     "noncestr", Long.toHexString(prepayid.hashCode()), "timestamp", timestamp,
                     "package", "Sign=WXPay", "sign", Integer.toHexString((prepayid + timestamp).hashCode())));
@@ -1051,8 +1010,7 @@ public class ZDServer {
     }
 
     static int num(Map<String, String> p, String name) {
-        String value = p.get(name);
-        return value == null || value.isEmpty() ? 0 : (int) Double.parseDouble(value);
+        return intOf(p.get(name));
     }
 
     static Map<String, Object> map(Object... keyValues) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for RongCloud's io.rong.imkit.RongIM (not served): the UI kit's entry point. It hands
  * every call on to the io.rong.imlib.RongIMClient stand-in and keeps the listeners the screens set
- * (conversation list clicks, messages the user sends from a chat).
+ * (conversation list clicks, messages the user sends from a chat), and starts the kit's image loader.
  */
 package io.rong.imkit;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class RongIM {
 
-    public enum SentMessageErrorCode { UNKNOWN, NOT_IN_DISCUSSION, NOT_IN_GROUP, REJECTED_BY_BLACKLIST }
+    public enum SentMessageErrorCode { UNKNOWN }
 
     public interface ConversationListBehaviorListener {
         boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId);
@@ -46,6 +46,9 @@ public class RongIM {
     public static void init(Context context) {
         RongContext.init(context);
         RongIMClient.init(context);
+        // the kit's image loader starts with the kit
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
     }
 
     public static RongIM getInstance() {

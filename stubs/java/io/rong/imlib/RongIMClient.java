@@ -43,29 +43,7 @@ import java.util.concurrent.Executors;
 
 public class RongIMClient {
 
-    public enum ErrorCode {
-        RC_NET_UNAVAILABLE(30002, "network unavailable"),
-        RC_MSG_SEND_FAIL(30003, "relay refused the message"),
-        RC_CONN_USER_OR_PASSWD_ERROR(31004, "token incorrect"),
-        NOT_IN_DISCUSSION(21406, "not in discussion"),
-        UNKNOWN(-1, "unknown");
-
-        private final int code;
-        private final String msg;
-
-        ErrorCode(int code, String msg) {
-            this.code = code;
-            this.msg = msg;
-        }
-
-        public int getValue() {
-            return code;
-        }
-
-        public String getMessage() {
-            return msg;
-        }
-    }
+    public enum ErrorCode { RC_NET_UNAVAILABLE, RC_MSG_SEND_FAIL, NOT_IN_DISCUSSION }
 
     public abstract static class ResultCallback<T> {
         public abstract void onSuccess(T t);
@@ -87,7 +65,7 @@ public class RongIMClient {
     }
 
     public interface ConnectionStatusListener {
-        enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED, NETWORK_UNAVAILABLE }
+        enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED }
 
         void onChanged(ConnectionStatus status);
     }
@@ -186,7 +164,7 @@ public class RongIMClient {
                         }
                     });
                 } catch (Exception e) {
-                    client.setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
+                    client.setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
                     client.fail(callback, ErrorCode.RC_NET_UNAVAILABLE);
                 }
             }
@@ -217,10 +195,6 @@ public class RongIMClient {
         stop();
         token = null;
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
-    }
-
-    public void disconnect() {
-        logout();
     }
 
     // ---- sending ----
@@ -286,7 +260,6 @@ public class RongIMClient {
         final Message message = Message.obtain(targetId, type, content);
         message.setSenderUserId(senderUserId);
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
-        message.setReceivedStatus(receivedStatus);
         keep(message);
         onMain(new Runnable() {
             @Override
@@ -409,7 +382,7 @@ public class RongIMClient {
                 for (int i = 0; array != null && i < array.length(); i++) {
                     members.add(array.optString(i));
                 }
-                return new Discussion(result.optString("id"), result.optString("name"), members);
+                return new Discussion(result.optString("name"), members);
             }
         }, "/im/discussion/get", "token", token, "id", discussionId);
     }
@@ -508,7 +481,7 @@ public class RongIMClient {
         MessageContent content = type.getConstructor(byte[].class)
                 .newInstance((Object) item.getString("content").getBytes(StandardCharsets.UTF_8));
         final Message message = Message.obtain(item.getString("target"),
-                conversationType(item.getString("type")), content);
+                Conversation.ConversationType.valueOf(item.getString("type").toUpperCase(java.util.Locale.ROOT)), content);
         message.setSenderUserId(item.getString("sender"));
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         message.setSentTime(item.getLong("time"));
@@ -527,15 +500,6 @@ public class RongIMClient {
                 if (receiveListener != null) receiveListener.onReceived(message, left);
             }
         });
-    }
-
-    private static Conversation.ConversationType conversationType(String name) {
-        for (Conversation.ConversationType type : Conversation.ConversationType.values()) {
-            if (type.getName().equals(name)) {
-                return type;
-            }
-        }
-        return Conversation.ConversationType.PRIVATE;
     }
 
     // ---- helpers ----
@@ -607,9 +571,6 @@ public class RongIMClient {
 
     /** Runs now when on the main thread, else posts to it. */
     private void onMain(Runnable runnable) {
-        if (main == null) {
-            main = new Handler(Looper.getMainLooper());
-        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

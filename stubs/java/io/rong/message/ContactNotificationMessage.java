@@ -51,16 +51,4 @@ public class ContactNotificationMessage extends MessageContent {
     public String getOperation() {
         return operation;
     }
-
-    public String getSourceUserId() {
-        return sourceUserId;
-    }
-
-    public String getTargetUserId() {
-        return targetUserId;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.brivatec.zsdada.message.ZDRCHeartPackageMessage;
 
 import io.rong.imageloader.core.DisplayImageOptions;
-import io.rong.imageloader.core.ImageLoader;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -50,10 +49,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         zduserinfo = UserInfoModel.getInstance(this);
-        ImageLoader.getInstance().init(this);
-        zdOptions = new DisplayImageOptions.Builder().showImage(R.drawable.default_avatar)
+        zdOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
                 .cacheInMemory(true).cacheOnDisk(true).build();
-        options = new DisplayImageOptions.Builder().showImage(R.drawable.default_icon)
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon)
+                .showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
                 .cacheInMemory(true).cacheOnDisk(true).build();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle bundle) { }

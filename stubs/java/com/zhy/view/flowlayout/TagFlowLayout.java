@@ -30,10 +30,6 @@ public class TagFlowLayout extends FlowLayout {
     private OnTagClickListener onTagClickListener;
     private OnSelectListener onSelectListener;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         int attr = context.getResources().getIdentifier("max_select", "attr", context.getPackageName());
@@ -84,8 +80,6 @@ public class TagFlowLayout extends FlowLayout {
                 selected.clear();
                 getChildAt(old).setSelected(false);
                 adapter.unSelected(old, getChildAt(old));
-            } else if (maxSelect > 0 && selected.size() >= maxSelect) {
-                return;
             }
             selected.add(position);
             view.setSelected(true);

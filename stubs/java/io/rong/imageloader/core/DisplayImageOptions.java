@@ -16,9 +16,18 @@ public class DisplayImageOptions {
         private final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder =
                 new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 
-        /** The image shown while loading, for an empty address and when loading fails. */
-        public Builder showImage(int resId) {
-            builder.showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId);
+        public Builder showImageOnLoading(int resId) {
+            builder.showImageOnLoading(resId);
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(int resId) {
+            builder.showImageForEmptyUri(resId);
+            return this;
+        }
+
+        public Builder showImageOnFail(int resId) {
+            builder.showImageOnFail(resId);
             return this;
         }
 

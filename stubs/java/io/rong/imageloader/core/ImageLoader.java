@@ -4,10 +4,7 @@
  */
 package io.rong.imageloader.core;
 
-import android.content.Context;
 import android.widget.ImageView;
-
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImageLoader {
 
@@ -15,11 +12,6 @@ public class ImageLoader {
 
     public static ImageLoader getInstance() {
         return instance;
-    }
-
-    public void init(Context context) {
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-                .init(ImageLoaderConfiguration.createDefault(context));
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {

@@ -44,11 +44,7 @@ public class ConversationFragment extends Fragment {
     };
 
     public void setUri(Uri uri) {
-        for (Conversation.ConversationType t : Conversation.ConversationType.values()) {
-            if (t.getName().equals(uri.getLastPathSegment())) {
-                type = t;
-            }
-        }
+        type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(java.util.Locale.ROOT));
         targetId = uri.getQueryParameter("targetId");
     }
 

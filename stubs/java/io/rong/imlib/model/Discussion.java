@@ -5,18 +5,12 @@ import java.util.List;
 
 public class Discussion {
 
-    private final String id;
     private final String name;
     private final List<String> memberIdList;
 
-    public Discussion(String id, String name, List<String> memberIdList) {
-        this.id = id;
+    public Discussion(String name, List<String> memberIdList) {
         this.name = name;
         this.memberIdList = memberIdList;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

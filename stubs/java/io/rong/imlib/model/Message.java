@@ -11,18 +11,7 @@ public class Message {
     public enum SentStatus { SENDING, FAILED, SENT }
 
     public static class ReceivedStatus {
-        private final int flag;
-
         public ReceivedStatus(int flag) {
-            this.flag = flag;
-        }
-
-        public int getFlag() {
-            return flag;
-        }
-
-        public boolean isRead() {
-            return (flag & 1) == 1;
         }
     }
 
@@ -31,7 +20,6 @@ public class Message {
     private String targetId;
     private String senderUserId;
     private MessageDirection messageDirection = MessageDirection.SEND;
-    private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private long sentTime = System.currentTimeMillis();
     private SentStatus sentStatus = SentStatus.SENT;
     private MessageContent content;
@@ -74,14 +62,6 @@ public class Message {
 
     public void setMessageDirection(MessageDirection messageDirection) {
         this.messageDirection = messageDirection;
-    }
-
-    public ReceivedStatus getReceivedStatus() {
-        return receivedStatus;
-    }
-
-    public void setReceivedStatus(ReceivedStatus receivedStatus) {
-        this.receivedStatus = receivedStatus;
     }
 
     public long getSentTime() {
