@@ -49,11 +49,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         zduserinfo = UserInfoModel.getInstance(this);
-        zdOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
-                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
+        zdOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defaultusericon)
+                .showImageForEmptyUri(R.drawable.defaultusericon).showImageOnFail(R.drawable.defaultusericon)
                 .cacheInMemory(true).cacheOnDisk(true).build();
-        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon)
-                .showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.logoicon)
+                .showImageForEmptyUri(R.drawable.logoicon).showImageOnFail(R.drawable.logoicon)
                 .cacheInMemory(true).cacheOnDisk(true).build();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle bundle) { }
@@ -101,13 +101,7 @@ public class App extends Application {
      * message goes to the main activity's handler as MSG_IM_UNHELD.
      */
     static void dispatch(Message message) {
-        Handler screen = null;
-        switch (zduserinfo.getSelfcurrentstatus()) {
-            case 1: screen = mhandler; break;
-            case 2: screen = mhandler_visit; break;
-            case 3: screen = mhandler_wind; break;
-            case 4: screen = mhandler_wallet; break;
-        }
+        Handler screen = screenHandler();
         boolean inFight = message.getConversationType() == Conversation.ConversationType.GROUP
                 && message.getTargetId().equals("" + zduserinfo.getCurrentFid());
         int what = message.getContent() instanceof CommandMessage ? 1
@@ -173,32 +167,27 @@ public class App extends Application {
         mhandler = handler;
     }
 
-    public static Handler getHandler() {
-        return mhandler;
+    /** The handler of the screen that is open (selfcurrentstatus 1 fighting, 2 watching, 3 知识风, 4 wallet), or null. */
+    public static Handler screenHandler() {
+        switch (zduserinfo.getSelfcurrentstatus()) {
+            case 1: return mhandler;
+            case 2: return mhandler_visit;
+            case 3: return mhandler_wind;
+            case 4: return mhandler_wallet;
+            default: return null;
+        }
     }
 
     public static void setMhandler_visit(Handler handler) {
         mhandler_visit = handler;
     }
 
-    public static Handler getMhandler_visit() {
-        return mhandler_visit;
-    }
-
     public static void setMhandler_wind(Handler handler) {
         mhandler_wind = handler;
     }
 
-    public static Handler getMhandler_wind() {
-        return mhandler_wind;
-    }
-
     public static void setMhandler_wallet(Handler handler) {
         mhandler_wallet = handler;
-    }
-
-    public static Handler getMhandler_wallet() {
-        return mhandler_wallet;
     }
 
     public static void setMhandler_mainactivity(Handler handler) {

@@ -22,6 +22,9 @@ import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.server.response.AddTopicResponse;
 import com.brivatec.zsdada.server.response.EditTopicResponse;
 import com.brivatec.zsdada.server.response.UpdateFightResultResponse;
+import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
+import com.brivatec.zsdada.server.response.KnowledgeTopTenResponse;
+import com.brivatec.zsdada.server.response.TopicCommentResponse;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -161,13 +164,13 @@ public class SealUserInfoManager {
     // ---- masters: master list, ranking, challenge ----
 
     /** The masters of the profession (MASTERLIST). */
-    public void GetMasterList(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
-        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.MASTERLIST, "professionid", professionid);
+    public void GetMasterList(String professionid, ResultCallback<KnowledgeMasterResponse> callback) {
+        post(KnowledgeMasterResponse.class, callback, ZDUseURL.MASTERLIST, "professionid", professionid);
     }
 
     /** Creates the fight of an accepted challenge (FIGHTCREATE): status 1 with the fight, 2/3 when the challenger/the one challenged lacks knowledge or gold. */
-    public void CreateFight(String challengerid, String againstid, String professionid, ResultCallback<com.brivatec.zsdada.server.response.FightIndexResponse> callback) {
-        post(com.brivatec.zsdada.server.response.FightIndexResponse.class, callback, com.brivatec.zsdada.server.response.ZDUseURL.FIGHTCREATE, "challengeruserid", challengerid,
+    public void CreateFight(String challengerid, String againstid, String professionid, ResultCallback<FightIndexResponse> callback) {
+        post(FightIndexResponse.class, callback, ZDUseURL.FIGHTCREATE, "challengeruserid", challengerid,
                 "againstuserid", againstid, "professionid", professionid);
     }
 
@@ -220,8 +223,8 @@ public class SealUserInfoManager {
     }
 
     /** The top ten of a profession, who are told of a disputed fight. */
-    public void GetTopTenInfo(String professionid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeMasterResponse> callback) {
-        post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, callback, ZDUseURL.MASTERRANKLIST, "professionid", professionid);
+    public void GetTopTenInfo(String professionid, ResultCallback<KnowledgeMasterResponse> callback) {
+        post(KnowledgeMasterResponse.class, callback, ZDUseURL.MASTERRANKLIST, "professionid", professionid);
     }
 
     /** Deletes an uploaded picture by its storage key. */
@@ -269,28 +272,28 @@ public class SealUserInfoManager {
 
     // ---- wind: answered questions, comments, top ten ----
 
-    public void quetionAddlike(String tid, ResultCallback<com.brivatec.zsdada.server.response.EditTopicResponse> callback) {
-        post(com.brivatec.zsdada.server.response.EditTopicResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDLIKE_URL, "tid", tid);
+    public void quetionAddlike(String tid, ResultCallback<EditTopicResponse> callback) {
+        post(EditTopicResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDLIKE_URL, "tid", tid);
     }
 
-    public void addSupport(String tid, ResultCallback<com.brivatec.zsdada.server.response.EditTopicResponse> callback) {
-        post(com.brivatec.zsdada.server.response.EditTopicResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDSUPPORT_URL, "tid", tid);
+    public void addSupport(String tid, ResultCallback<EditTopicResponse> callback) {
+        post(EditTopicResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDSUPPORT_URL, "tid", tid);
     }
 
-    public void GetCommentData(String tid, ResultCallback<com.brivatec.zsdada.server.response.TopicCommentResponse> callback) {
-        post(com.brivatec.zsdada.server.response.TopicCommentResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_GETCOMMENT_URL, "tid", tid);
+    public void GetCommentData(String tid, ResultCallback<TopicCommentResponse> callback) {
+        post(TopicCommentResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_GETCOMMENT_URL, "tid", tid);
     }
 
-    public void addwindcomment(String tid, String userid, String content, ResultCallback<com.brivatec.zsdada.server.response.WindCommentAddResponse> callback) {
-        post(com.brivatec.zsdada.server.response.WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDCOMMENT_URL, "tid", tid, "userid", userid, "content", content);
+    public void addwindcomment(String tid, String userid, String content, ResultCallback<WindCommentAddResponse> callback) {
+        post(WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_ADDCOMMENT_URL, "tid", tid, "userid", userid, "content", content);
     }
 
-    public void disputeAddResult(String fid, String tid, String userid, String judge, ResultCallback<com.brivatec.zsdada.server.response.WindCommentAddResponse> callback) {
-        post(com.brivatec.zsdada.server.response.WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_DISPUTEADD_URL, "fid", fid, "tid", tid, "userid", userid, "judge", judge);
+    public void disputeAddResult(String fid, String tid, String userid, String judge, ResultCallback<WindCommentAddResponse> callback) {
+        post(WindCommentAddResponse.class, callback, ZDUseURL.JH_KNOWLEDGE_DISPUTEADD_URL, "fid", fid, "tid", tid, "userid", userid, "judge", judge);
     }
 
-    public void GetDisputeResponse(String professionid, String userid, ResultCallback<com.brivatec.zsdada.server.response.KnowledgeTopTenResponse> callback) {
-        post(com.brivatec.zsdada.server.response.KnowledgeTopTenResponse.class, callback, ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
+    public void GetDisputeResponse(String professionid, String userid, ResultCallback<KnowledgeTopTenResponse> callback) {
+        post(KnowledgeTopTenResponse.class, callback, ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
     }
 
     // ---- shop: goods, orders, assets, pay ----

@@ -40,14 +40,6 @@ public class ZDRCHeartPackageMessage extends MessageContent {
         }
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
     }

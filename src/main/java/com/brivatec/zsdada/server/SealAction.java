@@ -11,6 +11,9 @@ import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.KnowledgeShoppingResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
+import com.brivatec.zsdada.server.response.KnowledgeMasterResponse;
+import com.brivatec.zsdada.server.response.KnowledgeTopTenResponse;
+import com.brivatec.zsdada.server.response.KnowledgeWindResponse;
 
 /**
  * The screens' blocking server calls (BaseActivity.action), made from AsyncTask.doInBackground.
@@ -181,27 +184,21 @@ public class SealAction {
         user.setProfessionicon(r.getProfessionicon());
     }
 
-    // ---- messaging: friends, fans, conversations ----
-
     // ---- masters: master list, ranking, challenge ----
 
     /** The ranking of the profession (MASTERRANKLIST). */
-    public com.brivatec.zsdada.server.response.KnowledgeMasterResponse getMasterRankResponse(String professionid) throws HttpException {
-        return ZDHttp.post(com.brivatec.zsdada.server.response.KnowledgeMasterResponse.class, com.brivatec.zsdada.server.response.ZDUseURL.MASTERRANKLIST, "professionid", professionid);
+    public KnowledgeMasterResponse getMasterRankResponse(String professionid) throws HttpException {
+        return ZDHttp.post(KnowledgeMasterResponse.class, ZDUseURL.MASTERRANKLIST, "professionid", professionid);
     }
-
-    // ---- fight: questions, answers, judgements, results ----
-
-    // ---- visit: fight list, onlookers, comments, bets ----
 
     // ---- wind: answered questions, comments, top ten ----
 
-    public com.brivatec.zsdada.server.response.KnowledgeWindResponse getWindListResponse(String professionid) throws HttpException {
-        return ZDHttp.post(com.brivatec.zsdada.server.response.KnowledgeWindResponse.class, com.brivatec.zsdada.server.response.ZDUseURL.WIND_LIST, "professionid", professionid);
+    public KnowledgeWindResponse getWindListResponse(String professionid) throws HttpException {
+        return ZDHttp.post(KnowledgeWindResponse.class, ZDUseURL.WIND_LIST, "professionid", professionid);
     }
 
-    public com.brivatec.zsdada.server.response.KnowledgeTopTenResponse getTopTenListResponse(String professionid, String userid) throws HttpException {
-        return ZDHttp.post(com.brivatec.zsdada.server.response.KnowledgeTopTenResponse.class, com.brivatec.zsdada.server.response.ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
+    public KnowledgeTopTenResponse getTopTenListResponse(String professionid, String userid) throws HttpException {
+        return ZDHttp.post(KnowledgeTopTenResponse.class, ZDUseURL.TOP_TEN_LIST, "professionid", professionid, "userid", userid);
     }
 
     // ---- shop: goods, orders, assets, pay ----

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brivatec.zsdada.App;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, ZDUseCommon.APP_ID);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
@@ -54,23 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /** Hands a WeChat result to the handler of the screen that is open (UserInfoModel.selfcurrentstatus). */
     static void send(int what, int errCode) {
-        Handler handler;
-        switch (App.getZDuserinfo().getSelfcurrentstatus()) {
-            case 1:
-                handler = App.getHandler();
-                break;
-            case 2:
-                handler = App.getMhandler_visit();
-                break;
-            case 3:
-                handler = App.getMhandler_wind();
-                break;
-            case 4:
-                handler = App.getMhandler_wallet();
-                break;
-            default:
-                handler = null;
-        }
+        Handler handler = App.screenHandler();
         if (handler != null) {
             handler.sendMessage(Message.obtain(handler, what, errCode));
         }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's friends, fans or follows (api/relation/friends, fans, follow). Each entry is one
+ * A user's friends or fans (api/relation/friends, fans). Each entry is one
  * relation row: userid is the user asked about, fansuserid the other party. Serializable, because
  * the screens hand the whole answer on as the extra "friends" or "fans".
  */

@@ -1,8 +1,7 @@
 package com.brivatec.zsdada.server.response;
 
 /**
- * A plain answer whose result is the server's time (api/base/getServerTime); calls that only
- * report success (logout, quit, lock) answer with it too.
+ * A plain answer for calls that only report success (logout, quit, lock).
  */
 public class ServerTimeResponse {
 

@@ -48,12 +48,6 @@ public class BaseActivity extends FragmentActivity {
         getLayoutInflater().inflate(layoutResID, mContentLayout);
     }
 
-    @Override
-    public void setContentView(View view) {
-        mContentLayout.removeAllViews();
-        mContentLayout.addView(view);
-    }
-
     public void setTitle(String title) {
         mHeadTitle.setText(title);
     }

@@ -14,7 +14,6 @@ import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.utils.NToast;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 /**
  * Login with mobile and password (USERLOGIN). SealAction.loginResponse keeps the user, the tokens
@@ -74,23 +73,10 @@ public class LoginActivity extends BaseActivity {
                 NToast.shortToast(mContext, "手机号或密码错误");
                 return;
             }
-            RongIM.connect(App.getZDuserinfo().getRctoken(), new RongIMClient.ConnectCallback() {
-                @Override
-                public void onTokenIncorrect() {
-                }
-
-                @Override
-                public void onSuccess(String userid) {
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
-                }
-            });
+            RongIM.connect(App.getZDuserinfo().getRctoken(), null);
             SealUserInfoManager.getInstance().openDB();
             NToast.shortToast(mContext, "登录成功");
-            startActivity(new Intent(LoginActivity.this, MainActivity.class)
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            startActivity(new Intent(LoginActivity.this, MainActivity.class));
             finish();
         }
     }

@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.DataBack
             String nick = App.nonullusernickname(askedMaster.getUid(), askedMaster.getNickname());
             if (ZDUseCommon.RECEIVE_FIGHT_AGREE.equals(command.getName())) {
                 zdAnalysizeOnEvent(this, ZDUMAnalysizeConfig.UM_FIGHT_RECIVE, null);
-                openFight(Integer.parseInt("" + data.get("groupid")), askedMaster.getUid(), askedMaster.getNickname(), askedMaster.getAvatar(), askedMaster.getProfessionid());
+                openFight(Integer.parseInt("" + data.get("groupid")), askedMaster.getUid(), askedMaster.getNickname(), askedMaster.getAvatar());
             } else if (ZDUseCommon.RECEIVE_FIGHT_REFUSE.equals(command.getName())) {
                 NToast.shortToast(this, nick + "拒绝了你的切磋请求");
             } else {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.DataBack
                 if (response.getStatus() == 1) {
                     FightIndexResponse.FightIndexResultEntity fight = response.getResult().get(0);
                     App.getZDQieCuoTask().agreeforcompetition("" + fight.getFid(), challengerid);
-                    openFight(fight.getFid(), fight.getChallengeruserid(), fight.getChallengernickname(), fight.getChallengeravatar(), fight.getProfessionid());
+                    openFight(fight.getFid(), fight.getChallengeruserid(), fight.getChallengernickname(), fight.getChallengeravatar());
                 } else if (response.getStatus() == 0) {
                     NToast.shortToast(MainActivity.this, response.getMsg());
                 } else {
@@ -252,16 +252,13 @@ public class MainActivity extends BaseActivity implements MorePopWindow.DataBack
     }
 
     /** What the fight screen reads of the fight and the opponent, then the fight screen. */
-    private void openFight(int fid, int otherid, String nick, String avatar, int professionid) {
+    private void openFight(int fid, int otherid, String nick, String avatar) {
         UserInfoModel me = App.getZDuserinfo();
         me.setCurrentFid(fid);
         me.setCurrentFightuserid(otherid);
         me.setOtherID("" + otherid);
         me.setOtherNick(nick);
-        me.setOtherName(nick);
         me.setOtherImageUrl(avatar);
-        me.setOtherProfessionid("" + professionid);
-        me.setOtherStatus("20");
         me.setSelfcurrentstatus(1);
         startActivity(new Intent(this, ZDFightingViewActivity.class));
     }

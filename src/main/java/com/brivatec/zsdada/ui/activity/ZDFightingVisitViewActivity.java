@@ -105,7 +105,6 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     private int currentFightStatus = 0;
     private boolean fightmorestatus = false;
     private int selectyazhuuserid = 0, yazhuKnowledgeValue = 0, yazhuGlodValue = 0;
-    private int goldneed = 0;
     FrameLayout mactivityframelayout;
     private WheelView zhishiwheel, jinbiwheel;
     private int mTargetScene = 0;
@@ -1538,7 +1537,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             LoadDialog.show(ZDFightingVisitViewActivity.this, "由于微信未安装，支付失败，正在计算结果，请稍后");
             App.getZDQieCuoTask().senddiputegoldstatus("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_NG");
         } else {
-            SealUserInfoManager.getInstance().wechatPayResult(String.valueOf(goldneed), new SealUserInfoManager.ResultCallback<WeChatPayResponse>() {
+            SealUserInfoManager.getInstance().wechatPayResult("goldneeded", new SealUserInfoManager.ResultCallback<WeChatPayResponse>() {
                 @Override
                 public void onSuccess(WeChatPayResponse response) {
                     if (response.getStatus() == 1) {
@@ -1568,7 +1567,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     }
 
     private void userAssactChange() {
-        SealUserInfoManager.getInstance().userAssactChangeResult("" + App.getZDuserinfo().getUserid(), "NG", goldneed + "", "金币充值", new SealUserInfoManager.ResultCallback<UserReadResponse>() {
+        SealUserInfoManager.getInstance().userAssactChangeResult("" + App.getZDuserinfo().getUserid(), "NG", "goldneed", "金币充值", new SealUserInfoManager.ResultCallback<UserReadResponse>() {
             @Override
             public void onSuccess(UserReadResponse response) {
                 if (response.getStatus() == 1) {

@@ -2,10 +2,8 @@ package com.brivatec.zsdada.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDOrderConfigModel;
@@ -50,11 +48,6 @@ public class ZDKnowledgeAddressEditActivity extends BaseActivity {
         model.setUserPhone(phoneView.getText().toString().trim());
         model.setAreaName(areaView.getText().toString().trim());
         model.setAddressName(addressView.getText().toString().trim());
-        if (TextUtils.isEmpty(model.getUserName()) || TextUtils.isEmpty(model.getUserPhone())
-                || TextUtils.isEmpty(model.getAreaName()) || TextUtils.isEmpty(model.getAddressName())) {
-            Toast.makeText(this, "请填写完整的收货地址", Toast.LENGTH_SHORT).show();
-            return;
-        }
         MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_63", null);
         setResult(RESULT_OK, new Intent().putExtra("RESULT_ADDRESS", model));
         finish();
@@ -63,16 +56,10 @@ public class ZDKnowledgeAddressEditActivity extends BaseActivity {
     /** One province of the area picker (the profile screens). */
     public static class ProvinceBean implements com.bigkoo.pickerview.model.IPickerViewData {
 
-        private long id;
         private String name;
-        private String description;
-        private String others;
 
         public ProvinceBean(long id, String name, String description, String others) {
-            this.id = id;
             this.name = name;
-            this.description = description;
-            this.others = others;
         }
 
         @Override

@@ -140,8 +140,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
             if (string.equals("1")) {
                 // The database is opened before MainActivity starts.
                 SealUserInfoManager.getInstance().openDB();
-                startActivity(new Intent(ZDKnowledgePrefectUserInfoThreeActivity.this, MainActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                startActivity(new Intent(ZDKnowledgePrefectUserInfoThreeActivity.this, MainActivity.class));
             } else {
                 Toast.makeText(getApplicationContext(), "信息提交失败", Toast.LENGTH_SHORT).show();
             }

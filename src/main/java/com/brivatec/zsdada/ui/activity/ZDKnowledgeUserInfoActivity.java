@@ -292,7 +292,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 App.getZDuserinfo().setSignature(resultData);
             }
 
-            // Rebuilding the arrays also resets the fans hint at index 7 to "0".
+            // Rebuilding the arrays keeps the fans count at index 7.
             configAndRefreshData();
 
             infoListAdapter.updataListView(getDataList());
@@ -417,8 +417,8 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 }
 
 
-                // The count replaces the hint only when fans remain after removal. Otherwise the
-                // hint stays "0".
+                // The count replaces the value only when fans remain after removal. Otherwise the
+                // value stays "0".
                 if(UserFansResponse != null && UserFansResponse.getResult().size() > 0) {
                     listImages[7] = UserFansResponse.getResult().size() + "";
                     infoListAdapter.updataListView(getDataList());

@@ -73,7 +73,6 @@ public class ZDKnowledgeWindCommentViewController extends BaseActivity {
                                 model.setCtime(0L);
                                 model.setNickname(App.getZDuserinfo().getNickname());
                                 // New comments go to the top of the list.
-                                if (modelList == null) modelList = new ArrayList<TopicCommentResponse.ResultEntity>();
                                 modelList.add(0,model);
                                 knowledgWindCommentViewListAdapter.updateListView(modelList);
                                 headertext.setText("评论（" + modelList.size() + "）");

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks whom to message. Extras: "friends" (KnowledgeUserFriendsResponse) and "createDiscussion"
- * (two or more friends then make a discussion). The first row is 我的粉丝, whom the screen loads
+ * Picks whom to message. Extra: "friends" (KnowledgeUserFriendsResponse); two or more friends
+ * make a discussion. The first row is 我的粉丝, whom the screen loads
  * itself (friends left out, they get the message as friends).
  * Fans alone open ZDConversationActivity type 1 (the first fan is the chat's target, the others get
  * copies); one friend opens type 5, or type 2 with the fans also picked (the first message also
@@ -31,7 +31,6 @@ public class ZDSelectFriendsActivity extends BaseActivity {
 
     private KnowledgeUserFriendsResponse friendresponse;
     private KnowledgeUserFriendsResponse fansresponse;
-    private boolean createDiscussion;
     private ListView listView;
 
     @Override
@@ -39,11 +38,7 @@ public class ZDSelectFriendsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdselect_friends);
         setTitle("发消息");
-        createDiscussion = getIntent().getBooleanExtra("createDiscussion", false);
         friendresponse = (KnowledgeUserFriendsResponse) getIntent().getSerializableExtra("friends");
-        if (friendresponse == null) {
-            friendresponse = new KnowledgeUserFriendsResponse();
-        }
         List<String> rows = new ArrayList<>();
         rows.add("我的粉丝");
         for (KnowledgeUserFriendsResponse.Friends friend : friendresponse.getResult()) {
@@ -107,8 +102,6 @@ public class ZDSelectFriendsActivity extends BaseActivity {
             KnowledgeUserFriendsResponse.Friends friend = picked.get(0);
             open(tofans && hasfans ? 2 : 5, 1, friend.getFansuserid() + "",
                     App.nonullusernickname(friend.getFansuserid(), friend.getFansusernickname()));
-        } else if (!createDiscussion) {
-            NToast.shortToast(mContext, "只能选择一位好友");
         } else {
             final StringBuilder name = new StringBuilder(App.nonullusernickname());
             List<String> ids = new ArrayList<>();

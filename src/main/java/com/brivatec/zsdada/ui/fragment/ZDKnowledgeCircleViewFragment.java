@@ -182,7 +182,6 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
         }else {
             nofightimageview.setVisibility(View.VISIBLE);
         }
-        ((View) nofightimageview.getParent()).findViewById(R.id.nofight_text).setVisibility(nofightimageview.getVisibility());
 
         if(isReloadList){
             mFriendListAdapter.updateListView(mFightIndexList);

@@ -55,7 +55,7 @@ public class ZDKnowledgeMineFragment extends Fragment {
         // With an empty nickname the fallback is "用户" plus userid + 1000, added as numbers first.
         // For example, userid 5 shows "昵称:用户1005".
         nickNameView.setText("昵称:" + (App.getZDuserinfo().getNickname().length() == 0 ? "用户" + (App.getZDuserinfo().getUserid() + 1000) : App.getZDuserinfo().getNickname()));
-        levelView.setText(App.getlevel(App.getZDuserinfo().getLevel()));
+        levelView.setText(App.getZDuserinfo().getLevel() + "品");
 
         ImageLoader.getInstance().displayImage(App.getZDuserinfo().getAvatar(), headerImageView, App.getZDOptions());
 

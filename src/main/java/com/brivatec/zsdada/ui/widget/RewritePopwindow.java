@@ -23,12 +23,6 @@ public class RewritePopwindow extends PopupWindow {
         View view = getContentView();
         view.findViewById(R.id.weixinghaoyou).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.pengyouquan).setOnClickListener(itemsOnClick);
-        view.findViewById(R.id.rewrite_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         setBackgroundDrawable(new ColorDrawable(0xffffffff));
         setOutsideTouchable(true);
         setOnDismissListener(new OnDismissListener() {

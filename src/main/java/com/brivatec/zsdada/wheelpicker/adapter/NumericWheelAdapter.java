@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The numbers min..max for a WheelView, each shown with the format (e.g. "%02d") and the label;
  * item index = value - min.
@@ -21,7 +18,6 @@ public class NumericWheelAdapter implements WheelViewAdapter {
     private final int maxValue;
     private final String format;
     private String label = "";
-    private final List<DataSetObserver> observers = new ArrayList<>();
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
         this.context = context;
@@ -57,11 +53,9 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        observers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.remove(observer);
     }
 }

@@ -277,7 +277,7 @@ public class AccountJobsTest {
         TestServer.waitFor(() -> TestServer.centerColor(main.findViewById(R.id.zd_normal_image)) == Color.RED);
         assertEquals("昵称:小明", ((TextView) main.findViewById(R.id.zd_mine_nickname)).getText().toString());
         assertEquals("王明", ((TextView) main.findViewById(R.id.zd_mine_realname)).getText().toString());
-        assertEquals("九品", ((TextView) main.findViewById(R.id.zd_mine_level)).getText().toString());
+        assertEquals("9品", ((TextView) main.findViewById(R.id.zd_mine_level)).getText().toString());
         TestServer.screenshot(main, "account_mine_tab");
         ListView rows = (ListView) main.findViewById(R.id.zd_mine_listview);
         shadowOf(rows).performItemClick(3);

@@ -575,10 +575,10 @@ public class FightJobsTest {
 
         // heartbeats reach the other side; losing and regaining my own connection is shown
         pump(() -> ZDHttp.post(ZDHttp.HOST + "/im/fetch", "token", "rc6502", "after", "0").contains("ZD:HeartPackage"));
-        App.getHandler().obtainMessage(11, "ConnectionStatus.DISCONNECTED").sendToTarget();
+        App.screenHandler().obtainMessage(11, "ConnectionStatus.DISCONNECTED").sendToTarget();
         pump(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        App.getHandler().obtainMessage(11, "ConnectionStatus.CONNECTED").sendToTarget();
+        App.screenHandler().obtainMessage(11, "ConnectionStatus.CONNECTED").sendToTarget();
         pump(() -> "已重新连接，继续切磋".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         // leaving early: the other side is told and wins

@@ -121,7 +121,7 @@ public class WindJobsTest {
         row.findViewById(R.id.wind_share_btn).performClick();
         shadowOf(again.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixinghaoyou).performClick();
         assertEquals("尚未安装微信，请先安装后再分享", ShadowToast.getTextOfLatestToast());
-        App.getMhandler_wind().obtainMessage(3, 0).sendToTarget();
+        App.screenHandler().obtainMessage(3, 0).sendToTarget();
         TestServer.waitFor(() -> text(row, R.id.wind_share_text).equals("1"));
 
         row.findViewById(R.id.wind_comment_btn).performClick();

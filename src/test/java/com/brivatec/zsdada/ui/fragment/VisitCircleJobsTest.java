@@ -78,10 +78,8 @@ public class VisitCircleJobsTest {
         ZDKnowledgeCircleViewFragment circle = (ZDKnowledgeCircleViewFragment) main.getSupportFragmentManager().getFragments().get(0);
         circle.updateUI("7", "法律");
         TestServer.waitFor(() -> nofight.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.nofight_text).getVisibility());   // the picture says what it is
         fight(user("丁"), user("戊"), 7);
         nofight.performClick();
         TestServer.waitFor(() -> nofight.getVisibility() != View.VISIBLE && list.getAdapter().getCount() == 1);
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.nofight_text).getVisibility());
     }
 }
