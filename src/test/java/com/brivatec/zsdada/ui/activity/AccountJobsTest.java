@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivatec.zsdada.TestServer.waitForToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -72,15 +73,6 @@ public class AccountJobsTest {
     /** Registers a user through the app's action; the user is then the signed-in one. */
     private void signUp(String password) throws Exception {
         assertTrue(action.registerResponse(password, mobile));
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        TestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -249,7 +241,9 @@ public class AccountJobsTest {
         assertEquals(100, shadowOf(select).getResultCode());
         shadowOf(main).receiveResult(asked.intent, 100, shadowOf(select).getResultIntent());
         assertEquals("正在进入金融知识圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        main.getData("", "所有行业");
+        main.mBtnRight.performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.re_chatroom).performClick();
         assertEquals("正在进入所有行业知识圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

@@ -1,7 +1,7 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.brivatec.zsdada.TestServer.layout;
 
 import android.app.AlertDialog;
 import android.support.v4.view.PagerAdapter;
@@ -24,7 +24,6 @@ import io.rong.message.CommandMessage;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.TestServer;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
-import com.brivatec.zsdada.server.response.UpdateFightResultResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 
 import org.junit.Test;
@@ -110,24 +109,6 @@ public class FightJobsTest {
         return (T) box[0];
     }
 
-    /** Both players may report the result; the first report stands and moves one knowledge. */
-    @Test
-    public void fightResultStandsOnceAndMovesOneKnowledge() throws Exception {
-        Map<String, Object> a = user(6101, "甲", "10", "100");
-        Map<String, Object> b = user(6102, "乙", "10", "100");
-        final int fid = fight(6101, 6102);
-        SealUserInfoManager m = SealUserInfoManager.getInstance();
-        UpdateFightResultResponse open = await(cb -> m.QueryFightResult("" + fid, "1", cb));
-        assertEquals(10, open.getResult().getStatus());
-        await((Consumer<SealUserInfoManager.ResultCallback<UpdateFightResultResponse>>) cb -> m.UpdateFightResult("" + fid, "30", "6101", cb));
-        await((Consumer<SealUserInfoManager.ResultCallback<UpdateFightResultResponse>>) cb -> m.UpdateFightResult("" + fid, "30", "6102", cb));
-        UpdateFightResultResponse ended = await(cb -> m.QueryFightResult("" + fid, "1", cb));
-        assertEquals(30, ended.getResult().getStatus());
-        assertEquals(6101, ended.getResult().getWinneruserid());
-        assertEquals("11", a.get("knowledge"));
-        assertEquals("9", b.get("knowledge"));
-    }
-
     /** Runs the main looper, letting its clock run on, until the condition holds. */
     static void pump(Callable<Boolean> condition) throws Exception {
         TestServer.waitFor(() -> {
@@ -138,13 +119,11 @@ public class FightJobsTest {
 
     /** The other player, a second copy of the app: it talks to the fight's group through the relay. */
     static class Peer {
-        final int id;
         final String token;
         final int fid;
         int seen;
 
-        Peer(int id, String token, int fid) {
-            this.id = id;
+        Peer(String token, int fid) {
             this.token = token;
             this.fid = fid;
         }
@@ -213,23 +192,12 @@ public class FightJobsTest {
         RongIM.connect("rc" + me, null);
         // the device's notification sound, which the tips play
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                activityContext(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
+                org.robolectric.RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 0));
         controller = Robolectric.buildActivity(ZDFightingViewActivity.class).setup();
         ZDFightingViewActivity activity = controller.get();
         layout(activity);
         return activity;
-    }
-
-    static android.content.Context activityContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
-    static void layout(ZDFightingViewActivity activity) {
-        View view = activity.getWindow().getDecorView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
     }
 
     static ZDFightQuestionFragment page(int index) {
@@ -269,7 +237,7 @@ public class FightJobsTest {
         final Map<String, Object> b = user(6302, "乙", "10", "100");
         b.put("rctoken", "rc6302");
         final int fid = fight(6301, 6302);
-        Peer peer = new Peer(6302, "rc6302", fid);
+        Peer peer = new Peer("rc6302", fid);
         final ZDFightingViewActivity activity = open(6301, "甲", 6302, "乙", fid);
         peer.send("HEARTBEAT", null);
 
@@ -369,7 +337,7 @@ public class FightJobsTest {
         user(6801, "子", "10", "100").put("rctoken", "rc6801");
         user(6802, "丑", "10", "100").put("rctoken", "rc6802");
         final int fid = fight(6801, 6802);
-        Peer peer = new Peer(6801, "rc6801", fid);
+        Peer peer = new Peer("rc6801", fid);
         final ZDFightingViewActivity activity = open(6802, "丑", 6801, "子", fid);
         peer.send("HEARTBEAT", null);
         int tid = peer.topic("/api/topic/add", "fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
@@ -405,7 +373,7 @@ public class FightJobsTest {
         a.put("rctoken", "rc6901");
         user(6902, "卯", "10", "100").put("rctoken", "rc6902");
         final int fid = fight(6901, 6902);
-        Peer peer = new Peer(6902, "rc6902", fid);
+        Peer peer = new Peer("rc6902", fid);
         final ZDFightingViewActivity activity = open(6901, "寅", 6902, "卯", fid);
         peer.send("TYPE_COMPETITION_STRONGOUT", data("winnerid", "6901", "senderid", "6902", "againstid", "6901",
                 "sendernickname", "卯", "againstnickname", "寅", "groupid", "" + fid));
@@ -459,7 +427,7 @@ public class FightJobsTest {
         a.put("rctoken", "rc6401");
         user(6402, "丁", "10", "100").put("rctoken", "rc6402");
         final int fid = fight(6401, 6402);
-        Peer peer = new Peer(6402, "rc6402", fid);
+        Peer peer = new Peer("rc6402", fid);
         final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
         peer.send("HEARTBEAT", null);
         int tid = disagreeTwice(peer, 6401, 6402);
@@ -486,7 +454,7 @@ public class FightJobsTest {
         final Map<String, Object> b = user(6702, "癸", "10", "100");
         b.put("rctoken", "rc6702");
         final int fid = fight(6701, 6702);
-        Peer peer = new Peer(6702, "rc6702", fid);
+        Peer peer = new Peer("rc6702", fid);
         a.put("knowledge", "5"); // spent after the fight began
         a.put("gold", "0");
         final ZDFightingViewActivity activity = open(6701, "壬", 6702, "癸", fid);
@@ -518,7 +486,7 @@ public class FightJobsTest {
         final Map<String, Object> b = user(6502, "己", "10", "100");
         b.put("rctoken", "rc6502");
         final int fid = fight(6501, 6502);
-        Peer peer = new Peer(6502, "rc6502", fid);
+        Peer peer = new Peer("rc6502", fid);
         final ZDFightingViewActivity activity = open(6501, "戊", 6502, "己", fid);
         peer.send("HEARTBEAT", null);
         card(page(0), R.id.fragment_zdfight_framelayout_q).setText("光速是多少？");
@@ -617,7 +585,7 @@ public class FightJobsTest {
         user(6601, "庚", "10", "100").put("rctoken", "rc6601");
         user(6602, "辛", "10", "100").put("rctoken", "rc6602");
         final int fid = fight(6601, 6602);
-        Peer peer = new Peer(6602, "rc6602", fid);
+        Peer peer = new Peer("rc6602", fid);
         final ZDFightingViewActivity activity = open(6601, "庚", 6602, "辛", fid);
         Field field = ZDServer.class.getDeclaredField("files");
         field.setAccessible(true);

@@ -3,6 +3,7 @@ package com.brivatec.zsdada.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brivatec.zsdada.TestServer.waitForToast;
 
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -24,10 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,22 +41,12 @@ import stubserver.ZDServer;
 public class MastersJobsTest {
 
     /** Puts a user into the stub server's store, as registration and the profile screens leave one. */
-    @SuppressWarnings("unchecked")
     static void user(int id, String nick, String city, int professionid, String knowledge, String gold) throws Exception {
-        Field field = ZDServer.class.getDeclaredField("users");
-        field.setAccessible(true);
-        Map<String, Object> u = new HashMap<>();
-        u.put("userid", id);
-        u.put("nickname", nick);
+        Map<String, Object> u = FightJobsTest.user(id, nick, knowledge, gold);
         u.put("city", city);
         u.put("professionid", professionid);
         u.put("professionname", "律师");
-        u.put("knowledge", knowledge);
-        u.put("gold", gold);
-        u.put("level", 5);
-        u.put("status", 1);
         u.put("rctoken", "rc" + id);
-        ((Map<Integer, Map<String, Object>>) field.get(TestServer.get())).put(id, u);
     }
 
     static void login(int id, String city, int professionid) {
@@ -122,10 +111,6 @@ public class MastersJobsTest {
     static void backToChallenger(int id, MainActivity a) throws Exception {
         waitForRelayTo(id);
         signIn(id, handlerOf(a));
-    }
-
-    static void waitForToast(String text) throws Exception {
-        TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -218,7 +218,6 @@ public class MessagingJobsTest {
             }
         });
         card.findViewById(R.id.master_detail_fightting).performClick();
-        final KnowledgeUserFriendsResponse[] friendsOfA = new KnowledgeUserFriendsResponse[1];
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -228,16 +227,8 @@ public class MessagingJobsTest {
         });
 
         signIn(a, "请求者");
-        SealUserInfoManager.getInstance().getUserFriendsData(a[0], new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
-            @Override
-            public void onSuccess(KnowledgeUserFriendsResponse response) {
-                friendsOfA[0] = response;
-            }
-
-            @Override
-            public void onError(String errString) {
-            }
-        });
+        KnowledgeUserFriendsResponse friendsOfA = FightJobsTest.await(cb -> SealUserInfoManager.getInstance().getUserFriendsData(a[0], cb));
+        // B's answer has reached this device before the list reads the conversations
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -247,8 +238,8 @@ public class MessagingJobsTest {
         list = open(ZDConversationListActivity.class, friends(new KnowledgeUserFriendsResponse()));
         // the answer makes B a friend on A's side: the chat opens with "对方同意了你的好友请求" (type 7)
         assertEquals(7, clickRow(list, "好友请求已通过").getIntExtra("chatviewtype", 0));
-        assertEquals(1, friendsOfA[0].getResult().size());
-        assertEquals(Integer.parseInt(b[0]), friendsOfA[0].getResult().get(0).getFansuserid());
+        assertEquals(1, friendsOfA.getResult().size());
+        assertEquals(Integer.parseInt(b[0]), friendsOfA.getResult().get(0).getFansuserid());
     }
 
     @Test

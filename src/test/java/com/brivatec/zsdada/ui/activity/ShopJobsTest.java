@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivatec.zsdada.TestServer.next;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,29 +56,14 @@ public class ShopJobsTest {
     private void signUp(String knowledge, String gold) throws Exception {
         String mobile = "1380000" + String.format("%04d", ++phone + (int) (System.nanoTime() % 5000));
         assertTrue(new SealAction(RuntimeEnvironment.getApplication()).registerResponse("pw123", mobile));
-        final boolean[] done = {false};
-        SealUserInfoManager.getInstance().EditUserInitialKandG(knowledge, gold, App.getZDuserinfo().getUserid() + "",
-                App.getZDuserinfo().getToken(), new SealUserInfoManager.ResultCallback<UserReadResponse>() {
-                    @Override public void onSuccess(UserReadResponse response) {
-                        App.getZDuserinfo().setKnowledge(response.getResult().getKnowledge());
-                        App.getZDuserinfo().setGold(response.getResult().getGold());
-                        done[0] = true;
-                    }
-                    @Override public void onError(String errString) { }
-                });
-        TestServer.waitFor(() -> done[0]);
+        UserReadResponse response = FightJobsTest.await(cb -> SealUserInfoManager.getInstance().EditUserInitialKandG(knowledge, gold,
+                App.getZDuserinfo().getUserid() + "", App.getZDuserinfo().getToken(), cb));
+        App.getZDuserinfo().setKnowledge(response.getResult().getKnowledge());
+        App.getZDuserinfo().setGold(response.getResult().getGold());
     }
 
     private UserReadResponse.ResultEntity read() throws Exception {
         return ZDHttp.post(UserReadResponse.class, ZDUseURL.USERREAD, "userid", App.getZDuserinfo().getUserid() + "").getResult();
-    }
-
-
-    /** The activity the given one started last, created and shown. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** 立即购买, then the spec dialog's button: the order confirmation it opens. */

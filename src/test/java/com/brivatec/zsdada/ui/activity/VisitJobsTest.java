@@ -131,7 +131,7 @@ public class VisitJobsTest {
         assertEquals("答题方回答", text(R.id.endfight));
         // a judgement entry without its "judgement" shows no stamp and does not stop the screen
         send(a, CommandMessage.obtain("RECEIVE_END_RSULT", "{\"judgement\":[{\"tid\":\"" + tid + "\"}]}"));
-        TestServer.waitFor(() -> "收到双方判断结果，正在确认切磋获胜者".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitForToast("收到双方判断结果，正在确认切磋获胜者");
         TestServer.screenshot(visit, "visit_live");
     }
 

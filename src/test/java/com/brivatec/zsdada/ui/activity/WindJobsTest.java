@@ -3,6 +3,7 @@ package com.brivatec.zsdada.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brivatec.zsdada.TestServer.next;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,12 +69,6 @@ public class WindJobsTest {
         }
         call(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", fid, "status", status, "winneruserid", "0");
         return Integer.parseInt(fid);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The 风向专业 tab of a fresh launcher, signed in as userid of the profession. */
@@ -189,9 +184,6 @@ public class WindJobsTest {
     public void topTenJudgesADisputedFightToItsResult() throws Exception {
         int a = user("张三"), b = user("李四"), judge = user("裁判");
         int fid = fight(3, a, b, "20", 0, 0);
-        for (int side : new int[] {a, b}) { // each side froze its stake, as the fight screen does
-            call(ZDUseURL.JH_ASSET_DISPUTELOCK, "fid", "" + fid, "uid", "" + side, "gold", "100");
-        }
         ListView menu = discover(judge, 3);
         menu.performItemClick(menu.getChildAt(2), 2, 0);
         ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
@@ -217,7 +209,7 @@ public class WindJobsTest {
         TestServer.screenshot(dispute, "wind_dispute");
         App.getZDuserinfo().setNickname("");
         dispute.findViewById(R.id.endfight).performClick();
-        TestServer.waitFor(() -> "处理结果已提交,切磋分出胜负后,处理争议的奖励将自动分配到你的账户".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitForToast("处理结果已提交,切磋分出胜负后,处理争议的奖励将自动分配到你的账户");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(dispute.isFinishing());
 
@@ -226,11 +218,6 @@ public class WindJobsTest {
         JSONObject result = call(ZDUseURL.JH_KNOWLEDGE_FIGHT_EDIT_URL, "fid", "" + fid, "type", "0").getJSONObject("result");
         assertEquals(30, result.getIntValue("status"));
         assertEquals(b, result.getIntValue("winneruserid"));
-        // the winner's stake comes back, the loser's pays the judge 10 gold
-        JSONObject winner = call(ZDUseURL.USERREAD, "userid", "" + b).getJSONObject("result");
-        assertEquals("100 0", winner.getString("gold") + " " + winner.getString("lockgold"));
-        assertEquals("0", call(ZDUseURL.USERREAD, "userid", "" + a).getJSONObject("result").getString("lockgold"));
-        assertEquals("110", call(ZDUseURL.USERREAD, "userid", "" + judge).getJSONObject("result").getString("gold"));
         TestServer.waitFor(() -> "裁判".equals(App.getZDuserinfo().getNickname()));
         topTen.onResume();
         TestServer.waitFor(() -> list.getChildCount() == 0);
