@@ -448,6 +448,9 @@ public class RongIMClient {
                     try {
                         long after = prefs.getLong("last_" + me, 0);
                         JSONObject answer = post("/im/fetch", "token", myToken, "after", String.valueOf(after));
+                        if (Thread.currentThread().isInterrupted()) {
+                            return; // stopped meanwhile: neither these messages nor this status are the new user's
+                        }
                         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                         JSONArray list = answer.optJSONArray("result");
                         for (int i = 0; list != null && i < list.length(); i++) {

@@ -74,6 +74,7 @@ public class FightJobsTest {
         u.put("gold", gold);
         u.put("lockgold", "0");
         u.put("token", "tk" + id);
+        u.put("rctoken", "rc" + id);
         synchronized (TestServer.get()) { // the server reads its store under this lock
             store("users").put(id, u);
         }
@@ -233,9 +234,7 @@ public class FightJobsTest {
     @Test
     public void wholeFightToTheWinner() throws Exception {
         final Map<String, Object> a = user(6301, "甲", "10", "100");
-        a.put("rctoken", "rc6301");
         final Map<String, Object> b = user(6302, "乙", "10", "100");
-        b.put("rctoken", "rc6302");
         final int fid = fight(6301, 6302);
         Peer peer = new Peer("rc6302", fid);
         final ZDFightingViewActivity activity = open(6301, "甲", 6302, "乙", fid);
@@ -334,8 +333,8 @@ public class FightJobsTest {
      */
     @Test
     public void loserReadsTheResultBack() throws Exception {
-        user(6801, "子", "10", "100").put("rctoken", "rc6801");
-        user(6802, "丑", "10", "100").put("rctoken", "rc6802");
+        user(6801, "子", "10", "100");
+        user(6802, "丑", "10", "100");
         final int fid = fight(6801, 6802);
         Peer peer = new Peer("rc6801", fid);
         final ZDFightingViewActivity activity = open(6802, "丑", 6801, "子", fid);
@@ -370,8 +369,7 @@ public class FightJobsTest {
     @Test
     public void otherLeavingEarlyGivesMeTheWin() throws Exception {
         final Map<String, Object> a = user(6901, "寅", "10", "100");
-        a.put("rctoken", "rc6901");
-        user(6902, "卯", "10", "100").put("rctoken", "rc6902");
+        user(6902, "卯", "10", "100");
         final int fid = fight(6901, 6902);
         Peer peer = new Peer("rc6902", fid);
         final ZDFightingViewActivity activity = open(6901, "寅", 6902, "卯", fid);
@@ -424,8 +422,7 @@ public class FightJobsTest {
     @Test
     public void disputedFightFreezesGoldForTheTopTen() throws Exception {
         final Map<String, Object> a = user(6401, "丙", "10", "100");
-        a.put("rctoken", "rc6401");
-        user(6402, "丁", "10", "100").put("rctoken", "rc6402");
+        user(6402, "丁", "10", "100");
         final int fid = fight(6401, 6402);
         Peer peer = new Peer("rc6402", fid);
         final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
@@ -450,9 +447,7 @@ public class FightJobsTest {
     @Test
     public void disputeGoldShortUnpaidLoses() throws Exception {
         final Map<String, Object> a = user(6701, "壬", "10", "100");
-        a.put("rctoken", "rc6701");
         final Map<String, Object> b = user(6702, "癸", "10", "100");
-        b.put("rctoken", "rc6702");
         final int fid = fight(6701, 6702);
         Peer peer = new Peer("rc6702", fid);
         a.put("knowledge", "5"); // spent after the fight began
@@ -482,9 +477,7 @@ public class FightJobsTest {
     @Test
     public void actionsThenLeavingEarly() throws Exception {
         final Map<String, Object> a = user(6501, "戊", "10", "100");
-        a.put("rctoken", "rc6501");
         final Map<String, Object> b = user(6502, "己", "10", "100");
-        b.put("rctoken", "rc6502");
         final int fid = fight(6501, 6502);
         Peer peer = new Peer("rc6502", fid);
         final ZDFightingViewActivity activity = open(6501, "戊", 6502, "己", fid);
@@ -582,8 +575,8 @@ public class FightJobsTest {
      */
     @Test
     public void questionPictureUploadedViewedDeletedAndSent() throws Exception {
-        user(6601, "庚", "10", "100").put("rctoken", "rc6601");
-        user(6602, "辛", "10", "100").put("rctoken", "rc6602");
+        user(6601, "庚", "10", "100");
+        user(6602, "辛", "10", "100");
         final int fid = fight(6601, 6602);
         Peer peer = new Peer("rc6602", fid);
         final ZDFightingViewActivity activity = open(6601, "庚", 6602, "辛", fid);

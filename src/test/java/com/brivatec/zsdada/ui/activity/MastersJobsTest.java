@@ -43,10 +43,11 @@ public class MastersJobsTest {
     /** Puts a user into the stub server's store, as registration and the profile screens leave one. */
     static void user(int id, String nick, String city, int professionid, String knowledge, String gold) throws Exception {
         Map<String, Object> u = FightJobsTest.user(id, nick, knowledge, gold);
-        u.put("city", city);
-        u.put("professionid", professionid);
-        u.put("professionname", "律师");
-        u.put("rctoken", "rc" + id);
+        synchronized (TestServer.get()) { // the server reads its store under this lock
+            u.put("city", city);
+            u.put("professionid", professionid);
+            u.put("professionname", "律师");
+        }
     }
 
     static void login(int id, String city, int professionid) {
