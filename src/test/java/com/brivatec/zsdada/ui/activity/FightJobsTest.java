@@ -600,6 +600,7 @@ public class FightJobsTest {
         assertEquals(11, org.robolectric.Shadows.shadowOf(plus).getResultCode());
         page(0).onActivityResult(10, 11, org.robolectric.Shadows.shadowOf(plus).getResultIntent());
 
+        org.robolectric.shadows.ShadowToast.reset(); // the first picture's "已上传" must not count for the second
         pick(activity, "q2.png");
         pump(() -> files.size() == before + 1);
         pump(() -> "已上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
