@@ -130,10 +130,17 @@ public class FightJobsTest {
         }
 
         void send(String name, Object data) throws Exception {
-            String content = new String(CommandMessage.obtain(name, data == null ? null : JSON.toJSONString(data)).encode(),
-                    StandardCharsets.UTF_8);
+            send("RC:CmdMsg", CommandMessage.obtain(name, data == null ? null : JSON.toJSONString(data)));
+        }
+
+        /** The heartbeat the other's fight screen sends every 10 s. */
+        void heartbeat() throws Exception {
+            send("ZD:HeartPackage", com.brivatec.zsdada.message.ZDRCHeartPackageMessage.obtain("HEARTBEATP_PACKET"));
+        }
+
+        private void send(String objectName, io.rong.imlib.model.MessageContent content) throws Exception {
             ZDHttp.post(ZDHttp.HOST + "/im/send", "token", token, "type", "group", "target", "" + fid,
-                    "objectname", "RC:CmdMsg", "content", content, "pushcontent", "", "pushdata", "");
+                    "objectname", objectName, "content", new String(content.encode(), StandardCharsets.UTF_8));
         }
 
         /** Waits for the next command of that name sent to this player; its data. */
@@ -238,7 +245,7 @@ public class FightJobsTest {
         final int fid = fight(6301, 6302);
         Peer peer = new Peer("rc6302", fid);
         final ZDFightingViewActivity activity = open(6301, "甲", 6302, "乙", fid);
-        peer.send("HEARTBEAT", null);
+        peer.heartbeat();
 
         // the countdown runs
         final TextView time = (TextView) activity.findViewById(R.id.timetextview);
@@ -338,7 +345,7 @@ public class FightJobsTest {
         final int fid = fight(6801, 6802);
         Peer peer = new Peer("rc6801", fid);
         final ZDFightingViewActivity activity = open(6802, "丑", 6801, "子", fid);
-        peer.send("HEARTBEAT", null);
+        peer.heartbeat();
         int tid = peer.topic("/api/topic/add", "fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
                 "professionid", "1", "topic", "三角形内角和？").getIntValue("tid");
         peer.send("TYPE_COMPETITION_QUESTION", data("fightid", "" + fid, "topicuserid", "6801", "answeruserid", "6802",
@@ -426,7 +433,7 @@ public class FightJobsTest {
         final int fid = fight(6401, 6402);
         Peer peer = new Peer("rc6402", fid);
         final ZDFightingViewActivity activity = open(6401, "丙", 6402, "丁", fid);
-        peer.send("HEARTBEAT", null);
+        peer.heartbeat();
         int tid = disagreeTwice(peer, 6401, 6402);
 
         peer.next("TYPE_RECEIVE_FIGHT_DISPUTEGOLD_OK");
@@ -453,7 +460,7 @@ public class FightJobsTest {
         a.put("knowledge", "5"); // spent after the fight began
         a.put("gold", "0");
         final ZDFightingViewActivity activity = open(6701, "壬", 6702, "癸", fid);
-        peer.send("HEARTBEAT", null);
+        peer.heartbeat();
         disagreeTwice(peer, 6701, 6702);
 
         pump(() -> dialogText().contains("你的金币不足100"));
@@ -481,7 +488,7 @@ public class FightJobsTest {
         final int fid = fight(6501, 6502);
         Peer peer = new Peer("rc6502", fid);
         final ZDFightingViewActivity activity = open(6501, "戊", 6502, "己", fid);
-        peer.send("HEARTBEAT", null);
+        peer.heartbeat();
         card(page(0), R.id.fragment_zdfight_framelayout_q).setText("光速是多少？");
         click(page(0), R.id.button_question);
         final int tid = peer.next("TYPE_COMPETITION_QUESTION").getIntValue("tid");
@@ -624,5 +631,33 @@ public class FightJobsTest {
         ZDFightingViewActivity.mFightingViewPager.setCurrentItem(1, false);
         TestServer.screenshot(other, "fight_picture_other_side");
         end.invoke(other);
+    }
+
+    /**
+     * No heartbeat from the other side for two checks (about 20 s): the countdown pauses behind the
+     * waiting dialog; its heartbeat back resumes it, and a heartbeat while nothing is paused says nothing.
+     */
+    @Test
+    public void opponentDropPausesTheCountdownUntilItsHeartbeatReturns() throws Exception {
+        user(7101, "甲", "10", "100");
+        user(7102, "乙", "10", "100");
+        final int fid = fight(7101, 7102);
+        Peer peer = new Peer("rc7102", fid);
+        final ZDFightingViewActivity activity = open(7101, "甲", 7102, "乙", fid);
+        final TextView time = (TextView) activity.findViewById(R.id.timetextview);
+        TestServer.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        String paused = time.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(paused, time.getText().toString());
+        peer.heartbeat();
+        TestServer.waitForToast("对方重新连接，切磋继续");
+        TestServer.waitFor(() -> !paused.equals(time.getText().toString()));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        peer.heartbeat();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
     }
 }
