@@ -137,7 +137,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
             			xuyaozhishi = ((Money - Moneyjin) / 10);//需要添多少
             		}else{
             			xuyaozhishi = (((Money - Moneyjin - yu) / 10) + 1);//需要添多少
-            			xuyaojin = 10 - yu;//添加多少金币
+            			xuyaojin = Math.min(10 - yu, Moneyjin);//添加多少金币,不多于所付金币
             		}
             		
             		final int xuyaozhishih = xuyaozhishi;
@@ -217,7 +217,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
 			                                        	
 			                                        });
 			                            }
-			                            else refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
+			                            else refundGold(Moneyjin - xuyaojinh);
 			                        }
 			                        
 			                        //第二个失败
@@ -326,6 +326,30 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
                 intent.putExtra("ADDRESS_MODEL", m_oOrderConfigModel.getAddress());
 
                 startActivityForResult(intent,1);
+            }
+        });
+    }
+
+    /** A refused knowledge payment: the gold taken before it goes back, then the user is told. */
+    private void refundGold(int gold)
+    {
+        SealUserInfoManager.getInstance().userAssactChangeResult(App.getZDuserinfo().getUserid() + "", "NG", gold + "", "购买商品退款", new SealUserInfoManager.ResultCallback<UserReadResponse>()
+        {
+            @Override
+            public void onSuccess(UserReadResponse userReadResponse)
+            {
+                if (userReadResponse.getStatus() == 1)
+                {
+                    App.getZDuserinfo().setGold(userReadResponse.getResult().getGold()); //金币:
+                    refused("支付未完成，请重新购买");
+                }
+                else refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
+            }
+
+            @Override
+            public void onError(String errString)
+            {
+                refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
             }
         });
     }

@@ -135,6 +135,42 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void goldBelowTheKnowledgeRoundingIsNotChargedBelowZero() throws Exception {
+        signUp("20", "3");
+        App.getZDuserinfo().setAddressuserName("李四");
+        App.getZDuserinfo().setAddressuserPhone("13900000000");
+        App.getZDuserinfo().setAddressareaName("上海市");
+        App.getZDuserinfo().setAddressaddressName("南京路2号");
+        ZDKnowledgeOrderSureActivity order = buy(detail(0));
+        pay(order);
+        next(order, ZDOrderCompleteViewController.class);
+        UserReadResponse.ResultEntity user = read();
+        assertEquals("3", user.getGold());           // 99 = 10 knowledge x 10, no gold
+        assertEquals("10", user.getKnowledge());
+        Map<String, Object> placed = server.orders.get(server.orders.size() - 1);
+        assertEquals("0", placed.get("gold"));
+        assertEquals("10", placed.get("knowledge"));
+    }
+
+    @Test
+    public void aRefusedKnowledgePaymentGivesTheGoldBack() throws Exception {
+        signUp("20", "13");
+        App.getZDuserinfo().setAddressuserName("王五");
+        App.getZDuserinfo().setAddressuserPhone("13700000000");
+        App.getZDuserinfo().setAddressareaName("广州市");
+        App.getZDuserinfo().setAddressaddressName("天河路3号");
+        int orders = server.orders.size();
+        ZDKnowledgeOrderSureActivity order = buy(detail(0));
+        ZDHttp.post(UserReadResponse.class, ZDUseURL.JH_ASSET_CHANGE, "userid", App.getZDuserinfo().getUserid() + "",
+                "type", "KN", "num", "20", "remark", "elsewhere");    // the knowledge is spent meanwhile
+        assertEquals("支付未完成，请重新购买", pay(order));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("13", read().getGold());
+        assertEquals("13", App.getZDuserinfo().getGold());
+        assertEquals(orders, server.orders.size());
+    }
+
+    @Test
     public void payingWithoutAnAddressIsRefused() throws Exception {
         signUp("0", "150");
         int orders = server.orders.size();
