@@ -1013,6 +1013,19 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         ZDFightingViewActivity.this.finish();
     }
 
+    /** However the screen goes, its timers stop with it. */
+    @Override
+    protected void onDestroy() {
+        heartbeattimerdeinit();
+        destroyTimer();
+        destroyTimertask();
+        destroydisputegoldTimer();
+        destroydisputegoldTimertask();
+        destroydisputetimerdelay10Timer();
+        destroydisputetimerdelay10Timertask();
+        super.onDestroy();
+    }
+
     /**
      * Slides the own view left by its own width and the other view right by its own width, both
      * after offsetanimation ms. fillAfter keeps each view off-position until its return animation
@@ -3320,8 +3333,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             SealUserInfoManager.getInstance().wechatPayResult( String.valueOf(goldneed) ,new SealUserInfoManager.ResultCallback<WeChatPayResponse>() {
                 @Override
                 public void onSuccess(WeChatPayResponse weChatpayResponse) {
-                    // On any status other than 1 the countdown stays stopped and the "正在支付..."
-                    // dialog stays up.
+                    // Any status other than 1 is handled as a failed request (onError).
                     if(weChatpayResponse.getStatus() ==1){
                         Log.e("success","wechatPayAction");
                         PayReq req = new PayReq();
@@ -3338,6 +3350,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         // The dialog now waits for the payment result. This method does not close
                         // it.
                         LoadDialog.show(ZDFightingViewActivity.this, "正在等待支付结果...");
+                    }else{
+                        onError(weChatpayResponse.getMsg());
                     }
                 }
                 @Override
@@ -3363,6 +3377,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                     }else{
 
+                        LoadDialog.dismiss(ZDFightingViewActivity.this);
                         Toast.makeText(ZDFightingViewActivity.this,"支付时间剩余"+disputegoldtimeIndex+"S",Toast.LENGTH_SHORT).show();
 
                         showchargeDialog("请充值"+goldneed+"金币","支付失败，请重新充值","充值","认输");

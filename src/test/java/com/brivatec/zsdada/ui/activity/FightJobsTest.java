@@ -659,5 +659,12 @@ public class FightJobsTest {
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
         assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+
+        controller.destroy();                   // leaving the screen stops its countdown
+        ShadowLooper.idleMainLooper();
+        String left = time.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(left, time.getText().toString());
     }
 }
