@@ -3,6 +3,13 @@ package com.brivatec.zsdada;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  *
@@ -50,7 +57,7 @@ public class UserInfoModel {
      */
     private int userid;
     /**
-     * 登录密码
+     * 登录密码: only its salted hash, "salt:hash" in Base64, never the password itself.
      */
     private String passWord;
     private String username;
@@ -171,14 +178,41 @@ public class UserInfoModel {
         editor.commit();
     }
 
+    /** The stored salted hash of the password, "" when none was set; see setPassWord. */
     public String getPassWord() {
         return passWord;
     }
 
+    /**
+     * Keeps a salted PBKDF2 hash of the password, in the field and in the file, so the file never
+     * holds the password in plain text. isPassWord checks a typed password against it.
+     */
     public void setPassWord(String passWord) {
-        this.passWord = passWord;
-        editor.putString("passWord", passWord);
+        this.passWord = hashPassWord(passWord, null);
+        editor.putString("passWord", this.passWord);
         editor.commit();
+    }
+
+    /** True when the typed password is the one last set (login, registration or change). */
+    public boolean isPassWord(String typed) {
+        return passWord.length() > 0 && passWord.equals(hashPassWord(typed, passWord.substring(0, passWord.indexOf(':'))));
+    }
+
+    /** "salt:hash" for the password; a null salt means a new random one. */
+    private static String hashPassWord(String passWord, String salt) {
+        byte[] saltBytes = new byte[16];
+        if (salt == null) {
+            new SecureRandom().nextBytes(saltBytes);
+        } else {
+            saltBytes = Base64.decode(salt, Base64.NO_WRAP);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(passWord.toCharArray(), saltBytes, 10000, 256)).getEncoded();
+            return Base64.encodeToString(saltBytes, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getUsername() {
@@ -917,6 +951,7 @@ public class UserInfoModel {
         userid = sp.getInt("userid", -1);
         username = sp.getString("username", "");
         mobile = sp.getString("mobile", "");
+        passWord = sp.getString("passWord", "");
         nickname = sp.getString("nickname", "");
         avatar = sp.getString("avatar", "");
         signature = sp.getString("signature", "");

@@ -31,8 +31,8 @@ public class SealAction {
 
     /**
      * Logs in with mobile and password. On success the user's id, token, rctoken and whole
-     * profile go into App.getZDuserinfo() and the password into "data"/"passwordstring", where
-     * the change-password screen checks it. Returns the answer, or null when it was refused.
+     * profile go into App.getZDuserinfo(), the password as the salted hash setPassWord keeps,
+     * against which the change-password screen checks the old one. Returns the answer, or null when it was refused.
      */
     public UserReadResponse loginResponse(String mobile, String password) throws HttpException {
         UserReadResponse response = ZDHttp.post(UserReadResponse.class, ZDUseURL.USERLOGIN,
@@ -141,7 +141,7 @@ public class SealAction {
     }
 
     private void savePassword(String password) {
-        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("passwordstring", password).apply();
+        App.getZDuserinfo().setPassWord(password);
     }
 
     /** Copies a profile read from the server into App.getZDuserinfo(). */

@@ -1,7 +1,6 @@
 package com.brivatec.zsdada.ui.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,11 +50,7 @@ public class ZDKnowledgePwdToChangeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
-                String passWord = preferences.getString("passwordstring", "");
-
-
-                if(! oldPwdView.getText().toString().equals(passWord)){
+                if(! App.getZDuserinfo().isPassWord(oldPwdView.getText().toString())){
                     Log.e("TAG", "old password does not match");
                     Toast.makeText(getApplicationContext(),"旧密码不正确" , Toast.LENGTH_SHORT).show();
                 }else if(newPwdView.getText().length() == 0){
@@ -84,11 +79,8 @@ public class ZDKnowledgePwdToChangeActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if(s.equals("1")){
-                // sharedpreference
-                SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("passwordstring",newPwdView.getText().toString());
-                editor.apply();
+                // only the new password's salted hash is kept (UserInfoModel.setPassWord)
+                App.getZDuserinfo().setPassWord(newPwdView.getText().toString());
 
                 NToast.shortToast(mContext,"修改成功");
                 finish();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.UserInfoModel;
 import com.brivatec.zsdada.server.SealAction;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -109,7 +111,25 @@ public class AccountJobsTest {
         assertEquals(mobile, App.getZDuserinfo().getMobile());
         assertTrue(App.getZDuserinfo().getUserid() > 0 && App.getZDuserinfo().getToken().length() > 0
                 && App.getZDuserinfo().getRctoken().length() > 0);
-        assertEquals("secret", login.getSharedPreferences("data", 0).getString("passwordstring", ""));
+        assertTrue(App.getZDuserinfo().isPassWord("secret") && !App.getZDuserinfo().isPassWord("guess"));
+        assertNoPlainPassword("secret");
+    }
+
+    /** No preferences file of the app holds the password in plain text. */
+    private static void assertNoPlainPassword(String password) {
+        for (String file : new String[]{"data", "userinfoconfig"}) {
+            assertTrue(!RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getAll().containsValue(password));
+        }
+    }
+
+    /** What a restart of the process leaves: a new user model, loaded from its file. */
+    private static void restart() throws Exception {
+        Field instance = UserInfoModel.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field user = App.class.getDeclaredField("zduserinfo");
+        user.setAccessible(true);
+        user.set(null, UserInfoModel.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -166,6 +186,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordRefusesThenChanges() throws Exception {
+        restart();
         signUp("old1");
         ZDKnowledgePwdToChangeActivity activity = Robolectric.setupActivity(ZDKnowledgePwdToChangeActivity.class);
         type(activity, R.id.pwd_change_old, "wrong");
@@ -181,6 +202,13 @@ public class AccountJobsTest {
         type(activity, R.id.pwd_change_conf, "new1");
         activity.mBtnRight.performClick();
         waitForToast("修改成功");
+        assertNoPlainPassword("new1");
+        // after a restart the new password is still the one the screen takes as the old one
+        restart();
+        activity = Robolectric.setupActivity(ZDKnowledgePwdToChangeActivity.class);
+        type(activity, R.id.pwd_change_old, "new1");
+        activity.mBtnRight.performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(action.loginResponse(mobile, "old1"));
         assertNotNull(action.loginResponse(mobile, "new1"));
     }
