@@ -125,13 +125,17 @@ public class ZDKnowledgeMineFragment extends Fragment {
     }
 
     /**
-     * The conversation list opens only after the friends request succeeds. On error nothing opens
-     * and no message is shown.
+     * The conversation list opens only after the friends request succeeds, and only while this
+     * fragment is still in its activity (the user may have left the screen meanwhile). On error
+     * nothing opens and no message is shown.
      */
     private void loadData() {
         SealUserInfoManager.getInstance().getUserFriendsData(""+ App.getZDuserinfo().getUserid(), new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
             public void onSuccess(KnowledgeUserFriendsResponse Friends) {
+                if (!isAdded()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ZDConversationListActivity.class);
 
                 Bundle bundle = new Bundle();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.TestServer;
 import com.brivatec.zsdada.UserInfoModel;
 import com.brivatec.zsdada.server.SealAction;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +53,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The account jobs, each run through its screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -306,6 +309,26 @@ public class AccountJobsTest {
         assertEquals(ZDKnowledgeSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ((View) main.findViewById(R.id.zd_mine_realname).getParent().getParent()).performClick();
         assertEquals(ZDKnowledgeUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesRowLeftBeforeTheFriendsAnswerOpensNothing() throws Exception {
+        signUp("pw");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        Field field = SealUserInfoManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(SealUserInfoManager.getInstance());
+        synchronized (TestServer.get()) {
+            // the friends answer comes only after the user has left the screen
+            shadowOf((ListView) main.findViewById(R.id.zd_mine_listview)).performItemClick(2);
+            controller.pause().stop().destroy();
+        }
+        TestServer.waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
