@@ -66,10 +66,12 @@ public class KnowledgeNormalListAdapter extends BaseAdapter {
         }
 
         holder_normal.titleView.setText(dataList.get(position).get("title"));
-        // An empty image name hides the picture instead of looking up a drawable.
+        // An empty image name hides the picture instead of looking up a drawable. A recycled view
+        // may come from such a row, so a row with a picture shows it again.
         if(dataList.get(position).get("image").length()==0){
             holder_normal.titleImage.setVisibility(View.GONE);
         }else{
+            holder_normal.titleImage.setVisibility(View.VISIBLE);
             holder_normal.titleImage.setImageBitmap(getBitmapByName(dataList.get(position).get("image")));
         }
 

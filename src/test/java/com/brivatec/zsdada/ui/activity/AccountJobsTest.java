@@ -29,6 +29,7 @@ import com.brivatec.zsdada.server.SealAction;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.server.widget.LoadDialog;
+import com.brivatec.zsdada.ui.adapter.KnowledgeNormalListAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -51,6 +52,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -329,6 +333,21 @@ public class AccountJobsTest {
         TestServer.waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuRowReusedFromARowWithoutPictureShowsItsPicture() {
+        ArrayList<Map<String, String>> rows = new ArrayList<>();
+        for (String image : new String[]{"", "message_icon"}) {
+            Map<String, String> row = new HashMap<>();
+            row.put("title", "消息");
+            row.put("image", image);
+            rows.add(row);
+        }
+        KnowledgeNormalListAdapter adapter = new KnowledgeNormalListAdapter(rows, RuntimeEnvironment.getApplication());
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.zd_normal_image).getVisibility());
     }
 
     @Test
