@@ -26,6 +26,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.TestServer;
 import com.brivatec.zsdada.UserInfoModel;
 import com.brivatec.zsdada.server.SealAction;
+import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.server.widget.LoadDialog;
@@ -376,12 +377,18 @@ public class AccountJobsTest {
 
     @Test
     public void profileSexAndHiddenLevelReachTheServer() throws Exception {
+        assertTrue(action.registerResponse("pw", "138" + mobile.substring(3)));
+        String fan = App.getZDuserinfo().getUserid() + "";
         signUp("pw");
+        ZDHttp.post(ZDUseURL.HE_USER_FANSOMEBODY, "userid", App.getZDuserinfo().getUserid() + "", "fansuserid", fan);
         ZDKnowledgeUserInfoActivity info = Robolectric.setupActivity(ZDKnowledgeUserInfoActivity.class);
-        ListView rows = (ListView) info.findViewById(R.id.user_info_listview);
+        final ListView rows = (ListView) info.findViewById(R.id.user_info_listview);
+        TestServer.waitFor(() -> "1".equals(((Map<?, ?>) rows.getAdapter().getItem(7)).get("value")));
         shadowOf(rows).performItemClick(3);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitForToast("修改成功");
+        // the edit keeps the fans count (粉丝) that had loaded
+        assertEquals("1", ((Map<?, ?>) rows.getAdapter().getItem(7)).get("value"));
         shadowOf(rows).performItemClick(6);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -394,6 +401,11 @@ public class AccountJobsTest {
             }
         });
         assertEquals(1, action.getuserinfo(userid).getResult().getSex());
+        // signed in on another phone, this one's token is refused: the change is not reported as saved
+        ZDHttp.post(ZDUseURL.USERLOGIN, "mobile", mobile, "password", "pw");
+        shadowOf(rows).performItemClick(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForToast("修改失败");
     }
 
     @Test
