@@ -33,6 +33,8 @@ import com.brivatec.zsdada.server.widget.LoadDialog;
 import com.brivatec.zsdada.ui.adapter.KnowledgeNormalListAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import cn.smssdk.SMSSDK;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -161,7 +164,12 @@ public class AccountJobsTest {
         Intent next = waitForStarted(register);
         assertEquals(mobile, next.getStringExtra("phoneNum"));
 
-        final ZDKnowledgeRegisterVerifyActivity verify = Robolectric.buildActivity(ZDKnowledgeRegisterVerifyActivity.class, next).setup().get();
+        Field field = SMSSDK.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        List<?> smsHandlers = (List<?>) field.get(null);
+        int registered = smsHandlers.size();
+        ActivityController<ZDKnowledgeRegisterVerifyActivity> screen = Robolectric.buildActivity(ZDKnowledgeRegisterVerifyActivity.class, next).setup();
+        final ZDKnowledgeRegisterVerifyActivity verify = screen.get();
         type(verify, R.id.verify_code, smsCode());
         type(verify, R.id.verify_pwd, "mine");
         String invite = null;
@@ -186,6 +194,9 @@ public class AccountJobsTest {
             }
         });
         assertTrue(!action.inviteCodeCheck(invite));
+        // once left, the verify screen no longer takes SMS answers
+        screen.pause().stop().destroy();
+        assertEquals(registered, smsHandlers.size());
 
         logIn(mobile, "mine");
         waitForToast("登录成功");
@@ -389,6 +400,16 @@ public class AccountJobsTest {
         waitForToast("修改成功");
         // the edit keeps the fans count (粉丝) that had loaded
         assertEquals("1", ((Map<?, ?>) rows.getAdapter().getItem(7)).get("value"));
+        // scrolled to the bottom on a small screen, the rows that come in reuse the avatar row's view as text rows
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 300);
+        for (int step = 0; step < 40; step++) {
+            rows.scrollListBy(30);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertNotNull(rows.getChildAt(i).findViewById(R.id.info_title));
+        }
         shadowOf(rows).performItemClick(6);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
