@@ -32,7 +32,8 @@ public class SealAction {
     /**
      * Logs in with mobile and password. On success the user's id, token, rctoken and whole
      * profile go into App.getZDuserinfo(), the password as the salted hash setPassWord keeps,
-     * against which the change-password screen checks the old one. Returns the answer, or null when it was refused.
+     * against which the change-password screen checks the old one. Returns the answer, or null
+     * when it was refused.
      */
     public UserReadResponse loginResponse(String mobile, String password) throws HttpException {
         UserReadResponse response = ZDHttp.post(UserReadResponse.class, ZDUseURL.USERLOGIN,

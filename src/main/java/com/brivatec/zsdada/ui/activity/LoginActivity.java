@@ -17,8 +17,8 @@ import io.rong.imkit.RongIM;
 
 /**
  * Login with mobile and password (USERLOGIN). SealAction.loginResponse keeps the user, the tokens
- * and the password's salted hash; then the IM connects and the main screen comes back. Links to registration
- * and to the forgotten-password screen.
+ * and the password's salted hash; then the IM connects and the main screen comes back. Links to
+ * registration and to the forgotten-password screen.
  */
 public class LoginActivity extends BaseActivity {
 
