@@ -22,12 +22,18 @@ import android.widget.TextView;
 
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
+import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.UserInfoModel;
 import com.brivatec.zsdada.server.SealAction;
+import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.server.widget.LoadDialog;
+import com.brivatec.zsdada.ui.adapter.KnowledgeNormalListAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import cn.smssdk.SMSSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,9 +53,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The account jobs, each run through its screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +122,25 @@ public class AccountJobsTest {
         assertEquals(mobile, App.getZDuserinfo().getMobile());
         assertTrue(App.getZDuserinfo().getUserid() > 0 && App.getZDuserinfo().getToken().length() > 0
                 && App.getZDuserinfo().getRctoken().length() > 0);
-        assertEquals("secret", login.getSharedPreferences("data", 0).getString("passwordstring", ""));
+        assertTrue(App.getZDuserinfo().isPassWord("secret") && !App.getZDuserinfo().isPassWord("guess"));
+        assertNoPlainPassword("secret");
+    }
+
+    /** No preferences file of the app holds the password in plain text. */
+    private static void assertNoPlainPassword(String password) {
+        for (String file : new String[]{"data", "userinfoconfig"}) {
+            assertTrue(!RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getAll().containsValue(password));
+        }
+    }
+
+    /** What a restart of the process leaves: a new user model, loaded from its file. */
+    private static void restart() throws Exception {
+        Field instance = UserInfoModel.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field user = App.class.getDeclaredField("zduserinfo");
+        user.setAccessible(true);
+        user.set(null, UserInfoModel.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -133,7 +164,12 @@ public class AccountJobsTest {
         Intent next = waitForStarted(register);
         assertEquals(mobile, next.getStringExtra("phoneNum"));
 
-        final ZDKnowledgeRegisterVerifyActivity verify = Robolectric.buildActivity(ZDKnowledgeRegisterVerifyActivity.class, next).setup().get();
+        Field field = SMSSDK.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        List<?> smsHandlers = (List<?>) field.get(null);
+        int registered = smsHandlers.size();
+        ActivityController<ZDKnowledgeRegisterVerifyActivity> screen = Robolectric.buildActivity(ZDKnowledgeRegisterVerifyActivity.class, next).setup();
+        final ZDKnowledgeRegisterVerifyActivity verify = screen.get();
         type(verify, R.id.verify_code, smsCode());
         type(verify, R.id.verify_pwd, "mine");
         String invite = null;
@@ -158,6 +194,9 @@ public class AccountJobsTest {
             }
         });
         assertTrue(!action.inviteCodeCheck(invite));
+        // once left, the verify screen no longer takes SMS answers
+        screen.pause().stop().destroy();
+        assertEquals(registered, smsHandlers.size());
 
         logIn(mobile, "mine");
         waitForToast("登录成功");
@@ -166,6 +205,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordRefusesThenChanges() throws Exception {
+        restart();
         signUp("old1");
         ZDKnowledgePwdToChangeActivity activity = Robolectric.setupActivity(ZDKnowledgePwdToChangeActivity.class);
         type(activity, R.id.pwd_change_old, "wrong");
@@ -181,6 +221,13 @@ public class AccountJobsTest {
         type(activity, R.id.pwd_change_conf, "new1");
         activity.mBtnRight.performClick();
         waitForToast("修改成功");
+        assertNoPlainPassword("new1");
+        // after a restart the new password is still the one the screen takes as the old one
+        restart();
+        activity = Robolectric.setupActivity(ZDKnowledgePwdToChangeActivity.class);
+        type(activity, R.id.pwd_change_old, "new1");
+        activity.mBtnRight.performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(action.loginResponse(mobile, "old1"));
         assertNotNull(action.loginResponse(mobile, "new1"));
     }
@@ -281,6 +328,41 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void messagesRowLeftBeforeTheFriendsAnswerOpensNothing() throws Exception {
+        signUp("pw");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        Field field = SealUserInfoManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(SealUserInfoManager.getInstance());
+        synchronized (TestServer.get()) {
+            // the friends answer comes only after the user has left the screen
+            shadowOf((ListView) main.findViewById(R.id.zd_mine_listview)).performItemClick(2);
+            controller.pause().stop().destroy();
+        }
+        TestServer.waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuRowReusedFromARowWithoutPictureShowsItsPicture() {
+        ArrayList<Map<String, String>> rows = new ArrayList<>();
+        for (String image : new String[]{"", "message_icon"}) {
+            Map<String, String> row = new HashMap<>();
+            row.put("title", "消息");
+            row.put("image", image);
+            rows.add(row);
+        }
+        KnowledgeNormalListAdapter adapter = new KnowledgeNormalListAdapter(rows, RuntimeEnvironment.getApplication());
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.zd_normal_image).getVisibility());
+    }
+
+    @Test
     public void settingsLogoutClearsTheUserAndTellsTheMainScreen() throws Exception {
         signUp("pw");
         final MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -306,12 +388,28 @@ public class AccountJobsTest {
 
     @Test
     public void profileSexAndHiddenLevelReachTheServer() throws Exception {
+        assertTrue(action.registerResponse("pw", "138" + mobile.substring(3)));
+        String fan = App.getZDuserinfo().getUserid() + "";
         signUp("pw");
+        ZDHttp.post(ZDUseURL.HE_USER_FANSOMEBODY, "userid", App.getZDuserinfo().getUserid() + "", "fansuserid", fan);
         ZDKnowledgeUserInfoActivity info = Robolectric.setupActivity(ZDKnowledgeUserInfoActivity.class);
-        ListView rows = (ListView) info.findViewById(R.id.user_info_listview);
+        final ListView rows = (ListView) info.findViewById(R.id.user_info_listview);
+        TestServer.waitFor(() -> "1".equals(((Map<?, ?>) rows.getAdapter().getItem(7)).get("value")));
         shadowOf(rows).performItemClick(3);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitForToast("修改成功");
+        // the edit keeps the fans count (粉丝) that had loaded
+        assertEquals("1", ((Map<?, ?>) rows.getAdapter().getItem(7)).get("value"));
+        // scrolled to the bottom on a small screen, the rows that come in reuse the avatar row's view as text rows
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 300);
+        for (int step = 0; step < 40; step++) {
+            rows.scrollListBy(30);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertNotNull(rows.getChildAt(i).findViewById(R.id.info_title));
+        }
         shadowOf(rows).performItemClick(6);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -324,6 +422,11 @@ public class AccountJobsTest {
             }
         });
         assertEquals(1, action.getuserinfo(userid).getResult().getSex());
+        // signed in on another phone, this one's token is refused: the change is not reported as saved
+        ZDHttp.post(ZDUseURL.USERLOGIN, "mobile", mobile, "password", "pw");
+        shadowOf(rows).performItemClick(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForToast("修改失败");
     }
 
     @Test
