@@ -102,9 +102,9 @@ public class ZDKnowledgeWindCommentViewController extends BaseActivity {
             @Override
             public void onSuccess(TopicCommentResponse response) {
                 if (response.getStatus() == 1) {
-                    // The server list replaces modelList and may be null. The checks below and on
-                    // exit allow for that.
-                    modelList = response.getResult();
+                    // The server list replaces modelList. A null list (no comments yet) becomes an
+                    // empty one, so a comment added next has a list to go into.
+                    modelList = response.getResult() == null ? new ArrayList<TopicCommentResponse.ResultEntity>() : response.getResult();
                     knowledgWindCommentViewListAdapter.updateListView(modelList);
                     if (modelList == null || modelList.size() == 0) {
                         headertext.setText("评论（0）");

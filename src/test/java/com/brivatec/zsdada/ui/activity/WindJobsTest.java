@@ -29,7 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.ZDServer;
 
 /** 风向专业: 知识风 (list, like, comments, replay) and 天下前十 (judging a disputed fight), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,20 @@ public class WindJobsTest {
         return (ListView) main.findViewById(R.id.zd_discover_listview);
     }
 
+    /** Has the server answer the path with status 1 and a null result, or again with the route given; returns the route it had. */
+    @SuppressWarnings("unchecked")
+    private static Object answerNull(String path, Object route) throws Exception {
+        Field field = ZDServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Class<?> type = Class.forName("stubserver.ZDServer$Route");
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("status", 1);
+        synchronized (TestServer.get()) { // the server answers under this lock
+            return ((Map<String, Object>) field.get(TestServer.get())).put(path, route != null ? route
+                    : Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> answer));
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -119,10 +139,13 @@ public class WindJobsTest {
         App.screenHandler().obtainMessage(3, 0).sendToTarget();
         TestServer.waitFor(() -> text(row, R.id.wind_share_text).equals("1"));
 
+        // no comments yet, answered as a null list: the first comment still goes in
         row.findViewById(R.id.wind_comment_btn).performClick();
         Intent asked = shadowOf(again).peekNextStartedActivity();
+        Object route = answerNull("/api/comment/topic", null);
         ZDKnowledgeWindCommentViewController comments = next(again, ZDKnowledgeWindCommentViewController.class);
         TestServer.waitFor(() -> text(comments.getWindow().getDecorView(), R.id.comment_num).equals("评论（0）"));
+        answerNull("/api/comment/topic", route);
         ((EditText) comments.findViewById(R.id.inputtext)).setText("说得对");
         comments.findViewById(R.id.sendcomment).performClick();
         TestServer.waitFor(() -> text(comments.getWindow().getDecorView(), R.id.comment_num).equals("评论（1）"));
