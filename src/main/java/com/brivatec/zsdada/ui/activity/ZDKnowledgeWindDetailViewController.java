@@ -81,7 +81,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     private TranslateAnimation mHiddenAction_comment;
     private TranslateAnimation mHiddenAction_gamble;
     private TranslateAnimation mHiddenAction_share;
-    private RoundedImageView[] dotViews;
+    private RoundedImageView[] dotViews = new RoundedImageView[0];
     private int fid;
     private List<Fragment> mFragment = new ArrayList<>();
     public ZDFightQuestionBodyModel questionBodyModel;
@@ -940,8 +940,8 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     public void onPageSelected(int position) {
         Log.e("onPageSelected", "position" + position);
         mFightingViewPager.requestLayout();
-        // dotViews must have one entry per page. The selected page's dot is red and the rest are
-        // gray.
+        // The selected page's dot is red and the rest are gray. This screen builds no dots, so
+        // dotViews stays empty and a page change colours nothing.
         for (int i = 0; i < dotViews.length; i++) {
             if (i == position) {
                 dotViews[i].setBackgroundColor(Color.parseColor("#ff0033"));

@@ -144,6 +144,9 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
         holder.questionDetailBtn.setTag(R.id.tag_first, Integer.valueOf(10));
         holder.questionDetailBtn.setTag(R.id.tag_second, Integer.valueOf(this.dataList.get(position).getTid()));
         holder.questionDetailBtn.setOnClickListener(btnClickListener);
+        // The liked state is the item's: a reused row takes it, and its icon, from the item it now shows.
+        holder.haslike = this.dataList.get(position).isHasLike();
+        holder.like_btn.setBackgroundResource(holder.haslike ? R.drawable.fighttingsupport1 : R.drawable.wind_like_icon);
         String topicUserName;
         String answerUserName;
         // Without a nickname, the name falls back to "用户" plus the user id plus 1000. For example,
@@ -288,7 +291,8 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
                     // The first like on a holder goes to the server. On success, the item's thumb
                     // count goes up by one, the holder is marked and the icon is swapped. On
                     // failure, a toast is shown and the holder stays unmarked, so the like can be
-                    // retried. Once marked, later like taps go to the listener with code 0.
+                    // retried. Once marked (holder and item), later like taps go to the listener
+                    // with code 0.
                     if (btn_value == 0 && !holder.haslike) {
                         SealUserInfoManager.getInstance().quetionAddlike(tid + "", new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                             @Override
@@ -296,6 +300,7 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
                                 dataList.get(index).setThumb(dataList.get(index).getThumb() + 1);
                                 holder.like_text.setText(dataList.get(index).getThumb() + "");
                                 holder.haslike = true;
+                                dataList.get(index).setHasLike(true);
                                 btn.setBackgroundResource(R.drawable.fighttingsupport1);
                             }
                                 @Override

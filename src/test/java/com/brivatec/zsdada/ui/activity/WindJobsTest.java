@@ -7,6 +7,7 @@ import static com.brivatec.zsdada.TestServer.next;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 
@@ -201,6 +203,30 @@ public class WindJobsTest {
         assertEquals("答题方回答", text(replay.getWindow().getDecorView(), R.id.endfight));
         assertEquals("预置答案1：100度", text(shown.getChildAt(shown.getChildCount() - 1), R.id.question_textview));
         TestServer.screenshot(replay, "wind_replay");
+
+        // a second page comes, and the user swipes to it
+        ViewPager pager = (ViewPager) replay.findViewById(R.id.fighting_viewpager);
+        replay.addnewfragment((ZDFightQuestionBodyModel) intent.getExtras().get("windmodel"));
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Two rows, one liked: the row's view, reused for the other question, likes that one on the server. */
+    @Test
+    public void reusedRowLikesItsOwnQuestion() throws Exception {
+        int a = user("阿大"), b = user("阿二");
+        fight(5, a, b, "30", b, b);
+        ListView menu = discover(a, 5);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+        ListView list = (ListView) wind.findViewById(R.id.wind_listview);
+        TestServer.waitFor(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.wind_like_btn).performClick();
+        TestServer.waitFor(() -> text(row, R.id.wind_like_text).equals("1"));
+        list.getAdapter().getView(1, row, list).findViewById(R.id.wind_like_btn).performClick();
+        TestServer.waitFor(() -> text(row, R.id.wind_like_text).equals("1"));
     }
 
     @Test
