@@ -161,6 +161,11 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
         }
 
         @Override
+        protected void onProgressUpdate(String... values) {
+            Toast.makeText(ZDKnowledgeWindActivity.this, values[0], Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
         protected void onPostExecute(List<ZDFightQuestionBodyModel> zdFightQuestionBodyModels) {
             super.onPostExecute(zdFightQuestionBodyModels);
             ArrayList<ZDFightQuestionBodyModel> tempmodelList =( ArrayList<ZDFightQuestionBodyModel>)zdFightQuestionBodyModels;
@@ -189,7 +194,9 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                 // Uses the current profession id directly rather than the task argument.
                 knowledgeWindResponse =  action.getWindListResponse(App.getZDuserinfo().getProfessionid()+"");
             } catch (HttpException e) {
+                // The empty list shows the calm text; the user is told that the load failed.
                 knowledgeWindResponse = new KnowledgeWindResponse();
+                publishProgress("请检查网络");
             }
 
             List<ZDFightQuestionBodyModel> windList = knowledgeWindResponse.getResult();

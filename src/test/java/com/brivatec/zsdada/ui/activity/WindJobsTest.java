@@ -168,7 +168,7 @@ public class WindJobsTest {
         assertEquals("1", text(fresh.getChildAt(0), R.id.wind_share_text));
     }
 
-    /** Without the server, the list loads empty and shows the calm text. */
+    /** Without the server, the list loads empty and shows the calm text, and the user is told to check the network. */
     @Test
     public void failedLoadShowsTheCalmText() throws Exception {
         ListView menu = discover(user("路人"), 4);
@@ -178,6 +178,7 @@ public class WindJobsTest {
             menu.performItemClick(menu.getChildAt(0), 0, 0);
             ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
             TestServer.waitFor(() -> text(wind.getWindow().getDecorView(), R.id.wind_nodata_v).contains("风平浪静"));
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("zsdada.api", api);
         }
