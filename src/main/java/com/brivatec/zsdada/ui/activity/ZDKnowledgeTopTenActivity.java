@@ -117,6 +117,10 @@ public class ZDKnowledgeTopTenActivity extends BaseActivity {
       super.onPreExecute();
     }
 
+    @Override protected void onProgressUpdate(String... values) {
+      Toast.makeText(ZDKnowledgeTopTenActivity.this, values[0], Toast.LENGTH_SHORT).show();
+    }
+
     @Override protected void onPostExecute(ArrayList<ZDFightQuestionBodyModel> fightQuestionBodyModels) {
       super.onPostExecute(fightQuestionBodyModels);
       // group the questions by fight id, one list entry per fight
@@ -156,8 +160,10 @@ public class ZDKnowledgeTopTenActivity extends BaseActivity {
         // Profession id and user id are sent as strings built by concatenation.
         knowledgeTopTenResponse = action.getTopTenListResponse("" + App.getZDuserinfo().getProfessionid(),""+App.getZDuserinfo().getUserid());
       } catch (HttpException e) {
-        // An HTTP failure falls back to a fresh response object, so onPostExecute still runs.
+        // An HTTP failure falls back to a fresh response object, so onPostExecute still runs; the
+        // user is told that the list failed to load, not that there is nothing to judge.
         knowledgeTopTenResponse = new KnowledgeTopTenResponse();
+        publishProgress("网络连接失败，请检查网络");
       }
       ArrayList<ZDFightQuestionBodyModel> bodyModelArrayList = knowledgeTopTenResponse.getResult();
       return bodyModelArrayList;

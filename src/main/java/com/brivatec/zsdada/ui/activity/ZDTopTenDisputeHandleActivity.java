@@ -223,7 +223,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
         if (i == mFragment.size()) {
 
 
-            // The loading dialog stays until endactivity dismisses it.
+            // The loading dialog stays until endactivity, or a failed or refused upload, dismisses it.
             LoadDialog.show(this,"正在提交处理结果...");
             handleIndex = 0;
             for(i = 0;i < mFragment.size();i++){
@@ -241,8 +241,8 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                         if(windCommentAddResponse.getStatus() == 1){
                             // Only responses with status 1 are counted. The finish step runs only
                             // when the count equals the number of pages. One error or non-1
-                            // response means queryDisputeStatusWithFid is never called, and the
-                            // loading dialog stays up.
+                            // response means queryDisputeStatusWithFid is never called; the
+                            // loading dialog is taken down so the user can submit again.
                             handleIndex++;
                             if(handleIndex == mFragment.size()){
                                 //处理完成,进行上报
@@ -258,11 +258,15 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                                     }
                                 }, 2000);
                             }
+                        } else {
+                            LoadDialog.dismiss(ZDTopTenDisputeHandleActivity.this);
+                            Toast.makeText(ZDTopTenDisputeHandleActivity.this, "上传未完成", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(String s) {
+                        LoadDialog.dismiss(ZDTopTenDisputeHandleActivity.this);
                         Toast.makeText(ZDTopTenDisputeHandleActivity.this, "上传未完成，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -1,6 +1,7 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.brivatec.zsdada.TestServer.next;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,5 +273,48 @@ public class WindJobsTest {
         TestServer.waitFor(() -> "裁判".equals(App.getZDuserinfo().getNickname()));
         topTen.onResume();
         TestServer.waitFor(() -> list.getChildCount() == 0);
+    }
+
+    /** A failed load, a failed upload and an upload the server refuses each say so and leave the screen usable. */
+    @Test
+    public void topTenFailuresAreShown() throws Exception {
+        int a = user("赵一"), b = user("钱二"), judge = user("孙三"), other = user("李五");
+        int fid = fight(6, a, b, "20", 0, 0);
+        ListView menu = discover(judge, 6);
+        String api = System.getProperty("zsdada.api");
+        try {
+            System.setProperty("zsdada.api", "http://localhost:1");
+            menu.performItemClick(menu.getChildAt(2), 2, 0);
+            ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
+            TestServer.waitForToast("网络连接失败，请检查网络");
+            System.setProperty("zsdada.api", api);
+            topTen.onResume();
+            ListView list = (ListView) topTen.findViewById(R.id.top_ten_list_view);
+            TestServer.waitFor(() -> list.getChildCount() == 1);
+
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            ZDTopTenDisputeHandleActivity dispute = next(topTen, ZDTopTenDisputeHandleActivity.class);
+            ViewGroup pages = (ViewGroup) dispute.findViewById(R.id.fighting_viewpager);
+            TestServer.waitFor(() -> pages.getChildCount() == 2);
+            pages.getChildAt(0).findViewById(R.id.correctbtn).performClick();
+            pages.getChildAt(1).findViewById(R.id.correctbtn).performClick();
+            System.setProperty("zsdada.api", "http://localhost:1");
+            dispute.findViewById(R.id.endfight).performClick();
+            TestServer.waitForToast("上传未完成，请检查网络");
+            System.setProperty("zsdada.api", api);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            // another judge has decided the fight meanwhile: the server refuses this judge's verdicts
+            for (Object topic : call(ZDUseURL.TOP_TEN_LIST, "professionid", "6", "userid", "" + other).getJSONArray("result")) {
+                call(ZDUseURL.JH_KNOWLEDGE_DISPUTEADD_URL, "fid", "" + fid, "tid", ((JSONObject) topic).getString("tid"),
+                        "userid", "" + other, "judge", "1");
+            }
+            dispute.findViewById(R.id.endfight).performClick();
+            TestServer.waitForToast("上传未完成");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(dispute.isFinishing());
+        } finally {
+            System.setProperty("zsdada.api", api);
+        }
     }
 }
