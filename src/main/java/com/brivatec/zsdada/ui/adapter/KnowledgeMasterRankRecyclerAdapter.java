@@ -99,6 +99,10 @@ public class KnowledgeMasterRankRecyclerAdapter extends RecyclerView.Adapter<Kno
             }
 
             holder.itemView.setLayoutParams(lp);
+            // A holder that was the blank cell shows its content again.
+            for (View view : new View[]{holder.rankView, holder.userJinb, holder.userLevel, holder.userName, holder.userImage, holder.headerFrame}) {
+                if (view != null) view.setVisibility(View.VISIBLE);
+            }
 
             // Odd positions are grey and even positions are white. The first three are then
             // overridden with red.

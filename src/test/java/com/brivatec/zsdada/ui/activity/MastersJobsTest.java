@@ -8,6 +8,7 @@ import static com.brivatec.zsdada.TestServer.waitForToast;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -157,6 +159,22 @@ public class MastersJobsTest {
         assertEquals("乙", ((TextView) ranking.getChildAt(1).findViewById(R.id.rank_user_name)).getText().toString());
         assertEquals("1", ((TextView) ranking.getChildAt(1).findViewById(R.id.rank_index)).getText().toString());
         assertEquals("10", ((TextView) ranking.getChildAt(2).findViewById(R.id.rank_user_jinbi)).getText().toString());
+
+        // a ranking of two (a blank first cell), then of three: every podium cell shows its master again
+        List<KnowledgeMasterResponse.KnowledgeMasterModel> masters = new ArrayList<>();
+        for (String nick : new String[] {"丁", "戊", "己"}) {
+            KnowledgeMasterResponse.KnowledgeMasterModel master = new KnowledgeMasterResponse.KnowledgeMasterModel();
+            master.setNickname(nick);
+            master.setKnowledge("1");
+            masters.add(master);
+        }
+        activity.listAdapter.updataListView(new ArrayList<>(masters.subList(0, 2)));
+        TestServer.layout(activity);
+        activity.listAdapter.updataListView(masters);
+        TestServer.layout(activity);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, ranking.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rank_user_name).getVisibility());
+        }
     }
 
     @Test
