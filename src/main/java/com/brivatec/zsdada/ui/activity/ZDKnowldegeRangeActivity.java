@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
@@ -71,14 +72,20 @@ public class ZDKnowldegeRangeActivity extends BaseActivity {
             try {
                 // The task parameter is ignored; the profession id is read again here. On
                 // HttpException an empty response is used, and its null or empty result is handled
-                // in onPostExecute.
+                // in onPostExecute; the user is told that the load failed.
                 masterRankResponse = action.getMasterRankResponse(""+App.getZDuserinfo().getProfessionid());
             } catch (HttpException e) {
                 masterRankResponse =  new KnowledgeMasterResponse();
+                publishProgress("网络连接失败，请检查网络");
             }
             List<KnowledgeMasterResponse.KnowledgeMasterModel> masterModels = masterRankResponse.getResult();
 
             return masterModels;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            Toast.makeText(ZDKnowldegeRangeActivity.this, values[0], Toast.LENGTH_SHORT).show();
         }
 
         @Override

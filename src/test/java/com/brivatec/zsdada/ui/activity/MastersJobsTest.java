@@ -178,6 +178,20 @@ public class MastersJobsTest {
     }
 
     @Test
+    public void rankingWithoutTheServerSaysSo() throws Exception {
+        TestServer.get();
+        login(5301, "广州", 53);
+        String api = System.getProperty("zsdada.api");
+        System.setProperty("zsdada.api", "http://localhost:1");
+        try {
+            Robolectric.setupActivity(ZDKnowldegeRangeActivity.class);
+            waitForToast("网络连接失败，请检查网络");
+        } finally {
+            System.setProperty("zsdada.api", api);
+        }
+    }
+
+    @Test
     public void acceptedChallengeOpensTheSameFightOnBothSides() throws Exception {
         MainActivity[] ab = inviteAndAnswer(5301, "100", 5302, DialogInterface.BUTTON_POSITIVE);
         MainActivity a = ab[0], b = ab[1];
