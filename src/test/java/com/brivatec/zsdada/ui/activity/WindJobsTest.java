@@ -1,12 +1,14 @@
 package com.brivatec.zsdada.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.brivatec.zsdada.TestServer.next;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.TestServer;
+import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.server.network.http.ZDHttp;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 
@@ -26,10 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.ZDServer;
 
 /** 风向专业: 知识风 (list, like, comments, replay) and 天下前十 (judging a disputed fight), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,20 @@ public class WindJobsTest {
         return (ListView) main.findViewById(R.id.zd_discover_listview);
     }
 
+    /** Has the server answer the path with status 1 and a null result, or again with the route given; returns the route it had. */
+    @SuppressWarnings("unchecked")
+    private static Object answerNull(String path, Object route) throws Exception {
+        Field field = ZDServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Class<?> type = Class.forName("stubserver.ZDServer$Route");
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("status", 1);
+        synchronized (TestServer.get()) { // the server answers under this lock
+            return ((Map<String, Object>) field.get(TestServer.get())).put(path, route != null ? route
+                    : Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> answer));
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -119,10 +143,13 @@ public class WindJobsTest {
         App.screenHandler().obtainMessage(3, 0).sendToTarget();
         TestServer.waitFor(() -> text(row, R.id.wind_share_text).equals("1"));
 
+        // no comments yet, answered as a null list: the first comment still goes in
         row.findViewById(R.id.wind_comment_btn).performClick();
         Intent asked = shadowOf(again).peekNextStartedActivity();
+        Object route = answerNull("/api/comment/topic", null);
         ZDKnowledgeWindCommentViewController comments = next(again, ZDKnowledgeWindCommentViewController.class);
         TestServer.waitFor(() -> text(comments.getWindow().getDecorView(), R.id.comment_num).equals("评论（0）"));
+        answerNull("/api/comment/topic", route);
         ((EditText) comments.findViewById(R.id.inputtext)).setText("说得对");
         comments.findViewById(R.id.sendcomment).performClick();
         TestServer.waitFor(() -> text(comments.getWindow().getDecorView(), R.id.comment_num).equals("评论（1）"));
@@ -143,7 +170,7 @@ public class WindJobsTest {
         assertEquals("1", text(fresh.getChildAt(0), R.id.wind_share_text));
     }
 
-    /** Without the server, the list loads empty and shows the calm text. */
+    /** Without the server, the list loads empty and shows the calm text, and the user is told to check the network. */
     @Test
     public void failedLoadShowsTheCalmText() throws Exception {
         ListView menu = discover(user("路人"), 4);
@@ -153,6 +180,7 @@ public class WindJobsTest {
             menu.performItemClick(menu.getChildAt(0), 0, 0);
             ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
             TestServer.waitFor(() -> text(wind.getWindow().getDecorView(), R.id.wind_nodata_v).contains("风平浪静"));
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("zsdada.api", api);
         }
@@ -178,6 +206,30 @@ public class WindJobsTest {
         assertEquals("答题方回答", text(replay.getWindow().getDecorView(), R.id.endfight));
         assertEquals("预置答案1：100度", text(shown.getChildAt(shown.getChildCount() - 1), R.id.question_textview));
         TestServer.screenshot(replay, "wind_replay");
+
+        // a second page comes, and the user swipes to it
+        ViewPager pager = (ViewPager) replay.findViewById(R.id.fighting_viewpager);
+        replay.addnewfragment((ZDFightQuestionBodyModel) intent.getExtras().get("windmodel"));
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Two rows, one liked: the row's view, reused for the other question, likes that one on the server. */
+    @Test
+    public void reusedRowLikesItsOwnQuestion() throws Exception {
+        int a = user("阿大"), b = user("阿二");
+        fight(5, a, b, "30", b, b);
+        ListView menu = discover(a, 5);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ZDKnowledgeWindActivity wind = next((Activity) menu.getContext(), ZDKnowledgeWindActivity.class);
+        ListView list = (ListView) wind.findViewById(R.id.wind_listview);
+        TestServer.waitFor(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.wind_like_btn).performClick();
+        TestServer.waitFor(() -> text(row, R.id.wind_like_text).equals("1"));
+        list.getAdapter().getView(1, row, list).findViewById(R.id.wind_like_btn).performClick();
+        TestServer.waitFor(() -> text(row, R.id.wind_like_text).equals("1"));
     }
 
     @Test
@@ -221,5 +273,48 @@ public class WindJobsTest {
         TestServer.waitFor(() -> "裁判".equals(App.getZDuserinfo().getNickname()));
         topTen.onResume();
         TestServer.waitFor(() -> list.getChildCount() == 0);
+    }
+
+    /** A failed load, a failed upload and an upload the server refuses each say so and leave the screen usable. */
+    @Test
+    public void topTenFailuresAreShown() throws Exception {
+        int a = user("赵一"), b = user("钱二"), judge = user("孙三"), other = user("李五");
+        int fid = fight(6, a, b, "20", 0, 0);
+        ListView menu = discover(judge, 6);
+        String api = System.getProperty("zsdada.api");
+        try {
+            System.setProperty("zsdada.api", "http://localhost:1");
+            menu.performItemClick(menu.getChildAt(2), 2, 0);
+            ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
+            TestServer.waitForToast("网络连接失败，请检查网络");
+            System.setProperty("zsdada.api", api);
+            topTen.onResume();
+            ListView list = (ListView) topTen.findViewById(R.id.top_ten_list_view);
+            TestServer.waitFor(() -> list.getChildCount() == 1);
+
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            ZDTopTenDisputeHandleActivity dispute = next(topTen, ZDTopTenDisputeHandleActivity.class);
+            ViewGroup pages = (ViewGroup) dispute.findViewById(R.id.fighting_viewpager);
+            TestServer.waitFor(() -> pages.getChildCount() == 2);
+            pages.getChildAt(0).findViewById(R.id.correctbtn).performClick();
+            pages.getChildAt(1).findViewById(R.id.correctbtn).performClick();
+            System.setProperty("zsdada.api", "http://localhost:1");
+            dispute.findViewById(R.id.endfight).performClick();
+            TestServer.waitForToast("上传未完成，请检查网络");
+            System.setProperty("zsdada.api", api);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            // another judge has decided the fight meanwhile: the server refuses this judge's verdicts
+            for (Object topic : call(ZDUseURL.TOP_TEN_LIST, "professionid", "6", "userid", "" + other).getJSONArray("result")) {
+                call(ZDUseURL.JH_KNOWLEDGE_DISPUTEADD_URL, "fid", "" + fid, "tid", ((JSONObject) topic).getString("tid"),
+                        "userid", "" + other, "judge", "1");
+            }
+            dispute.findViewById(R.id.endfight).performClick();
+            TestServer.waitForToast("上传未完成");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(dispute.isFinishing());
+        } finally {
+            System.setProperty("zsdada.api", api);
+        }
     }
 }
