@@ -181,9 +181,9 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
         for (ImageView imageView : new ImageView[]{holder.question_image_1_view, holder.question_image_2_view, holder.question_image_3_view, holder.answer_image_1_view, holder.answer_image_2_view, holder.answer_image_3_view}) {
             imageView.setVisibility(View.VISIBLE);
         }
-        String[] imagearr_topic = this.dataList.get(position).getTopicpicture().replace("//??//", "-").split("-");
+        String[] imagearr_topic = this.dataList.get(position).getTopicpicture().split("//\\?\\?//");
 
-        // "".split("-") returns one empty element, not zero, so the raw-string length test is what
+        // "".split(...) returns one empty element, not zero, so the raw-string length test is what
         // hides all three views for an empty value. Only the first three pictures are shown.
         // getTopicpicture must be non-null here.
         if (imagearr_topic.length == 0 || this.dataList.get(position).getTopicpicture().length() == 0) {
@@ -209,7 +209,7 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
         if (this.dataList.get(position).getAnswerpicture() == null) {
             imagearr_answer = new String[0];
         } else {
-            imagearr_answer = this.dataList.get(position).getAnswerpicture().replace("//??//", "-").split("-");
+            imagearr_answer = this.dataList.get(position).getAnswerpicture().split("//\\?\\?//");
         }
         if (imagearr_answer.length == 0 || this.dataList.get(position).getAnswerpicture().length() == 0) {
             holder.answer_image_1_view.setVisibility(View.GONE);

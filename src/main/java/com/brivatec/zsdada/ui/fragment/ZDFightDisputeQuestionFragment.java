@@ -434,10 +434,10 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
             if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
                 // Picture fields hold several paths joined by "//??//"; e.g. "a//??//b" becomes
-                // "a-b" and then ["a", "b"]. Paths are appended to mPicList, which is not cleared
+                // ["a", "b"]. Paths are appended to mPicList, which is not cleared
                 // first.
-                String add = mzdfightquestionmodel.getAnswerpicture().replace("//??//", "-");
-                String[] imagearr = (add).split("-");
+                String add = mzdfightquestionmodel.getAnswerpicture();
+                String[] imagearr = (add).split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -461,8 +461,8 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
             }
 
             if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String add = mzdfightquestionmodel.getTopicpicture().replace("//??//", "-");
-                String[] imagearr = (add).split("-");
+                String add = mzdfightquestionmodel.getTopicpicture();
+                String[] imagearr = (add).split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -493,8 +493,8 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
             }
 
             if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String add = mzdfightquestionmodel.getResultpicture().replace("//??//", "-");
-                String[] imagearr = (add).split("-");
+                String add = mzdfightquestionmodel.getResultpicture();
+                String[] imagearr = (add).split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -522,8 +522,8 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 }
 
                 if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                    String add = mzdfightquestionmodel.getAnswerpicture().replace("//??//", "-");
-                    String[] imagearr = (add).split("-");
+                    String add = mzdfightquestionmodel.getAnswerpicture();
+                    String[] imagearr = (add).split("//\\?\\?//");
                     for (int i = 0; i < imagearr.length; i++) {
                         mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                         mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);

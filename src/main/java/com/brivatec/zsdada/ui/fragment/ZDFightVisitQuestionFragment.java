@@ -315,9 +315,9 @@ public class ZDFightVisitQuestionFragment extends Fragment {
             }
             if(model.getAnswerpicture().length() >0){
                 // Picture paths are stored joined by "//??//". For example, "a.jpg//??//b.jpg"
-                // becomes "a.jpg-b.jpg" and then splits into ["a.jpg", "b.jpg"]. String.split
+                // splits on it into ["a.jpg", "b.jpg"]. String.split
                 // drops trailing empty pieces.
-                String[] imagearr = model.getAnswerpicture().replace("//??//","-").split("-");
+                String[] imagearr = model.getAnswerpicture().split("//\\?\\?//");
                 for (int i = 0 ; i<imagearr.length;i++){
                     // This appends to mPicList, and entries already in the list stay. Calling
                     // setviewmodel again on the same fragment therefore adds the paths a second
@@ -341,7 +341,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint("出题方使用图片提问");
             }
             if(model.getTopicpicture().length() >0){
-                String[] imagearr = model.getTopicpicture().replace("//??//","-").split("-");
+                String[] imagearr = model.getTopicpicture().split("//\\?\\?//");
                 for (int i = 0 ; i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -364,7 +364,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("出题方使用图片作为预置答案");
             }
             if(model.getResultpicture().length() >0){
-                String[] imagearr = model.getResultpicture().replace("//??//","-").split("-");
+                String[] imagearr = model.getResultpicture().split("//\\?\\?//");
                 for (int i = 0 ; i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -392,7 +392,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("答题方已使用图片回答");
                 }
                 if(model.getAnswerpicture().length() >0){
-                    String[] imagearr = model.getAnswerpicture().replace("//??//","-").split("-");
+                    String[] imagearr = model.getAnswerpicture().split("//\\?\\?//");
                     for (int i = 0 ; i<imagearr.length;i++){
                         mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                         mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);

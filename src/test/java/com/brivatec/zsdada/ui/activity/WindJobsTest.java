@@ -184,6 +184,8 @@ public class WindJobsTest {
     public void topTenJudgesADisputedFightToItsResult() throws Exception {
         int a = user("张三"), b = user("李四"), judge = user("裁判");
         int fid = fight(3, a, b, "20", 0, 0);
+        String tid = call(ZDUseURL.JH_CHANLLENGE_TOPIC_FIGHT, "fid", "" + fid).getJSONArray("result").getJSONObject(0).getString("tid");
+        call(ZDUseURL.TOPICEDIT, "tid", tid, "answerpicture", "http://pic.example/2024-01-02.png");
         ListView menu = discover(judge, 3);
         menu.performItemClick(menu.getChildAt(2), 2, 0);
         ZDKnowledgeTopTenActivity topTen = next((Activity) menu.getContext(), ZDKnowledgeTopTenActivity.class);
@@ -201,6 +203,9 @@ public class WindJobsTest {
         TestServer.waitFor(() -> pages.getChildCount() == 2);
         // the preset answer is seen by flipping the answer card
         ViewGroup cards = (ViewGroup) pages.getChildAt(0).findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        android.widget.Adapter answerPictures = ((android.widget.GridView) cards.getChildAt(1).findViewById(R.id.question_gridView)).getAdapter();
+        assertEquals(1, answerPictures.getCount());
+        assertEquals("http://pic.example/2024-01-02.png", answerPictures.getItem(0));
         cards.getChildAt(1).performClick();
         assertEquals("预置答案1：100度", text(cards.getChildAt(1), R.id.question_textview));
         pages.getChildAt(0).findViewById(R.id.correctbtn).performClick();

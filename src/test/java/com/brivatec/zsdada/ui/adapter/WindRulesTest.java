@@ -30,7 +30,7 @@ public class WindRulesTest {
     public void reusedRowShowsThePicturesOfItsQuestion() {
         ArrayList<ZDFightQuestionBodyModel> list = new ArrayList<>();
         list.add(question(""));
-        list.add(question("http://img/a//??//http://img/b"));
+        list.add(question("http://img/a-1//??//http://img/b"));
         KnowledgeWindListAdapter adapter = new KnowledgeWindListAdapter(list, RuntimeEnvironment.getApplication());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View row = adapter.getView(0, null, parent);
