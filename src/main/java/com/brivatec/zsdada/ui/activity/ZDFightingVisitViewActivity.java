@@ -648,6 +648,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             @Override
             public void onError(String errString) {
                 LoadDialog.dismiss(ZDFightingVisitViewActivity.this);
+                Toast.makeText(ZDFightingVisitViewActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1251,7 +1252,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                     int answersenderid = 0;
                     try {
                         ZDFightQuestionBodyModel model = JsonMananger.jsonToBean(messagecmd.getData(), ZDFightQuestionBodyModel.class);
-                        Log.e("Zdfightingviewactivity", model.getAnswer());
+                        Log.e("Zdfightingviewactivity", "" + model.getAnswer());
                         for (int i = 0; i < mFragment.size(); i++) {
                             ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(i);
                             if (fragment.mzdfightquestionmodel.getTid() == model.getTid()) {

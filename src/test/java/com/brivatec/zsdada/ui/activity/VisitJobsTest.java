@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,8 +112,13 @@ public class VisitJobsTest {
         assertEquals("一加一等于几？", ((TextView) page.getView().findViewById(R.id.question_textview)).getText().toString());
 
         send(a, CommandMessage.obtain("TYPE_COMPETITION_ANSWER", "{\"fightid\":\"" + fid + "\",\"topicuserid\":\"0\",\"answeruserid\":\""
-                + b.getString("userid") + "\",\"tid\":\"" + tid + "\",\"answer\":\"二\",\"answerpicture\":\"\"}"));
+                + b.getString("userid") + "\",\"tid\":\"" + tid + "\",\"answer\":\"二\",\"answerpicture\":\"http://pic.example/2024-01-02.png\"}"));
         TestServer.waitFor(() -> "已回答第1题".equals(text(R.id.selfsendtip)));
+        ViewGroup cards = (ViewGroup) page.getView().findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        android.widget.Adapter answerPictures = ((android.widget.GridView) cards.getChildAt(cards.getChildCount() - 1)
+                .findViewById(R.id.question_gridView)).getAdapter();
+        assertEquals(1, answerPictures.getCount());
+        assertEquals("http://pic.example/2024-01-02.png", answerPictures.getItem(0));
         visit.findViewById(R.id.actiongamble).performClick();
         assertEquals("收到问题答案后，无法参与押注", ShadowToast.getTextOfLatestToast());
         send(b, CommandMessage.obtain("TYPE_COMPETITION_QUESTION", "{\"fightid\":\"" + fid + "\",\"topicuserid\":\"" + b.getString("userid")
@@ -151,6 +157,22 @@ public class VisitJobsTest {
         assertEquals("恭喜甲赢得了胜利", text(R.id.showtext));
         TestServer.screenshot(visit, "visit_winner");
         TestServer.waitFor(() -> asset(me, "knowledge") == 21 && asset(me, "gold") == 201);
+    }
+
+    /** The fight's questions cannot be fetched: the loading dialog goes and the user is told. */
+    @Test
+    public void aFailedTopicsLoadIsShown() throws Exception {
+        TestServer.get();
+        String api = System.getProperty("zsdada.api");
+        System.setProperty("zsdada.api", "http://localhost:1");
+        try {
+            Intent intent = new Intent().putExtra("visitmodel", new com.brivatec.zsdada.server.response.FightIndexResponse.FightIndexResultEntity());
+            visit = Robolectric.buildActivity(ZDFightingVisitViewActivity.class, intent).setup().get();
+            TestServer.waitForToast("请检查网络");
+            assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("zsdada.api", api);
+        }
     }
 
     @Test
