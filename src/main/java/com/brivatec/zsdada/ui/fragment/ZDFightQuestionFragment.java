@@ -551,10 +551,10 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             iscanedit(fragment_question, false);
             if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                // The picture field is joined with "//??//" when it is sent, so here it is turned
-                // into "-" and split on that. For example, "a.jpg//??//b.jpg" becomes ["a.jpg",
+                // The picture field is joined with "//??//" when it is sent, so here it is split on
+                // that (a "-" inside a URL stays). For example, "a.jpg//??//b.jpg" becomes ["a.jpg",
                 // "b.jpg"]. The same unpacking is repeated for every picture field below.
-                String []imagearr = mzdfightquestionmodel.getTopicpicture().replace("//??//","-").split("-");
+                String []imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -578,7 +578,7 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             iscanedit(fragment_result, false);
             if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getResultpicture().replace("//??//","-").split("-");
+                String []imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -601,7 +601,7 @@ public class ZDFightQuestionFragment extends Fragment {
             iscanedit(fragment_question, false);
 
             if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getTopicpicture().replace("//??//","-").split("-");
+                String []imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -625,7 +625,7 @@ public class ZDFightQuestionFragment extends Fragment {
 
             iscanedit(fragment_result, false);
             if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getResultpicture().replace("//??//","-").split("-");
+                String []imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -654,7 +654,7 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             iscanedit(fragment_answer, false);
             if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getAnswerpicture().replace("//??//","-").split("-");
+                String []imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -940,6 +940,7 @@ public class ZDFightQuestionFragment extends Fragment {
                             question_viewholder.ImageUrls.clear();
                             question_viewholder.mPicListUpdateStatus.clear();
                             question_viewholder.mPicListQiniuKey.clear();
+                            question_viewholder.hasErrorImage = false;
                             question_viewholder.mGridViewAddImgAdapter.notifyDataSetChanged();
                         }
                         if(result_viewholder.mPicList.size()>0){
@@ -948,6 +949,7 @@ public class ZDFightQuestionFragment extends Fragment {
                             result_viewholder.ImageUrls.clear();
                             result_viewholder.mPicListUpdateStatus.clear();
                             result_viewholder.mPicListQiniuKey.clear();
+                            result_viewholder.hasErrorImage = false;
                             result_viewholder.mGridViewAddImgAdapter.notifyDataSetChanged();
                         }
 
@@ -1246,12 +1248,12 @@ public class ZDFightQuestionFragment extends Fragment {
                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                 if (info.isOK()) {
                     Toast.makeText(getActivity(), "已上传", Toast.LENGTH_SHORT).show();
-                    select_viewholder.ImageUrls.add(ZDUseURL.QINIUTESTDOMAIN + key);
                     // Each local path has a status code: 10 is set on selection, 20 after a
                     // successful upload and 30 after a failure. The containsKey check skips paths
                     // the user already deleted in the image viewer, so a late callback does not
-                    // bring them back.
+                    // bring them back (nor send their URL).
                     if(select_viewholder.mPicListUpdateStatus.containsKey(picturepath)){
+                        select_viewholder.ImageUrls.add(ZDUseURL.QINIUTESTDOMAIN + key);
                         select_viewholder.mPicListUpdateStatus.remove(picturepath);
                         select_viewholder.mPicListUpdateStatus.put(picturepath,20);
                     }
@@ -1324,6 +1326,8 @@ public class ZDFightQuestionFragment extends Fragment {
                 current_select_viewholder.mPicListUpdateStatus.remove(key);
                 current_select_viewholder.mPicListQiniuKey.remove(key);
             }
+            // A failed upload blocks sending only while its picture is still on the card.
+            current_select_viewholder.hasErrorImage = current_select_viewholder.mPicListUpdateStatus.containsValue(30);
             Deletekey.clear();
             for(String imageurl:current_select_viewholder.ImageUrls){
                 Log.e("requestCode","imageurl:"+imageurl);

@@ -591,6 +591,7 @@ public class FightJobsTest {
         field.setAccessible(true);
         @SuppressWarnings("unchecked") final Map<String, byte[]> files = (Map<String, byte[]>) field.get(TestServer.get());
         final int before = files.size();
+        App.getZDuserinfo().setUsername("geng-1"); // a hyphen in the storage key, and so in the picture's URL
 
         pick(activity, "q1.png");
         pump(() -> files.size() == before + 1);
@@ -631,6 +632,62 @@ public class FightJobsTest {
         ZDFightingViewActivity.mFightingViewPager.setCurrentItem(1, false);
         TestServer.screenshot(other, "fight_picture_other_side");
         end.invoke(other);
+        App.getZDuserinfo().setUsername("");
+    }
+
+    /** Taps the question card's first picture and deletes it in the viewer, as the user does. */
+    static void deleteFirst(ZDFightingViewActivity activity) {
+        layout(activity);
+        android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
+                .getRootView().findViewById(R.id.question_gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        com.brivatec.zsdada.ui.picturepic.PlusImageActivity plus = Robolectric.buildActivity(
+                com.brivatec.zsdada.ui.picturepic.PlusImageActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        plus.findViewById(R.id.plus_delete).performClick();
+        page(0).onActivityResult(10, 11, org.robolectric.Shadows.shadowOf(plus).getResultIntent());
+    }
+
+    /**
+     * A picture deleted while its upload is still running is not sent when the upload ends; a
+     * picture whose upload failed (its token had expired) blocks sending only until it is deleted.
+     */
+    @Test
+    public void deletedPicturesAreNotSentAndAFailedOneNoLongerBlocks() throws Exception {
+        user(7201, "子", "10", "100");
+        user(7202, "丑", "10", "100");
+        final int fid = fight(7201, 7202);
+        Peer peer = new Peer("rc7202", fid);
+        final ZDFightingViewActivity activity = open(7201, "子", 7202, "丑", fid);
+        org.robolectric.shadows.ShadowToast.reset();
+        synchronized (TestServer.get()) { // the server answers nothing meanwhile
+            pick(activity, "d1.png");
+            deleteFirst(activity);
+        }
+        pump(() -> "已上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        card(page(0), R.id.fragment_zdfight_framelayout_q).setText("一");
+        click(page(0), R.id.button_question);
+        pump(() -> pages() == 2);
+        assertEquals("", peer.next("TYPE_COMPETITION_QUESTION").getString("topicpicture"));
+
+        Field token = ZDFightQuestionFragment.class.getDeclaredField("QiNiuToken");
+        token.setAccessible(true);
+        token.set(page(0), "expired");
+        pick(activity, "d2.png");
+        android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
+                .getRootView().findViewById(R.id.question_gridView);
+        final TextView tile = ((com.brivatec.zsdada.ui.picturepic.GridViewAdapter.QuestionGridItemViewHolder)
+                grid.getChildAt(grid.getChildCount() - 1).getTag()).progress;
+        pump(() -> "上传失败".equals(tile.getText().toString()));
+        card(page(0), R.id.fragment_zdfight_framelayout_q).setText("二");
+        click(page(0), R.id.button_question);
+        assertEquals("有上传失败图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        deleteFirst(activity);
+        click(page(0), R.id.button_question);
+        assertEquals("二", peer.next("TYPE_COMPETITION_QUESTION").getString("topic"));
+        java.lang.reflect.Method end = ZDFightingViewActivity.class.getDeclaredMethod("endactivity");
+        end.setAccessible(true);
+        end.invoke(activity);
     }
 
     /**
