@@ -130,7 +130,10 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
                 updateFriendsList(null);
                 LoadDialog.dismiss(getActivity());
 
-                Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
+                // After the user has left the screen there is no activity to show it on.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -157,7 +160,10 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
                 updateFriendsList(null);
                 LoadDialog.dismiss(getActivity());
 
-                Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
+                // After the user has left the screen there is no activity to show it on.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -82,4 +82,22 @@ public class VisitCircleJobsTest {
         nofight.performClick();
         TestServer.waitFor(() -> nofight.getVisibility() != View.VISIBLE && list.getAdapter().getCount() == 1);
     }
+
+    /** The user leaves the tab's screen while its list is loading, and the load then fails. */
+    @Test
+    public void leavingWhileTheListLoadsThenItFails() throws Exception {
+        TestServer.get();
+        login(user("己"), 9);
+        String api = System.getProperty("zsdada.api");
+        final View nofight;
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) { // takes the call and never answers
+            System.setProperty("zsdada.api", "http://localhost:" + silent.getLocalPort());
+            org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            nofight = main.get().findViewById(R.id.nofight);
+            main.pause().stop().destroy();
+        } finally { // closed, it fails the call
+            System.setProperty("zsdada.api", api);
+        }
+        TestServer.waitFor(() -> nofight.getVisibility() == View.VISIBLE);
+    }
 }
