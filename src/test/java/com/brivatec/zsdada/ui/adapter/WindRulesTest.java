@@ -30,7 +30,7 @@ public class WindRulesTest {
     public void reusedRowShowsThePicturesOfItsQuestion() {
         ArrayList<ZDFightQuestionBodyModel> list = new ArrayList<>();
         list.add(question(""));
-        list.add(question("http://img/a//??//http://img/b"));
+        list.add(question("http://img/a-1//??//http://img/b"));
         list.get(1).setAnswerpicture("http://img/c");
         KnowledgeWindListAdapter adapter = new KnowledgeWindListAdapter(list, RuntimeEnvironment.getApplication());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
