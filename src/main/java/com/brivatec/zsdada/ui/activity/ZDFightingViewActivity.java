@@ -3614,7 +3614,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     int tempi=0;
                     try {
                         ZDFightQuestionBodyModel zdfightquestionmodel = JsonMananger.jsonToBean(commandMessage.getData(), ZDFightQuestionBodyModel.class);
-                        Log.e("Zdfightingviewactivity", zdfightquestionmodel.getAnswer());
+                        Log.e("Zdfightingviewactivity", "" + zdfightquestionmodel.getAnswer());
                         for(int i=0;i<mFragment.size();i++) {
                             ZDFightQuestionFragment zdfightquestionfragment=null;
                             zdfightquestionfragment=(ZDFightQuestionFragment)mFragment.get(i);

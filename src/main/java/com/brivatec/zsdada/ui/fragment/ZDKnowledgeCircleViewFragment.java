@@ -212,6 +212,10 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
                         SealUserInfoManager.getInstance().OnlookerAddResult("" + fid, "" + App.getZDuserinfo().getUserid(), new SealUserInfoManager.ResultCallback<OnlookerAddResponse>() {
                             @Override
                             public void onSuccess(OnlookerAddResponse response) {
+                                // After the user has left the screen there is nothing to open it from.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Intent intent;
 
                                     // The visit screen opens only for a positive oid. An empty or
