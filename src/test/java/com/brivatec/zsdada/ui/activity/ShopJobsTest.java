@@ -62,6 +62,14 @@ public class ShopJobsTest {
         App.getZDuserinfo().setGold(response.getResult().getGold());
     }
 
+    /** A delivery address saved from an earlier order. */
+    private static void savedAddress() {
+        App.getZDuserinfo().setAddressuserName("李四");
+        App.getZDuserinfo().setAddressuserPhone("13900000000");
+        App.getZDuserinfo().setAddressareaName("上海市");
+        App.getZDuserinfo().setAddressaddressName("南京路2号");
+    }
+
     private UserReadResponse.ResultEntity read() throws Exception {
         return ZDHttp.post(UserReadResponse.class, ZDUseURL.USERREAD, "userid", App.getZDuserinfo().getUserid() + "").getResult();
     }
@@ -119,10 +127,7 @@ public class ShopJobsTest {
     @Test
     public void buyWithGoldAndKnowledge() throws Exception {
         signUp("20", "13");
-        App.getZDuserinfo().setAddressuserName("李四");
-        App.getZDuserinfo().setAddressuserPhone("13900000000");
-        App.getZDuserinfo().setAddressareaName("上海市");
-        App.getZDuserinfo().setAddressaddressName("南京路2号");
+        savedAddress();
         ZDKnowledgeOrderSureActivity order = buy(detail(0));
         pay(order);
         next(order, ZDOrderCompleteViewController.class);
@@ -137,10 +142,7 @@ public class ShopJobsTest {
     @Test
     public void goldBelowTheKnowledgeRoundingIsNotChargedBelowZero() throws Exception {
         signUp("20", "3");
-        App.getZDuserinfo().setAddressuserName("李四");
-        App.getZDuserinfo().setAddressuserPhone("13900000000");
-        App.getZDuserinfo().setAddressareaName("上海市");
-        App.getZDuserinfo().setAddressaddressName("南京路2号");
+        savedAddress();
         ZDKnowledgeOrderSureActivity order = buy(detail(0));
         pay(order);
         next(order, ZDOrderCompleteViewController.class);
@@ -155,10 +157,7 @@ public class ShopJobsTest {
     @Test
     public void aRefusedKnowledgePaymentGivesTheGoldBack() throws Exception {
         signUp("20", "13");
-        App.getZDuserinfo().setAddressuserName("王五");
-        App.getZDuserinfo().setAddressuserPhone("13700000000");
-        App.getZDuserinfo().setAddressareaName("广州市");
-        App.getZDuserinfo().setAddressaddressName("天河路3号");
+        savedAddress();
         int orders = server.orders.size();
         ZDKnowledgeOrderSureActivity order = buy(detail(0));
         ZDHttp.post(UserReadResponse.class, ZDUseURL.JH_ASSET_CHANGE, "userid", App.getZDuserinfo().getUserid() + "",
@@ -184,10 +183,7 @@ public class ShopJobsTest {
     @Test
     public void aRefusedPaymentClosesThePayingDialog() throws Exception {
         signUp("0", "150");
-        App.getZDuserinfo().setAddressuserName("王五");
-        App.getZDuserinfo().setAddressuserPhone("13700000000");
-        App.getZDuserinfo().setAddressareaName("广州市");
-        App.getZDuserinfo().setAddressaddressName("天河路3号");
+        savedAddress();
         ZDKnowledgeOrderSureActivity order = buy(detail(0));
         ZDHttp.post(UserReadResponse.class, ZDUseURL.JH_ASSET_CHANGE, "userid", App.getZDuserinfo().getUserid() + "",
                 "type", "GN", "num", "100", "remark", "elsewhere");    // the gold is spent meanwhile
