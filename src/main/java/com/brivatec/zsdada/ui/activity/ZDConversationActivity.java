@@ -57,7 +57,7 @@ public class ZDConversationActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zdconversation);
         setTitle("会话");
-        tip = (TextView) findViewById(R.id.messagetip);
+        tip = findViewById(R.id.messagetip);
         tip.setVisibility(View.INVISIBLE);
         // Registers this activity so that onSend and onSent are called for messages sent from the
         // conversation fragment.
@@ -274,7 +274,7 @@ public class ZDConversationActivity extends BaseActivity implements
                 .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
                 .appendQueryParameter("targetId", mTargetId).build();
         conversationFragment.setUri(uri);
-        mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        mViewPager = findViewById(R.id.main_viewpager);
         mFragment.add(conversationFragment);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

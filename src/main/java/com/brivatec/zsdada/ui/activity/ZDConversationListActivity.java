@@ -314,7 +314,7 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
 
     private void initMainViewPager() {
         Fragment conversationList = initConversationList();
-        mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        mViewPager = findViewById(R.id.main_viewpager);
         mFragment.add(conversationList);
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -365,7 +365,7 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
         dialog.getWindow().setContentView(detailView);
 
 
-        ImageButton closeBtn = (ImageButton) detailView.findViewById(R.id.master_detail_close);
+        ImageButton closeBtn = detailView.findViewById(R.id.master_detail_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -373,15 +373,15 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
             }
         });
 
-        final ImageView headerImage = (ImageView) detailView.findViewById(R.id.master_detail_image);
-        final ImageView sexImage =  (ImageView) detailView.findViewById(R.id.master_detail_sexicon);
-        final TextView levelView = (TextView) detailView.findViewById(R.id.master_detail_level) ;
-        final TextView userNickView = (TextView) detailView.findViewById(R.id.master_detail_nick);
-        final TextView userPerfossionView = (TextView) detailView.findViewById(R.id.master_detail_prefission_name);
-        final TextView userTagStr = (TextView) detailView.findViewById(R.id.master_detail_sign);
+        final ImageView headerImage = detailView.findViewById(R.id.master_detail_image);
+        final ImageView sexImage = detailView.findViewById(R.id.master_detail_sexicon);
+        final TextView levelView = detailView.findViewById(R.id.master_detail_level) ;
+        final TextView userNickView = detailView.findViewById(R.id.master_detail_nick);
+        final TextView userPerfossionView = detailView.findViewById(R.id.master_detail_prefission_name);
+        final TextView userTagStr = detailView.findViewById(R.id.master_detail_sign);
 
 
-        final TextView userFanscount = (TextView) detailView.findViewById(R.id.master_detail_fans);
+        final TextView userFanscount = detailView.findViewById(R.id.master_detail_fans);
         userFanscount.setText("0");
         SealUserInfoManager.getInstance().getUserFansData(targetid + "", new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
@@ -394,7 +394,7 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
             }
         });
 
-        LinearLayout actionsLayout = (LinearLayout) detailView.findViewById(R.id.master_detail_actions_layout);
+        LinearLayout actionsLayout = detailView.findViewById(R.id.master_detail_actions_layout);
         actionsLayout.setVisibility(View.INVISIBLE);
 
         // The dialog is shown before this returns, so views are filled in later. Only status 1
@@ -489,7 +489,7 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
             }
         });
 
-        Button QieCuoButton = (Button)detailView.findViewById(R.id.master_detail_fightting) ;
+        Button QieCuoButton = detailView.findViewById(R.id.master_detail_fightting) ;
         QieCuoButton.setText("同 意");
         final int targetuserid = targetid;
         QieCuoButton.setOnClickListener(new View.OnClickListener() {

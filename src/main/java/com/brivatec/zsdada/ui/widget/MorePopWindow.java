@@ -55,7 +55,7 @@ public class MorePopWindow extends PopupWindow{
 		setBackgroundDrawable(dw);
 		setAnimationStyle(R.style.AnimationPreview);
 		if (currentitem!=0) {
-			RelativeLayout re_scanner = (RelativeLayout) view
+			RelativeLayout re_scanner = view
 					.findViewById(R.id.re_scanner);
 
 			re_scanner.setOnClickListener(new OnClickListener() {
@@ -75,11 +75,11 @@ public class MorePopWindow extends PopupWindow{
 				}
 			});
 		}else {
-			RelativeLayout re_addfriends = (RelativeLayout) view
+			RelativeLayout re_addfriends = view
 					.findViewById(R.id.re_addfriends);
-			RelativeLayout re_chatroom = (RelativeLayout) view
+			RelativeLayout re_chatroom = view
 					.findViewById(R.id.re_chatroom);
-			RelativeLayout re_scanner = (RelativeLayout) view
+			RelativeLayout re_scanner = view
 					.findViewById(R.id.re_scanner);
 
 			re_addfriends.setOnClickListener(new OnClickListener() {
