@@ -491,26 +491,25 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
 
         Button QieCuoButton = detailView.findViewById(R.id.master_detail_fightting) ;
         QieCuoButton.setText("同 意");
-        final int targetuserid = targetid;
         QieCuoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Follows are made both ways in order: target to current user, then current user
                 // to target. The second starts only after the first succeeds, and only its status
                 // is checked.
-                SealUserInfoManager.getInstance().FanUser(targetuserid, App.getZDuserinfo().getUserid(), new SealUserInfoManager.ResultCallback<WindCommentAddResponse>() {
+                SealUserInfoManager.getInstance().FanUser(targetid, App.getZDuserinfo().getUserid(), new SealUserInfoManager.ResultCallback<WindCommentAddResponse>() {
                     @Override
-                    public void onSuccess(WindCommentAddResponse ReadResponse) {
-                        SealUserInfoManager.getInstance().FanUser(App.getZDuserinfo().getUserid(), targetuserid, new SealUserInfoManager.ResultCallback<WindCommentAddResponse>() {
+                    public void onSuccess(WindCommentAddResponse followResponse) {
+                        SealUserInfoManager.getInstance().FanUser(App.getZDuserinfo().getUserid(), targetid, new SealUserInfoManager.ResultCallback<WindCommentAddResponse>() {
                             @Override
-                            public void onSuccess(WindCommentAddResponse ReadResponse) {
-                                if (ReadResponse.getStatus() == 1) {
+                            public void onSuccess(WindCommentAddResponse followResponse) {
+                                if (followResponse.getStatus() == 1) {
 
                                     // The "AcceptResponse" operation is what onResume on the other
                                     // side checks for to add this user as a friend.
-                                    ContactNotificationMessage contactNotificationMessage = ContactNotificationMessage.obtain("AcceptResponse",""+App.getZDuserinfo().getUserid(),""+targetuserid,"RESPONSEFORFRIEND");
+                                    ContactNotificationMessage contactNotificationMessage = ContactNotificationMessage.obtain("AcceptResponse",""+App.getZDuserinfo().getUserid(),""+targetid,"RESPONSEFORFRIEND");
                                     String pushContent = "添加好友消息";
-                                    RongIM.getInstance().sendMessage(Message.obtain(""+targetuserid,Conversation.ConversationType.PRIVATE, contactNotificationMessage),pushContent,pushContent, new IRongCallback.ISendMessageCallback() {
+                                    RongIM.getInstance().sendMessage(Message.obtain(""+targetid,Conversation.ConversationType.PRIVATE, contactNotificationMessage),pushContent,pushContent, new IRongCallback.ISendMessageCallback() {
                                         @Override
                                         public void onAttached(Message message) {
 
@@ -523,7 +522,7 @@ public class ZDConversationListActivity extends BaseActivity implements RongIM.C
                                             // sent. A failure at any earlier step leaves it
                                             // unchanged and shows nothing to the user.
                                             KnowledgeUserFriendsResponse.Friends friend = new KnowledgeUserFriendsResponse.Friends();
-                                            friend.setFansuserid(targetuserid);
+                                            friend.setFansuserid(targetid);
                                             if (currentaddfriendavatar != null) {
                                                 friend.setFansuseravatar(currentaddfriendavatar);
                                             } else {
