@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,8 +52,7 @@ public class MorePopWindow extends PopupWindow{
 
 		// A background drawable, here fully transparent, is needed for outside touches and the
 		// back key to dismiss a PopupWindow on older Android versions.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.AnimationPreview);
 		if (currentitem!=0) {
 			RelativeLayout re_scanner = view
