@@ -20,6 +20,7 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.ui.activity.LoginActivity;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDKnowledgeProfissionSelectActivity;
@@ -61,7 +62,7 @@ public class MorePopWindow extends PopupWindow{
 			re_scanner.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainActivity.zdAnalysizeOnEvent(context,"ZSDD_04", null);
+					MainActivity.zdAnalysizeOnEvent(context,ZDUMAnalysizeConfig.UM_SEND_MESSAGE, null);
 					String rctoken= App.getZDuserinfo().getRctoken();
 					// The scanner entry needs a non-empty rctoken. Without one the user is sent to
 					// login instead of loading friends. The menu closes either way.
@@ -85,7 +86,7 @@ public class MorePopWindow extends PopupWindow{
 			re_addfriends.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainActivity.zdAnalysizeOnEvent(context,"ZSDD_03", null);
+					MainActivity.zdAnalysizeOnEvent(context,ZDUMAnalysizeConfig.UM_SELECT_PROFESSION_HOMEPAGE, null);
 					Intent intent=new Intent(context,ZDKnowledgeProfissionSelectActivity.class);
 					// Request code 100 returns the selection to the host activity's
 					// onActivityResult.
@@ -96,7 +97,7 @@ public class MorePopWindow extends PopupWindow{
 			re_chatroom.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainActivity.zdAnalysizeOnEvent(context,"ZSDD_02", null);
+					MainActivity.zdAnalysizeOnEvent(context,ZDUMAnalysizeConfig.UM_SELECT_ALL_PROFESSION, null);
 					// The listener is called only from this branch. An empty type together with
 					// the "所有行业" label is passed back to the host.
 					listener.getData("", "所有行业");
@@ -106,7 +107,7 @@ public class MorePopWindow extends PopupWindow{
 			re_scanner.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainActivity.zdAnalysizeOnEvent(context,"ZSDD_04", null);
+					MainActivity.zdAnalysizeOnEvent(context,ZDUMAnalysizeConfig.UM_SEND_MESSAGE, null);
 					String rctoken= App.getZDuserinfo().getRctoken();
 					if (rctoken!=null&&!TextUtils.isEmpty(rctoken)) {
 						loadData(context);
