@@ -3,9 +3,9 @@ package com.brivatec.zsdada.ui.widget.linkpreview;
 /**
  * Link preview callbacks. onPos receives the SourceContent and a flag.
  */
-public abstract interface LinkPreviewCallback
+public interface LinkPreviewCallback
 {
-  public abstract void onPos(SourceContent paramSourceContent, boolean paramBoolean);
+  void onPos(SourceContent sourceContent, boolean paramBoolean);
 
-  public abstract void onPre();
+  void onPre();
 }
