@@ -48,7 +48,7 @@ public class ZDConversationActivity extends BaseActivity implements
      * insert has not yet completed or has failed.
      */
     private int needdelmsgId = 0;
-    private boolean isfirstmessage = false;
+    private boolean firstmessageforwarded = false;
     private int chatviewtype = 0;
 
 
@@ -302,13 +302,13 @@ public class ZDConversationActivity extends BaseActivity implements
         // Forwarding happens at most once per screen. The flag is set only when a text message is
         // sent while the fans list is non-empty. Non-text messages and an empty list leave it
         // unset, so a later text message can still trigger forwarding.
-        if (!isfirstmessage) {
+        if (!firstmessageforwarded) {
             if (chatviewtype == 1 || chatviewtype == 2) {
 
                 if (message.getContent() instanceof TextMessage) {
 
                     if (UserFansResponse != null && UserFansResponse.getResult().size() > 0) {
-                        isfirstmessage = true;
+                        firstmessageforwarded = true;
                         int n = 0;
                         // In view type 1, the fan at index 0 is skipped, and only that fan's
                         // conversation is removed. For example, with 3 fans, copies are sent for
