@@ -18,6 +18,6 @@ public class AppRegister extends BroadcastReceiver {
 		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 
 		// 将该app注册到微信
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp(ZDUseCommon.APP_ID);
 	}
 }
