@@ -34,7 +34,7 @@ public class ZDKnowledgeShoppingActivity extends BaseActivity {
 
     modelList = new ArrayList<>();
 
-    listView = (ListView) findViewById(R.id.shopping_listview);
+    listView = findViewById(R.id.shopping_listview);
     // The adapter starts out with the empty list, and the items arrive when ShoppingListTask
     // finishes.
     knowledgeShoppingListAdapter = new KnowledgeShoppingListAdapter(modelList, getApplicationContext());
@@ -75,8 +75,7 @@ public class ZDKnowledgeShoppingActivity extends BaseActivity {
       } catch (HttpException e) {
         knowledgeShoppingResponse = new KnowledgeShoppingResponse();
       }
-      ArrayList<ZDShopSkuModel> skuList = knowledgeShoppingResponse.getResult();
-      return skuList;
+      return knowledgeShoppingResponse.getResult();
     }
   }
 }
