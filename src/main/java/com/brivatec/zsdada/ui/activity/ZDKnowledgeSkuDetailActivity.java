@@ -55,13 +55,13 @@ public class ZDKnowledgeSkuDetailActivity extends BaseActivity {
     // This is null if the intent lacks the extra, and the header fields below are filled only when
     // it is set.
     skuModel = (ZDShopSkuModel) getIntent().getSerializableExtra("SKU_MODEL");
-    skuHeaderImageV = (ImageView) findViewById(R.id.sku_detail_image);
-    skuTitle = (TextView) findViewById(R.id.sku_detail_title);
-    skuTags = (TextView) findViewById(R.id.sku_detail_tag);
-    skuPrice = (TextView) findViewById(R.id.sku_detail_price);
-    skuInfo = (TextView) findViewById(R.id.sku_detail_info);
-    skuLink = (TextView) findViewById(R.id.sku_detail_link);
-    skuBuyBtn = (Button) findViewById(R.id.sku_go_buy);
+    skuHeaderImageV = findViewById(R.id.sku_detail_image);
+    skuTitle = findViewById(R.id.sku_detail_title);
+    skuTags = findViewById(R.id.sku_detail_tag);
+    skuPrice = findViewById(R.id.sku_detail_price);
+    skuInfo = findViewById(R.id.sku_detail_info);
+    skuLink = findViewById(R.id.sku_detail_link);
+    skuBuyBtn = findViewById(R.id.sku_go_buy);
     // Maps a spec key, the part before ':' in the spec string, to its display label. Keys not
     // listed here get null as their label.
     specNameDic = new HashMap<>();
@@ -83,12 +83,12 @@ public class ZDKnowledgeSkuDetailActivity extends BaseActivity {
           dialog.getWindow().setContentView(detailView);
           // Both dimensions use FILL_PARENT, so the dialog's content covers the whole window.
           dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-          tagFlowLayout = (TagFlowLayout) detailView.findViewById(R.id.sku_select_flowlayout);
-          ImageButton closeBtn = (ImageButton) detailView.findViewById(R.id.sku_select_close);
-          final Button buyBtn = (Button) detailView.findViewById(R.id.sku_spec_buy);
-          TextView specNameView = (TextView) detailView.findViewById(R.id.sku_spec_name);
-          TextView specPriceView = (TextView) detailView.findViewById(R.id.sku_spec_price);
-          ImageView specImageView = (ImageView) detailView.findViewById(R.id.sku_spec_image);
+          tagFlowLayout = detailView.findViewById(R.id.sku_select_flowlayout);
+          ImageButton closeBtn = detailView.findViewById(R.id.sku_select_close);
+          final Button buyBtn = detailView.findViewById(R.id.sku_spec_buy);
+          TextView specNameView = detailView.findViewById(R.id.sku_spec_name);
+          TextView specPriceView = detailView.findViewById(R.id.sku_spec_price);
+          ImageView specImageView = detailView.findViewById(R.id.sku_spec_image);
 
           closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -163,7 +163,7 @@ public class ZDKnowledgeSkuDetailActivity extends BaseActivity {
               // The view is inflated against the flow layout so its layout params apply, but it is
               // not attached, because the adapter adds it.
               View tagTV = mInflater.inflate(R.layout.zdknowledge_sku_select_tag, tagFlowLayout, false);
-              TextView tv = (TextView) tagTV.findViewById(R.id.sku_select_tag);
+              TextView tv = tagTV.findViewById(R.id.sku_select_tag);
               // The spaces on each side pad the tag text inside its background.
               tv.setText(" " + model + " ");
               return tagTV;
