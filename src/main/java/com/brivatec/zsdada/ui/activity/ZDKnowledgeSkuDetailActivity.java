@@ -162,11 +162,11 @@ public class ZDKnowledgeSkuDetailActivity extends BaseActivity {
               LayoutInflater mInflater = LayoutInflater.from(ZDKnowledgeSkuDetailActivity.this);
               // The view is inflated against the flow layout so its layout params apply, but it is
               // not attached, because the adapter adds it.
-              View tagTV = mInflater.inflate(R.layout.zdknowledge_sku_select_tag, tagFlowLayout, false);
-              TextView tv = tagTV.findViewById(R.id.sku_select_tag);
+              View tagView = mInflater.inflate(R.layout.zdknowledge_sku_select_tag, tagFlowLayout, false);
+              TextView tv = tagView.findViewById(R.id.sku_select_tag);
               // The spaces on each side pad the tag text inside its background.
               tv.setText(" " + model + " ");
-              return tagTV;
+              return tagView;
             }
           };
           tagFlowLayout.setAdapter(tagAdapter);
