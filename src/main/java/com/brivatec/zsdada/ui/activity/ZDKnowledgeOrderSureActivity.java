@@ -273,11 +273,9 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
                     	Toast.makeText(ZDKnowledgeOrderSureActivity.this,  "你现在只拥有" + App.getZDuserinfo().getGold() + "金币",  Toast.LENGTH_SHORT).show();
                         return;
                     }
-                     String l;
-                     l = (jinbi + (flag ? 1 : -1)) + "";
                      
                     //更新使用的金币数
-                    ( m_oOrderConfigModel).setGolduserpay(l);
+                    m_oOrderConfigModel.setGolduserpay((jinbi + (flag ? 1 : -1)) + "");
 
                 } else if (type == 3)
                 {
@@ -293,9 +291,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
                     	Toast.makeText(ZDKnowledgeOrderSureActivity.this,  "你现在只拥有" + App.getZDuserinfo().getKnowledge() + "知识值",  Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String l1;
-                    l1 = (zhishi + (flag ? 1 : -1)) + "";
-                    m_oOrderConfigModel.setKnowledgeuserpay(l1);
+                    m_oOrderConfigModel.setKnowledgeuserpay((zhishi + (flag ? 1 : -1)) + "");
                 }
                 //刷新列表
                 m_oKnowledgeOrderSureListAdapter.updateListView(m_oOrderConfigModel);
