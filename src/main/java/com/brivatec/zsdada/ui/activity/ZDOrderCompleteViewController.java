@@ -22,7 +22,7 @@ public class ZDOrderCompleteViewController extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdknowledge_order_sure);
         setTitle("订单详情");
-        listView =(ListView)findViewById(R.id.order_sure_list_view);
+        listView =findViewById(R.id.order_sure_list_view);
         header = View.inflate(this,R.layout.zdknowledge_order_complete_header,null);
         listView.addHeaderView(header);
         orderConfigModel=(ZDOrderConfigModel)getIntent().getSerializableExtra("COMPLETE_MODEL");
