@@ -64,19 +64,19 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
         api.registerApp("YOUR_WECHAT_APP_ID");
         handler=new MyHandler();
         App.setMhandler_wallet(handler);
-        listView = (ListView) this.findViewById(R.id.wallet_listview);
+        listView = this.findViewById(R.id.wallet_listview);
 
         headerView = View.inflate(this, R.layout.zdknowledge_wallet_header_view_layout, null);
 
-        walletuserimage = (RoundedImageView) headerView.findViewById(R.id.wallet_user_image);
-        walletusername = (TextView) headerView.findViewById(R.id.wallet_user_name);
-        walletuserlevle = (TextView) headerView.findViewById(R.id.wallet_level);
+        walletuserimage = headerView.findViewById(R.id.wallet_user_image);
+        walletusername = headerView.findViewById(R.id.wallet_user_name);
+        walletuserlevle = headerView.findViewById(R.id.wallet_level);
 
-        walletknowledge = (TextView) headerView.findViewById(R.id.wallet_zhishizhi);
-        walletgold = (TextView) headerView.findViewById(R.id.wallet_jinbi);
+        walletknowledge = headerView.findViewById(R.id.wallet_zhishizhi);
+        walletgold = headerView.findViewById(R.id.wallet_jinbi);
 
-        walletlockknowledge = (TextView) headerView.findViewById(R.id.wallet_dongjie_zsz);
-        walletlockgold = (TextView) headerView.findViewById(R.id.wallet_dongjie_jb);
+        walletlockknowledge = headerView.findViewById(R.id.wallet_dongjie_zsz);
+        walletlockgold = headerView.findViewById(R.id.wallet_dongjie_jb);
 
         if (App.getZDuserinfo().getAvatar()!=null&&!TextUtils.isEmpty(App.getZDuserinfo().getAvatar())){
             walletuserimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
