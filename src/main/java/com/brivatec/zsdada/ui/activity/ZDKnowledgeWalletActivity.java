@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -229,7 +230,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
 
                 switch (wechatpaycode){
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode","支付成功:"+wechatpaycode);
                         Toast.makeText(ZDKnowledgeWalletActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
                         MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_70",null);
