@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.WeChatPayResponse;
 import com.brivatec.zsdada.server.widget.LoadDialog;
@@ -61,8 +62,8 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
         setTitle("我的钱包");
 
         App.getZDuserinfo().setSelfcurrentstatus(4);
-        api  = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api  = WXAPIFactory.createWXAPI(this, ZDUseCommon.APP_ID);
+        api.registerApp(ZDUseCommon.APP_ID);
         handler=new MyHandler();
         App.setMhandler_wallet(handler);
         listView = this.findViewById(R.id.wallet_listview);
