@@ -21,8 +21,8 @@ public class PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay);
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, ZDUseCommon.APP_ID);
+		api.registerApp(ZDUseCommon.APP_ID);
 	}
 
 	private void wechatPayAction(String total_fee) {
