@@ -63,16 +63,16 @@ public class KnowledgeCompleteViewListAdapter extends BaseAdapter {
             if (i == 0){
                 layView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_address_1,viewGroup,false);
                 viewHolder_config = new ViewHolder_OrderConfig();
-                viewHolder_config.order_recive_username = (TextView) layView.findViewById(R.id.order_sure_recive_name);
-                viewHolder_config.order_recive_address = (TextView) layView.findViewById(R.id.order_sure_recive_address);
-                viewHolder_config.order_recive_phone = (TextView) layView.findViewById(R.id.order_sure_recive_phone);
+                viewHolder_config.order_recive_username = layView.findViewById(R.id.order_sure_recive_name);
+                viewHolder_config.order_recive_address = layView.findViewById(R.id.order_sure_recive_address);
+                viewHolder_config.order_recive_phone = layView.findViewById(R.id.order_sure_recive_phone);
                 layView.setTag(viewHolder_config);
             }else {
                 layView= LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_sku_info,viewGroup,false);
                 viewHolder_config = new ViewHolder_OrderConfig();
-                viewHolder_config.order_sku_image = (ImageView) layView.findViewById(R.id.order_sure_sku_image);
-                viewHolder_config.order_sku_name = (TextView) layView.findViewById(R.id.order_sure_sku_name);
-                viewHolder_config.order_sku_price = (TextView) layView.findViewById(R.id.order_sure_sku_price);
+                viewHolder_config.order_sku_image = layView.findViewById(R.id.order_sure_sku_image);
+                viewHolder_config.order_sku_name = layView.findViewById(R.id.order_sure_sku_name);
+                viewHolder_config.order_sku_price = layView.findViewById(R.id.order_sure_sku_price);
                 layView.setTag(viewHolder_config);
             }
         }else {
