@@ -72,24 +72,24 @@ public class KnowledgeOrderSureListAdapter extends BaseAdapter {
             if (position == 0) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_address_1, parent, false);
                 holder_orderConfig = new ViewHolder_OrderConfig();
-                holder_orderConfig.order_recive_username = (TextView) convertView.findViewById(R.id.order_sure_recive_name);
-                holder_orderConfig.order_recive_address = (TextView) convertView.findViewById(R.id.order_sure_recive_address);
-                holder_orderConfig.order_recive_phone = (TextView) convertView.findViewById(R.id.order_sure_recive_phone);
+                holder_orderConfig.order_recive_username = convertView.findViewById(R.id.order_sure_recive_name);
+                holder_orderConfig.order_recive_address = convertView.findViewById(R.id.order_sure_recive_address);
+                holder_orderConfig.order_recive_phone = convertView.findViewById(R.id.order_sure_recive_phone);
                 convertView.setTag(holder_orderConfig);
             } else if (position == 1) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_sku_info, parent, false);
                 holder_orderConfig = new ViewHolder_OrderConfig();
-                holder_orderConfig.order_sku_image = (ImageView) convertView.findViewById(R.id.order_sure_sku_image);
-                holder_orderConfig.order_sku_name = (TextView) convertView.findViewById(R.id.order_sure_sku_name);
-                holder_orderConfig.order_sku_price = (TextView) convertView.findViewById(R.id.order_sure_sku_price);
+                holder_orderConfig.order_sku_image = convertView.findViewById(R.id.order_sure_sku_image);
+                holder_orderConfig.order_sku_name = convertView.findViewById(R.id.order_sure_sku_name);
+                holder_orderConfig.order_sku_price = convertView.findViewById(R.id.order_sure_sku_price);
                 convertView.setTag(holder_orderConfig);
             } else if (position < 4) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_pay_value, parent, false);
                 holder_orderConfig = new ViewHolder_OrderConfig();
-                holder_orderConfig.order_value_title = (TextView) convertView.findViewById(R.id.order_sure_value_title);
-                holder_orderConfig.order_value_v = (EditText) convertView.findViewById(R.id.order_sure_value);
-                holder_orderConfig.order_value_add = (Button) convertView.findViewById(R.id.order_sure_value_add);
-                holder_orderConfig.order_value_reduce = (Button) convertView.findViewById(R.id.order_sure_value_reduce);
+                holder_orderConfig.order_value_title = convertView.findViewById(R.id.order_sure_value_title);
+                holder_orderConfig.order_value_v = convertView.findViewById(R.id.order_sure_value);
+                holder_orderConfig.order_value_add = convertView.findViewById(R.id.order_sure_value_add);
+                holder_orderConfig.order_value_reduce = convertView.findViewById(R.id.order_sure_value_reduce);
 
                 // Plain tag 1 means add and 2 means reduce; btnClickListener reads this to set
                 // isAdd.
@@ -106,7 +106,7 @@ public class KnowledgeOrderSureListAdapter extends BaseAdapter {
             } else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_pay_tishi, parent, false);
                 holder_orderConfig = new ViewHolder_OrderConfig();
-                holder_orderConfig.getOrder_value_heji = (TextView) convertView.findViewById(R.id.order_sure_pay_heji);
+                holder_orderConfig.getOrder_value_heji = convertView.findViewById(R.id.order_sure_pay_heji);
                 convertView.setTag(holder_orderConfig);
             }
 
