@@ -59,14 +59,14 @@ public class KnowledgeShoppingListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_shopping_item, parent, false);
 
             viewHolder_shopping = new ViewHolder_Shopping();
-            viewHolder_shopping.sku_header_image = (ImageView) convertView.findViewById(R.id.shopping_header_image);
-            viewHolder_shopping.sku_title = (TextView) convertView.findViewById(R.id.shopping_title);
-            viewHolder_shopping.sku_tag1 = (TextView) convertView.findViewById(R.id.shopping_tag1);
-            viewHolder_shopping.sku_tag2 = (TextView) convertView.findViewById(R.id.shopping_tag2);
-            viewHolder_shopping.sku_tag3 = (TextView) convertView.findViewById(R.id.shopping_tag3);
-            viewHolder_shopping.sku_price = (TextView) convertView.findViewById(R.id.shopping_price);
-            viewHolder_shopping.sku_pay1 = (TextView) convertView.findViewById(R.id.shopping_pay1);
-            viewHolder_shopping.sku_pay2 = (TextView) convertView.findViewById(R.id.shopping_pay2);
+            viewHolder_shopping.sku_header_image = convertView.findViewById(R.id.shopping_header_image);
+            viewHolder_shopping.sku_title = convertView.findViewById(R.id.shopping_title);
+            viewHolder_shopping.sku_tag1 = convertView.findViewById(R.id.shopping_tag1);
+            viewHolder_shopping.sku_tag2 = convertView.findViewById(R.id.shopping_tag2);
+            viewHolder_shopping.sku_tag3 = convertView.findViewById(R.id.shopping_tag3);
+            viewHolder_shopping.sku_price = convertView.findViewById(R.id.shopping_price);
+            viewHolder_shopping.sku_pay1 = convertView.findViewById(R.id.shopping_pay1);
+            viewHolder_shopping.sku_pay2 = convertView.findViewById(R.id.shopping_pay2);
 
             convertView.setTag(viewHolder_shopping);
         } else {
