@@ -59,8 +59,8 @@ public class KnowledgeWalletListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_wallet_prise_item, parent, false);
             holder = new ViewHolder_walletPrise();
-            holder.priseView = (TextView) convertView.findViewById(R.id.wallet_prise_value);
-            holder.priseBtn = (TextView)convertView.findViewById(R.id.wallet_prise_press);
+            holder.priseView = convertView.findViewById(R.id.wallet_prise_value);
+            holder.priseBtn = convertView.findViewById(R.id.wallet_prise_press);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder_walletPrise)convertView.getTag();
