@@ -106,7 +106,7 @@ public class KnowledgeOrderSureListAdapter extends BaseAdapter {
             } else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_pay_tishi, parent, false);
                 holder_orderConfig = new ViewHolder_OrderConfig();
-                holder_orderConfig.getOrder_value_heji = convertView.findViewById(R.id.order_sure_pay_heji);
+                holder_orderConfig.order_value_heji = convertView.findViewById(R.id.order_sure_pay_heji);
                 convertView.setTag(holder_orderConfig);
             }
 
@@ -179,7 +179,7 @@ public class KnowledgeOrderSureListAdapter extends BaseAdapter {
             // Only the total amount, from index 0 to the end of jinbStr, is coloured red; the hint
             // after the two spaces keeps the default colour.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0032")), 0, jinbStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder_orderConfig.getOrder_value_heji.setText(spannableString);
+            holder_orderConfig.order_value_heji.setText(spannableString);
 
         }
 
@@ -198,7 +198,7 @@ public class KnowledgeOrderSureListAdapter extends BaseAdapter {
         private EditText order_value_v;
         private Button order_value_add;
         private Button order_value_reduce;
-        private TextView getOrder_value_heji;
+        private TextView order_value_heji;
 
 
     }
