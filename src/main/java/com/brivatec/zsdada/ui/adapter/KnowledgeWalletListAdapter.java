@@ -73,7 +73,7 @@ public class KnowledgeWalletListAdapter extends BaseAdapter {
         // before it is shown.
         if (this.dataList.get(position).getHasSelected()) {
             holder.priseBtn.setBackgroundResource(R.drawable.wallet_prise_solid);
-            holder.priseBtn.setTextColor(Color.rgb(255,255,255));
+            holder.priseBtn.setTextColor(Color.WHITE);
         }else {
             holder.priseBtn.setBackgroundResource(R.drawable.wallet_prise_stroke);
             holder.priseBtn.setTextColor(Color.rgb(255,0,51));
