@@ -40,18 +40,18 @@ public class KnowledgeCompleteViewListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Every position returns the same model object.
         return orderConfigModel;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder_OrderConfig viewHolder_config = null;
         // layView starts as null, so every call inflates a new view. The recycled view argument is
         // never used and the getTag branch is never reached.
@@ -60,7 +60,7 @@ public class KnowledgeCompleteViewListAdapter extends BaseAdapter {
             // The layout is picked by position. Each holder fills only the fields of its own
             // layout, so the sku fields of row 0's holder stay null, and the address fields of row
             // 1's holder stay null.
-            if (i == 0){
+            if (position == 0){
                 layView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_order_sure_address_1,viewGroup,false);
                 viewHolder_config = new ViewHolder_OrderConfig();
                 viewHolder_config.order_recive_username = layView.findViewById(R.id.order_sure_recive_name);
@@ -78,7 +78,7 @@ public class KnowledgeCompleteViewListAdapter extends BaseAdapter {
         }else {
             viewHolder_config = (ViewHolder_OrderConfig) layView.getTag();
         }
-        if (i == 0) {
+        if (position == 0) {
             // With no address, the row shows a prompt to add one and hides the address and phone.
             // Both branches set visibility, so showing an address makes those views visible again.
             if (orderConfigModel.getAddress() == null) {
@@ -93,7 +93,7 @@ public class KnowledgeCompleteViewListAdapter extends BaseAdapter {
                 viewHolder_config.order_recive_address.setVisibility(View.VISIBLE);
                 viewHolder_config.order_recive_phone.setVisibility(View.VISIBLE);
             }
-        }else if (i == 1) {
+        }else if (position == 1) {
             ImageLoader.getInstance().displayImage(orderConfigModel.getGoodsImageUrl(),viewHolder_config.order_sku_image,App.getZDOptions());
             viewHolder_config.order_sku_name.setText(orderConfigModel.getGoodsname());
             // The price is shown with the suffix "金币".
