@@ -16,12 +16,14 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.WeChatPayResponse;
 import com.brivatec.zsdada.server.widget.LoadDialog;
@@ -60,23 +62,23 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
         setTitle("我的钱包");
 
         App.getZDuserinfo().setSelfcurrentstatus(4);
-        api  = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api  = WXAPIFactory.createWXAPI(this, ZDUseCommon.APP_ID);
+        api.registerApp(ZDUseCommon.APP_ID);
         handler=new MyHandler();
         App.setMhandler_wallet(handler);
-        listView = (ListView) this.findViewById(R.id.wallet_listview);
+        listView = this.findViewById(R.id.wallet_listview);
 
         headerView = View.inflate(this, R.layout.zdknowledge_wallet_header_view_layout, null);
 
-        walletuserimage = (RoundedImageView) headerView.findViewById(R.id.wallet_user_image);
-        walletusername = (TextView) headerView.findViewById(R.id.wallet_user_name);
-        walletuserlevle = (TextView) headerView.findViewById(R.id.wallet_level);
+        walletuserimage = headerView.findViewById(R.id.wallet_user_image);
+        walletusername = headerView.findViewById(R.id.wallet_user_name);
+        walletuserlevle = headerView.findViewById(R.id.wallet_level);
 
-        walletknowledge = (TextView) headerView.findViewById(R.id.wallet_zhishizhi);
-        walletgold = (TextView) headerView.findViewById(R.id.wallet_jinbi);
+        walletknowledge = headerView.findViewById(R.id.wallet_zhishizhi);
+        walletgold = headerView.findViewById(R.id.wallet_jinbi);
 
-        walletlockknowledge = (TextView) headerView.findViewById(R.id.wallet_dongjie_zsz);
-        walletlockgold = (TextView) headerView.findViewById(R.id.wallet_dongjie_jb);
+        walletlockknowledge = headerView.findViewById(R.id.wallet_dongjie_zsz);
+        walletlockgold = headerView.findViewById(R.id.wallet_dongjie_jb);
 
         if (App.getZDuserinfo().getAvatar()!=null&&!TextUtils.isEmpty(App.getZDuserinfo().getAvatar())){
             walletuserimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -229,7 +231,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
 
                 switch (wechatpaycode){
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode","支付成功:"+wechatpaycode);
                         Toast.makeText(ZDKnowledgeWalletActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
                         MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_70",null);

@@ -59,8 +59,8 @@ public class KnowledgeWalletListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_wallet_prise_item, parent, false);
             holder = new ViewHolder_walletPrise();
-            holder.priseView = (TextView) convertView.findViewById(R.id.wallet_prise_value);
-            holder.priseBtn = (TextView)convertView.findViewById(R.id.wallet_prise_press);
+            holder.priseView = convertView.findViewById(R.id.wallet_prise_value);
+            holder.priseBtn = convertView.findViewById(R.id.wallet_prise_press);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder_walletPrise)convertView.getTag();
@@ -73,7 +73,7 @@ public class KnowledgeWalletListAdapter extends BaseAdapter {
         // before it is shown.
         if (this.dataList.get(position).getHasSelected()) {
             holder.priseBtn.setBackgroundResource(R.drawable.wallet_prise_solid);
-            holder.priseBtn.setTextColor(Color.rgb(255,255,255));
+            holder.priseBtn.setTextColor(Color.WHITE);
         }else {
             holder.priseBtn.setBackgroundResource(R.drawable.wallet_prise_stroke);
             holder.priseBtn.setTextColor(Color.rgb(255,0,51));
