@@ -68,11 +68,11 @@ public class FightIndexListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.fight_index_item, parent, false);
-            viewHolder.personleftimageview = (RoundedImageView) convertView.findViewById(R.id.personlefticon);
-            viewHolder.personlefttextview = (TextView) convertView.findViewById(R.id.personleftname);
-            viewHolder.VStextview = (TextView) convertView.findViewById(R.id.iconVS);
-            viewHolder.personrightimageview = (RoundedImageView) convertView.findViewById(R.id.personrighticon);
-            viewHolder.personrighttextview = (TextView) convertView.findViewById(R.id.personrightname);
+            viewHolder.personleftimageview = convertView.findViewById(R.id.personlefticon);
+            viewHolder.personlefttextview = convertView.findViewById(R.id.personleftname);
+            viewHolder.VStextview = convertView.findViewById(R.id.iconVS);
+            viewHolder.personrightimageview = convertView.findViewById(R.id.personrighticon);
+            viewHolder.personrighttextview = convertView.findViewById(R.id.personrightname);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
