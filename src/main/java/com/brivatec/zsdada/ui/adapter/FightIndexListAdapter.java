@@ -61,7 +61,7 @@ public class FightIndexListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.e("TAG","test");
-        FightIndexResponse.FightIndexResultEntity mContent = list.get(position);
+        FightIndexResponse.FightIndexResultEntity fight = list.get(position);
         ViewHolder viewHolder;
         // Child views are looked up only when a row is first inflated. Recycled rows get the
         // holder back from the view tag.
@@ -82,7 +82,7 @@ public class FightIndexListAdapter extends BaseAdapter {
         Log.e("TAG","test");
         // Both nicknames must be non-null because length() is called on them. An empty name shows
         // "用户" plus the user id plus 1000, so user id 5 shows "用户1005".
-        if (mContent.getChallengernickname().length()>0){
+        if (fight.getChallengernickname().length()>0){
             Log.e("TAG","length>0");
             viewHolder.personlefttextview.setText(list.get(position).getChallengernickname());
             Log.e("TAG",list.get(position).getChallengernickname());
@@ -97,7 +97,7 @@ public class FightIndexListAdapter extends BaseAdapter {
         viewHolder.personleftimageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().displayImage(personlefturl,viewHolder.personleftimageview, App.getZDOptions());
         viewHolder.VStextview.setText("VS");
-        if (mContent.getAgainstnickname().length()>0) {
+        if (fight.getAgainstnickname().length()>0) {
             viewHolder.personrighttextview.setText(list.get(position).getAgainstnickname());
         }else {
             viewHolder.personrighttextview.setText("用户"+(list.get(position).getAgainstuserid()+1000));
