@@ -92,8 +92,8 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
     }
 
     private void initView(View view){
-        mListView = (ListView)view.findViewById(R.id.circlelistview);
-        nofightimageview =(ImageView) view.findViewById(R.id.nofight);
+        mListView = view.findViewById(R.id.circlelistview);
+        nofightimageview = view.findViewById(R.id.nofight);
         // Stays hidden until a fetch returns an empty list or fails. Tapping it retries the last
         // selected profession.
         nofightimageview.setVisibility(View.INVISIBLE);
