@@ -43,7 +43,7 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
     private OnFragmentInteractionListener mListener;
     private ListView mListView;
 
-    private FightIndexListAdapter mFriendListAdapter;
+    private FightIndexListAdapter mFightIndexListAdapter;
     private List<FightIndexResponse.FightIndexResultEntity> mFightIndexList;
 
     /**
@@ -118,7 +118,7 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
         SealUserInfoManager.getInstance().getFightIndex(""+ App.getZDuserinfo().getProfessionid(), "10",new SealUserInfoManager.ResultCallback<List<FightIndexResponse.FightIndexResultEntity>>() {
             @Override
             public void onSuccess(List<FightIndexResponse.FightIndexResultEntity> fightindexlist) {
-                updateFriendsList(fightindexlist);
+                updateFightIndexList(fightindexlist);
                 LoadDialog.dismiss(getActivity());
 
             }
@@ -127,7 +127,7 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
             public void onError(String errString) {
                 // Passing null on error shows the empty image. It also leaves mFightIndexList
                 // null, so the next success builds a new adapter.
-                updateFriendsList(null);
+                updateFightIndexList(null);
                 LoadDialog.dismiss(getActivity());
 
                 // After the user has left the screen there is no activity to show it on.
@@ -150,14 +150,14 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
         SealUserInfoManager.getInstance().getFightIndex(pid, "10",new SealUserInfoManager.ResultCallback<List<FightIndexResponse.FightIndexResultEntity>>() {
             @Override
             public void onSuccess(List<FightIndexResponse.FightIndexResultEntity> fightindexlist) {
-                updateFriendsList(fightindexlist);
+                updateFightIndexList(fightindexlist);
                 LoadDialog.dismiss(getActivity());
 
             }
 
             @Override
             public void onError(String errString) {
-                updateFriendsList(null);
+                updateFightIndexList(null);
                 LoadDialog.dismiss(getActivity());
 
                 // After the user has left the screen there is no activity to show it on.
@@ -172,7 +172,7 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
      * The list is reloaded in place only when the previous result had rows. After an empty, null
      * or failed result, a new adapter is created and the item click listener is set again.
      */
-    private void updateFriendsList(List<FightIndexResponse.FightIndexResultEntity> fightindexlist) {
+    private void updateFightIndexList(List<FightIndexResponse.FightIndexResultEntity> fightindexlist) {
         boolean isReloadList= false;
         if(mFightIndexList != null && mFightIndexList.size() > 0){
             // Empties the previous result list in place before the field is pointed at the new
@@ -190,10 +190,10 @@ public class ZDKnowledgeCircleViewFragment extends Fragment{
         }
 
         if(isReloadList){
-            mFriendListAdapter.updateListView(mFightIndexList);
+            mFightIndexListAdapter.updateListView(mFightIndexList);
         }else {
-            mFriendListAdapter = new FightIndexListAdapter(getActivity(), mFightIndexList);
-            mListView.setAdapter(mFriendListAdapter);
+            mFightIndexListAdapter = new FightIndexListAdapter(getActivity(), mFightIndexList);
+            mListView.setAdapter(mFightIndexListAdapter);
 
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
