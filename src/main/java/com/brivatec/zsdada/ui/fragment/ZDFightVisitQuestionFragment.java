@@ -103,12 +103,12 @@ public class ZDFightVisitQuestionFragment extends Fragment {
         // Inflate the layout for this fragment
         View questionlayout = inflater.inflate(R.layout.fragment_zdfight_visit_question, container, false);
 
-        fragment_fight = (LinearLayout)questionlayout.findViewById(R.id.fragment_zdfight);
+        fragment_fight = questionlayout.findViewById(R.id.fragment_zdfight);
 
         Log.e(toString(),"xxx######################1");
-        questionlayout_question = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
+        questionlayout_question = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
         Log.e(toString(),"xxx######################2");
-        questionlayout_result_answer = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        questionlayout_result_answer = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
         Log.e(toString(),"xxx######################3");
         // Without arguments no view holders or subviews are created.
         if (getArguments() != null) {
@@ -150,13 +150,13 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 R.layout.fight_question_subview, null);
 
         // 填充
-        question_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_question.findViewById(R.id.question_layout_view);
-        question_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_question.findViewById(R.id.question_layout_view_layout);
+        question_viewholder.fightquestionsubview_layoutview = fragment_question.findViewById(R.id.question_layout_view);
+        question_viewholder.fightquestionsubview_layoutview_layout = fragment_question.findViewById(R.id.question_layout_view_layout);
 
-        question_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_question.findViewById(R.id.question_textview);
-        question_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_question.findViewById(R.id.question_layout_imageview);
+        question_viewholder.fightquestionsubview_questiontextview = fragment_question.findViewById(R.id.question_textview);
+        question_viewholder.fightquestionsubview_layoutimageview = fragment_question.findViewById(R.id.question_layout_imageview);
 
-        question_viewholder.fightquestionsubview_gridview = (GridView) fragment_question.findViewById(R.id.question_gridView);
+        question_viewholder.fightquestionsubview_gridview = fragment_question.findViewById(R.id.question_gridView);
 
         //设置查看大图的adapter
         question_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(
@@ -178,7 +178,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     }
                 });
         /** 填充水印image */
-        question_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)fragment_question.findViewById(R.id.shuiyin_imageview);
+        question_viewholder.fightquestionsubview_shuiyinimageview = fragment_question.findViewById(R.id.shuiyin_imageview);
         question_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
 
         // setviewmodel and iscanedit later get the holder back from this tag.
@@ -192,13 +192,13 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 R.layout.fight_question_subview, null);
 
         // 填充
-        result_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_result.findViewById(R.id.question_layout_view);
-        result_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_result.findViewById(R.id.question_layout_view_layout);
+        result_viewholder.fightquestionsubview_layoutview = fragment_result.findViewById(R.id.question_layout_view);
+        result_viewholder.fightquestionsubview_layoutview_layout = fragment_result.findViewById(R.id.question_layout_view_layout);
 
-        result_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_result.findViewById(R.id.question_textview);
-        result_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_result.findViewById(R.id.question_layout_imageview);
+        result_viewholder.fightquestionsubview_questiontextview = fragment_result.findViewById(R.id.question_textview);
+        result_viewholder.fightquestionsubview_layoutimageview = fragment_result.findViewById(R.id.question_layout_imageview);
 
-        result_viewholder.fightquestionsubview_gridview = (GridView) fragment_result.findViewById(R.id.question_gridView);
+        result_viewholder.fightquestionsubview_gridview = fragment_result.findViewById(R.id.question_gridView);
 
         //设置查看大图的adapter
         result_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(
@@ -220,7 +220,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     }
                 });
         /** 填充水印image */
-        result_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)fragment_result.findViewById(R.id.shuiyin_imageview);
+        result_viewholder.fightquestionsubview_shuiyinimageview = fragment_result.findViewById(R.id.shuiyin_imageview);
         result_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         // The same layout serves as the preset-answer view, told apart only by this hint and by
         // its position in questionlayout_result_answer.
@@ -236,13 +236,13 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 R.layout.fight_question_subview, null);
 
         // 填充
-        answer_viewhodler.fightquestionsubview_layoutview = (FrameLayout) fragment_answer.findViewById(R.id.question_layout_view);
-        answer_viewhodler.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_view_layout);
+        answer_viewhodler.fightquestionsubview_layoutview = fragment_answer.findViewById(R.id.question_layout_view);
+        answer_viewhodler.fightquestionsubview_layoutview_layout = fragment_answer.findViewById(R.id.question_layout_view_layout);
 
-        answer_viewhodler.fightquestionsubview_questiontextview = (EditText) fragment_answer.findViewById(R.id.question_textview);
-        answer_viewhodler.fightquestionsubview_layoutimageview = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_imageview);
+        answer_viewhodler.fightquestionsubview_questiontextview = fragment_answer.findViewById(R.id.question_textview);
+        answer_viewhodler.fightquestionsubview_layoutimageview = fragment_answer.findViewById(R.id.question_layout_imageview);
 
-        answer_viewhodler.fightquestionsubview_gridview = (GridView) fragment_answer.findViewById(R.id.question_gridView);
+        answer_viewhodler.fightquestionsubview_gridview = fragment_answer.findViewById(R.id.question_gridView);
 
         //设置查看大图的adapter
         answer_viewhodler.mGridViewAddImgAdapter = new GridViewAdapter(
@@ -264,7 +264,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     }
                 });
         /** 填充水印image */
-        answer_viewhodler.fightquestionsubview_shuiyinimageview = (ImageView)fragment_answer.findViewById(R.id.shuiyin_imageview);
+        answer_viewhodler.fightquestionsubview_shuiyinimageview = fragment_answer.findViewById(R.id.shuiyin_imageview);
         answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         answer_viewhodler.fightquestionsubview_questiontextview.setHint("##");
 
