@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 public class ZDFightVisitQuestionFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_QUESTION_BODY = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     private String mParam2;
@@ -70,7 +70,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
     public static ZDFightVisitQuestionFragment newInstance(String param1, String param2) {
         ZDFightVisitQuestionFragment fragment = new ZDFightVisitQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -78,18 +78,18 @@ public class ZDFightVisitQuestionFragment extends Fragment {
     public static ZDFightVisitQuestionFragment newInstance(String param1) {
         ZDFightVisitQuestionFragment fragment = new ZDFightVisitQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         fragment.setArguments(args);
         return fragment;
     }
     /**
-     * onCreateView reads ARG_PARAM1 back as a ZDFightQuestionBodyModel, so this is the overload
+     * onCreateView reads ARG_QUESTION_BODY back as a ZDFightQuestionBodyModel, so this is the overload
      * whose argument it can use.
      */
-    public static ZDFightVisitQuestionFragment newInstance(ZDFightQuestionBodyModel param1) {
+    public static ZDFightVisitQuestionFragment newInstance(ZDFightQuestionBodyModel questionBody) {
         ZDFightVisitQuestionFragment fragment = new ZDFightVisitQuestionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_QUESTION_BODY, questionBody);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,7 +113,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
         // Without arguments no view holders or subviews are created.
         if (getArguments() != null) {
 
-            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_PARAM1);
+            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_QUESTION_BODY);
 
             question_viewholder = new ViewHolder();
             answer_viewhodler = new ViewHolder();
