@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.ui.picturepic.GridViewAdapter;
+import com.brivatec.zsdada.ui.picturepic.PickPictureConstant;
 import com.brivatec.zsdada.ui.picturepic.VisitPlusImageActivity;
 
 import java.util.ArrayList;
@@ -539,7 +540,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
         Intent intent = new Intent(getActivity(), VisitPlusImageActivity.class);
         intent.putStringArrayListExtra("img_list", mPicList);
         intent.putExtra("position", position);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PickPictureConstant.REQUEST_CODE_MAIN);
     }
 
 
