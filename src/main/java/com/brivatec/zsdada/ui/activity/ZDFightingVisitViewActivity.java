@@ -126,7 +126,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         circleModel = (FightIndexResponse.FightIndexResultEntity) getIntent().getExtras().get("visitmodel");
 
         Log.e("circlemodel", "circlemodel" + circleModel.getChallengeruserid());
-        backimageview = (ImageView) findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,12 +143,12 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         api.registerApp("YOUR_WECHAT_APP_ID");
 
 
-        mactivityframelayout = (FrameLayout) findViewById(R.id.activity_zdfight);
-        selfsendview = (TextView) findViewById(R.id.selfsendtip);
-        othersendview = (TextView) findViewById(R.id.othersendtip);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
+        selfsendview = findViewById(R.id.selfsendtip);
+        othersendview = findViewById(R.id.othersendtip);
         sendreceiveanimation(0);
 
-        endbtn = (Button) findViewById(R.id.endfight);
+        endbtn = findViewById(R.id.endfight);
         endbtn.setVisibility(View.INVISIBLE);
         endbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,11 +162,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         handler = new MyHandler();
         App.setMhandler_visit(handler);
         fightingmoreanimation(0);
-        fightmore = (Button) findViewById(R.id.fightmore);
-        likeaction = (Button) findViewById(R.id.actionlike);
-        commentaction = (Button) findViewById(R.id.actioncomment);
-        gambleaction = (Button) findViewById(R.id.actiongamble);
-        shareaction = (Button) findViewById(R.id.actionshare);
+        fightmore = findViewById(R.id.fightmore);
+        likeaction = findViewById(R.id.actionlike);
+        commentaction = findViewById(R.id.actioncomment);
+        gambleaction = findViewById(R.id.actiongamble);
+        shareaction = findViewById(R.id.actionshare);
         fightmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,10 +287,10 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
         requestforFightedQuestionsWithFid();
 
-        messagePanel = (MessagePanelView) findViewById(R.id.message_panel);
-        chatlinearlayout = (LinearLayout) findViewById(R.id.chatmessage);
-        chatmessage = (EditText) findViewById(R.id.chatinputtext);
-        chatbtn = (Button) findViewById(R.id.chatsend);
+        messagePanel = findViewById(R.id.message_panel);
+        chatlinearlayout = findViewById(R.id.chatmessage);
+        chatmessage = findViewById(R.id.chatinputtext);
+        chatbtn = findViewById(R.id.chatsend);
         chatbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -657,11 +657,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     private void initMainViewPager() {
         //initview
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager", "######################1");
 
-        preparequestionimageview = (ImageView) findViewById(R.id.preparequestionimg);
+        preparequestionimageview = findViewById(R.id.preparequestionimg);
     }
 
 
@@ -727,7 +727,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     }
 
     private void initDots() {
-        dotslayout = (LinearLayout) findViewById(R.id.dot_layout);
+        dotslayout = findViewById(R.id.dot_layout);
         dotslayout.removeAllViews();
 
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(10, 10);
@@ -928,12 +928,12 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         String nicksender = App.nonullusernickname(model.getSenderid(), model.getSendernickname());
         String nickagainster = App.nonullusernickname(model.getAgainstid(), model.getAgainstnickname());
         View SuccessView = LayoutInflater.from(ZDFightingVisitViewActivity.this).inflate(R.layout.fragment_zdfight_showwinner, null);
-        RoundedImageView leftimage = (RoundedImageView) SuccessView.findViewById(R.id.personleftimage);
-        RoundedImageView rightimage = (RoundedImageView) SuccessView.findViewById(R.id.personrightimage);
-        TextView mynametext = (TextView) SuccessView.findViewById(R.id.mynametext);
-        TextView othernametext = (TextView) SuccessView.findViewById(R.id.othernametext);
-        TextView showtext = (TextView) SuccessView.findViewById(R.id.showtext);
-        TextView zsntext = (TextView) SuccessView.findViewById(R.id.zsntext);
+        RoundedImageView leftimage = SuccessView.findViewById(R.id.personleftimage);
+        RoundedImageView rightimage = SuccessView.findViewById(R.id.personrightimage);
+        TextView mynametext = SuccessView.findViewById(R.id.mynametext);
+        TextView othernametext = SuccessView.findViewById(R.id.othernametext);
+        TextView showtext = SuccessView.findViewById(R.id.showtext);
+        TextView zsntext = SuccessView.findViewById(R.id.zsntext);
 
         if (circleModel.getChallengeravatar() != null && circleModel.getChallengeravatar().length() > 0) {
             leftimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -965,17 +965,17 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     private void VisitorshowYaZhuView() {
         final View YaZhuView = LayoutInflater.from(ZDFightingVisitViewActivity.this).inflate(R.layout.activity_zdfight_yazhuview, null);
-        final RoundedImageView leftimage = (RoundedImageView) YaZhuView.findViewById(R.id.personleftimage);
-        final RoundedImageView rightimage = (RoundedImageView) YaZhuView.findViewById(R.id.personrightimage);
+        final RoundedImageView leftimage = YaZhuView.findViewById(R.id.personleftimage);
+        final RoundedImageView rightimage = YaZhuView.findViewById(R.id.personrightimage);
 
-        Button cancelbutton = (Button) YaZhuView.findViewById(R.id.cancel);
+        Button cancelbutton = YaZhuView.findViewById(R.id.cancel);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mactivityframelayout.removeView(YaZhuView);
             }
         });
-        RoundedImageView closebutton = (RoundedImageView) YaZhuView.findViewById(R.id.closebtn);
+        RoundedImageView closebutton = YaZhuView.findViewById(R.id.closebtn);
         closebutton.setClickable(true);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -983,7 +983,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 mactivityframelayout.removeView(YaZhuView);
             }
         });
-        Button setbutton = (Button) YaZhuView.findViewById(R.id.set);
+        Button setbutton = YaZhuView.findViewById(R.id.set);
         setbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1057,14 +1057,14 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         } else {
             rightimage.setImageResource(R.drawable.defaultusericon);
         }
-        final TextView mynametext = (TextView) YaZhuView.findViewById(R.id.mynametext);
+        final TextView mynametext = YaZhuView.findViewById(R.id.mynametext);
         mynametext.setText(App.nonullusernickname(circleModel.getChallengeruserid(), circleModel.getChallengernickname()));
-        final TextView othernametext = (TextView) YaZhuView.findViewById(R.id.othernametext);
+        final TextView othernametext = YaZhuView.findViewById(R.id.othernametext);
         othernametext.setText(App.nonullusernickname(circleModel.getAgainstuserid(), circleModel.getAgainstnickname()));
-        final TextView tishitext = (TextView) YaZhuView.findViewById(R.id.tishitext);
-        final TextView yazhuxianzhitext = (TextView) YaZhuView.findViewById(R.id.yazhuxianzhitext);
-        final LinearLayout yazhunum = (LinearLayout) YaZhuView.findViewById(R.id.yazhunum);
-        zhishiwheel = (WheelView) YaZhuView.findViewById(R.id.zhishizhi);
+        final TextView tishitext = YaZhuView.findViewById(R.id.tishitext);
+        final TextView yazhuxianzhitext = YaZhuView.findViewById(R.id.yazhuxianzhitext);
+        final LinearLayout yazhunum = YaZhuView.findViewById(R.id.yazhunum);
+        zhishiwheel = YaZhuView.findViewById(R.id.zhishizhi);
 
 
         if ((int) Double.parseDouble(App.getZDuserinfo().getKnowledge()) > 0) {
@@ -1081,7 +1081,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             zhishiwheel.setCurrentItem(0);
         }
 
-        jinbiwheel = (WheelView) YaZhuView.findViewById(R.id.jinbizhi);
+        jinbiwheel = YaZhuView.findViewById(R.id.jinbizhi);
         if ((int) Double.parseDouble(App.getZDuserinfo().getGold()) > 0) {
             NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(ZDFightingVisitViewActivity.this, 0, (int) Double.parseDouble(App.getZDuserinfo().getGold()), "%02d");
             numericWheelAdapter1.setLabel("");
