@@ -107,7 +107,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     private int selectyazhuuserid = 0, yazhuKnowledgeValue = 0, yazhuGlodValue = 0;
     FrameLayout mactivityframelayout;
     private WheelView zhishiwheel, jinbiwheel;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     private LinearLayout chatlinearlayout;
     private EditText chatmessage;
     private Button chatbtn;
@@ -223,11 +223,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 mPopwindow.backgroundAlpha(ZDFightingVisitViewActivity.this, 1f);
                 switch (v.getId()) {
                     case R.id.weixinghaoyou:
-                        mTargetScene = 0;
+                        mTargetScene = SendMessageToWX.Req.WXSceneSession;
                         sendtoWX();
                         break;
                     case R.id.pengyouquan:
-                        mTargetScene = 1;
+                        mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
                         sendtoWX();
                         break;
                     default:
