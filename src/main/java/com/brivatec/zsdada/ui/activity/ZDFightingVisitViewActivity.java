@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -1374,7 +1375,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 int wechatpaycode = (Integer) msg.obj;
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
                 switch (wechatpaycode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode", "支付成功:" + wechatpaycode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         LoadDialog.dismiss(ZDFightingVisitViewActivity.this);
@@ -1390,7 +1391,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 int wechatpaycode = (Integer) msg.obj;
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
                 switch (wechatpaycode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatshare", "分享成功:" + wechatpaycode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         final ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
