@@ -762,23 +762,23 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     }
 
 
-    public void sendreceiveanimation(int type, int tid, boolean isleft) {
+    public void sendreceiveanimation(int type, int questionNumber, boolean isleft) {
         if (type == 0) {
             //出题
             if (isleft) {
-                selfsendview.setText("已出第" + tid + "题");
+                selfsendview.setText("已出第" + questionNumber + "题");
                 selfsendview.startAnimation(sendanimation);
             } else {
-                othersendview.setText("已出第" + tid + "题");
+                othersendview.setText("已出第" + questionNumber + "题");
                 othersendview.startAnimation(reciveanimation);
             }
 
         } else {
             if (isleft) {
-                selfsendview.setText("已回答第" + tid + "题");
+                selfsendview.setText("已回答第" + questionNumber + "题");
                 selfsendview.startAnimation(sendanimation);
             } else {
-                othersendview.setText("已回答第" + tid + "题");
+                othersendview.setText("已回答第" + questionNumber + "题");
                 othersendview.startAnimation(reciveanimation);
             }
         }
