@@ -1388,11 +1388,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 }
 
             } else if (msg.what == 3) {
-                int wechatpaycode = (Integer) msg.obj;
-                Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
-                switch (wechatpaycode) {
+                int wechatsharecode = (Integer) msg.obj;
+                Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
+                switch (wechatsharecode) {
                     case BaseResp.ErrCode.ERR_OK:
-                        Log.e("wechatshare", "分享成功:" + wechatpaycode);
+                        Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         final ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
                         SealUserInfoManager.getInstance().addSupport("" + fragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
@@ -1407,7 +1407,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
                         break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:" + wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:" + wechatsharecode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
