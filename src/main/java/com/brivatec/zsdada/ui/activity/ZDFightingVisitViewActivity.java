@@ -1612,21 +1612,21 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
      * 根据EditText所在坐标和用户点击的坐标相对比，来判断是否隐藏键盘，因为当用户点击EditText时则不能隐藏
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
-        boolean b = false;
+        boolean shouldHide = false;
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             if (event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom) {
                 // 点击EditText的事件，忽略它。
-                b = false;
+                shouldHide = false;
             } else {
-                b = true;
+                shouldHide = true;
             }
         }
-        return b;
+        return shouldHide;
     }
 
     /**
