@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -751,14 +750,12 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     private void hasReachTheLimit() {
         ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(0);
-        String text = "已经达到出题数量上限，不能继续出题啦～" + " \n\n左滑进行答题";
-        fragment.showShadeViewWithText(text);
+        fragment.showShadeViewWithText("已经达到出题数量上限，不能继续出题啦～" + " \n\n左滑进行答题");
     }
 
     private void ReachTheLimitChangeFirstFragmentText() {
         ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(0);
-        String text = "已经进入判断阶段，不能继续出题啦～" + " \n\n左滑进行判断";
-        fragment.showShadeViewWithText(text);
+        fragment.showShadeViewWithText("已经进入判断阶段，不能继续出题啦～" + " \n\n左滑进行判断");
     }
 
 
@@ -1173,8 +1170,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     public static int getScreenWidth(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = manager.getDefaultDisplay();
-        return display.getWidth();
+        return manager.getDefaultDisplay().getWidth();
     }
 
     //dp转化为px
@@ -1215,8 +1211,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             if (msg.what == 12) {
                 messagePanel.setVisibility(View.VISIBLE);
                 TextMessage mtextMessage = (TextMessage) msg.obj;
-                String textMessageContent = mtextMessage.getContent();
-                Map<String, Object> map = App.MapFromJsonString(textMessageContent);
+                Map<String, Object> map = App.MapFromJsonString(mtextMessage.getContent());
                 String userid = (String) map.get("uid");
                 String commentContent = (String) map.get("commentContent");
                 String userImageUrl = (String) map.get("userImageUrl");
