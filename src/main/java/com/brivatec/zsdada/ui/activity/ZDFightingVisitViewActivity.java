@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -42,6 +41,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -107,7 +107,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     private int selectyazhuuserid = 0, yazhuKnowledgeValue = 0, yazhuGlodValue = 0;
     FrameLayout mactivityframelayout;
     private WheelView zhishiwheel, jinbiwheel;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     private LinearLayout chatlinearlayout;
     private EditText chatmessage;
     private Button chatbtn;
@@ -126,7 +126,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         circleModel = (FightIndexResponse.FightIndexResultEntity) getIntent().getExtras().get("visitmodel");
 
         Log.e("circlemodel", "circlemodel" + circleModel.getChallengeruserid());
-        backimageview = (ImageView) findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,12 +143,12 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         api.registerApp("YOUR_WECHAT_APP_ID");
 
 
-        mactivityframelayout = (FrameLayout) findViewById(R.id.activity_zdfight);
-        selfsendview = (TextView) findViewById(R.id.selfsendtip);
-        othersendview = (TextView) findViewById(R.id.othersendtip);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
+        selfsendview = findViewById(R.id.selfsendtip);
+        othersendview = findViewById(R.id.othersendtip);
         sendreceiveanimation(0);
 
-        endbtn = (Button) findViewById(R.id.endfight);
+        endbtn = findViewById(R.id.endfight);
         endbtn.setVisibility(View.INVISIBLE);
         endbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,11 +162,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         handler = new MyHandler();
         App.setMhandler_visit(handler);
         fightingmoreanimation(0);
-        fightmore = (Button) findViewById(R.id.fightmore);
-        likeaction = (Button) findViewById(R.id.actionlike);
-        commentaction = (Button) findViewById(R.id.actioncomment);
-        gambleaction = (Button) findViewById(R.id.actiongamble);
-        shareaction = (Button) findViewById(R.id.actionshare);
+        fightmore = findViewById(R.id.fightmore);
+        likeaction = findViewById(R.id.actionlike);
+        commentaction = findViewById(R.id.actioncomment);
+        gambleaction = findViewById(R.id.actiongamble);
+        shareaction = findViewById(R.id.actionshare);
         fightmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,11 +223,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 mPopwindow.backgroundAlpha(ZDFightingVisitViewActivity.this, 1f);
                 switch (v.getId()) {
                     case R.id.weixinghaoyou:
-                        mTargetScene = 0;
+                        mTargetScene = SendMessageToWX.Req.WXSceneSession;
                         sendtoWX();
                         break;
                     case R.id.pengyouquan:
-                        mTargetScene = 1;
+                        mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
                         sendtoWX();
                         break;
                     default:
@@ -287,10 +287,10 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
         requestforFightedQuestionsWithFid();
 
-        messagePanel = (MessagePanelView) findViewById(R.id.message_panel);
-        chatlinearlayout = (LinearLayout) findViewById(R.id.chatmessage);
-        chatmessage = (EditText) findViewById(R.id.chatinputtext);
-        chatbtn = (Button) findViewById(R.id.chatsend);
+        messagePanel = findViewById(R.id.message_panel);
+        chatlinearlayout = findViewById(R.id.chatmessage);
+        chatmessage = findViewById(R.id.chatinputtext);
+        chatbtn = findViewById(R.id.chatsend);
         chatbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -657,11 +657,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     private void initMainViewPager() {
         //initview
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager", "######################1");
 
-        preparequestionimageview = (ImageView) findViewById(R.id.preparequestionimg);
+        preparequestionimageview = findViewById(R.id.preparequestionimg);
     }
 
 
@@ -727,7 +727,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     }
 
     private void initDots() {
-        dotslayout = (LinearLayout) findViewById(R.id.dot_layout);
+        dotslayout = findViewById(R.id.dot_layout);
         dotslayout.removeAllViews();
 
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(10, 10);
@@ -750,34 +750,32 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     private void hasReachTheLimit() {
         ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(0);
-        String text = "已经达到出题数量上限，不能继续出题啦～" + " \n\n左滑进行答题";
-        fragment.showShadeViewWithText(text);
+        fragment.showShadeViewWithText("已经达到出题数量上限，不能继续出题啦～" + " \n\n左滑进行答题");
     }
 
     private void ReachTheLimitChangeFirstFragmentText() {
         ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(0);
-        String text = "已经进入判断阶段，不能继续出题啦～" + " \n\n左滑进行判断";
-        fragment.showShadeViewWithText(text);
+        fragment.showShadeViewWithText("已经进入判断阶段，不能继续出题啦～" + " \n\n左滑进行判断");
     }
 
 
-    public void sendreceiveanimation(int type, int tid, boolean isleft) {
+    public void sendreceiveanimation(int type, int questionNumber, boolean isleft) {
         if (type == 0) {
             //出题
             if (isleft) {
-                selfsendview.setText("已出第" + tid + "题");
+                selfsendview.setText("已出第" + questionNumber + "题");
                 selfsendview.startAnimation(sendanimation);
             } else {
-                othersendview.setText("已出第" + tid + "题");
+                othersendview.setText("已出第" + questionNumber + "题");
                 othersendview.startAnimation(reciveanimation);
             }
 
         } else {
             if (isleft) {
-                selfsendview.setText("已回答第" + tid + "题");
+                selfsendview.setText("已回答第" + questionNumber + "题");
                 selfsendview.startAnimation(sendanimation);
             } else {
-                othersendview.setText("已回答第" + tid + "题");
+                othersendview.setText("已回答第" + questionNumber + "题");
                 othersendview.startAnimation(reciveanimation);
             }
         }
@@ -928,12 +926,12 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         String nicksender = App.nonullusernickname(model.getSenderid(), model.getSendernickname());
         String nickagainster = App.nonullusernickname(model.getAgainstid(), model.getAgainstnickname());
         View SuccessView = LayoutInflater.from(ZDFightingVisitViewActivity.this).inflate(R.layout.fragment_zdfight_showwinner, null);
-        RoundedImageView leftimage = (RoundedImageView) SuccessView.findViewById(R.id.personleftimage);
-        RoundedImageView rightimage = (RoundedImageView) SuccessView.findViewById(R.id.personrightimage);
-        TextView mynametext = (TextView) SuccessView.findViewById(R.id.mynametext);
-        TextView othernametext = (TextView) SuccessView.findViewById(R.id.othernametext);
-        TextView showtext = (TextView) SuccessView.findViewById(R.id.showtext);
-        TextView zsntext = (TextView) SuccessView.findViewById(R.id.zsntext);
+        RoundedImageView leftimage = SuccessView.findViewById(R.id.personleftimage);
+        RoundedImageView rightimage = SuccessView.findViewById(R.id.personrightimage);
+        TextView mynametext = SuccessView.findViewById(R.id.mynametext);
+        TextView othernametext = SuccessView.findViewById(R.id.othernametext);
+        TextView showtext = SuccessView.findViewById(R.id.showtext);
+        TextView zsntext = SuccessView.findViewById(R.id.zsntext);
 
         if (circleModel.getChallengeravatar() != null && circleModel.getChallengeravatar().length() > 0) {
             leftimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -965,17 +963,17 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     private void VisitorshowYaZhuView() {
         final View YaZhuView = LayoutInflater.from(ZDFightingVisitViewActivity.this).inflate(R.layout.activity_zdfight_yazhuview, null);
-        final RoundedImageView leftimage = (RoundedImageView) YaZhuView.findViewById(R.id.personleftimage);
-        final RoundedImageView rightimage = (RoundedImageView) YaZhuView.findViewById(R.id.personrightimage);
+        final RoundedImageView leftimage = YaZhuView.findViewById(R.id.personleftimage);
+        final RoundedImageView rightimage = YaZhuView.findViewById(R.id.personrightimage);
 
-        Button cancelbutton = (Button) YaZhuView.findViewById(R.id.cancel);
+        Button cancelbutton = YaZhuView.findViewById(R.id.cancel);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mactivityframelayout.removeView(YaZhuView);
             }
         });
-        RoundedImageView closebutton = (RoundedImageView) YaZhuView.findViewById(R.id.closebtn);
+        RoundedImageView closebutton = YaZhuView.findViewById(R.id.closebtn);
         closebutton.setClickable(true);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -983,7 +981,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 mactivityframelayout.removeView(YaZhuView);
             }
         });
-        Button setbutton = (Button) YaZhuView.findViewById(R.id.set);
+        Button setbutton = YaZhuView.findViewById(R.id.set);
         setbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1057,14 +1055,14 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         } else {
             rightimage.setImageResource(R.drawable.defaultusericon);
         }
-        final TextView mynametext = (TextView) YaZhuView.findViewById(R.id.mynametext);
+        final TextView mynametext = YaZhuView.findViewById(R.id.mynametext);
         mynametext.setText(App.nonullusernickname(circleModel.getChallengeruserid(), circleModel.getChallengernickname()));
-        final TextView othernametext = (TextView) YaZhuView.findViewById(R.id.othernametext);
+        final TextView othernametext = YaZhuView.findViewById(R.id.othernametext);
         othernametext.setText(App.nonullusernickname(circleModel.getAgainstuserid(), circleModel.getAgainstnickname()));
-        final TextView tishitext = (TextView) YaZhuView.findViewById(R.id.tishitext);
-        final TextView yazhuxianzhitext = (TextView) YaZhuView.findViewById(R.id.yazhuxianzhitext);
-        final LinearLayout yazhunum = (LinearLayout) YaZhuView.findViewById(R.id.yazhunum);
-        zhishiwheel = (WheelView) YaZhuView.findViewById(R.id.zhishizhi);
+        final TextView tishitext = YaZhuView.findViewById(R.id.tishitext);
+        final TextView yazhuxianzhitext = YaZhuView.findViewById(R.id.yazhuxianzhitext);
+        final LinearLayout yazhunum = YaZhuView.findViewById(R.id.yazhunum);
+        zhishiwheel = YaZhuView.findViewById(R.id.zhishizhi);
 
 
         if ((int) Double.parseDouble(App.getZDuserinfo().getKnowledge()) > 0) {
@@ -1081,7 +1079,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             zhishiwheel.setCurrentItem(0);
         }
 
-        jinbiwheel = (WheelView) YaZhuView.findViewById(R.id.jinbizhi);
+        jinbiwheel = YaZhuView.findViewById(R.id.jinbizhi);
         if ((int) Double.parseDouble(App.getZDuserinfo().getGold()) > 0) {
             NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(ZDFightingVisitViewActivity.this, 0, (int) Double.parseDouble(App.getZDuserinfo().getGold()), "%02d");
             numericWheelAdapter1.setLabel("");
@@ -1172,8 +1170,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
     public static int getScreenWidth(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = manager.getDefaultDisplay();
-        return display.getWidth();
+        return manager.getDefaultDisplay().getWidth();
     }
 
     //dp转化为px
@@ -1214,8 +1211,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             if (msg.what == 12) {
                 messagePanel.setVisibility(View.VISIBLE);
                 TextMessage mtextMessage = (TextMessage) msg.obj;
-                String textMessageContent = mtextMessage.getContent();
-                Map<String, Object> map = App.MapFromJsonString(textMessageContent);
+                Map<String, Object> map = App.MapFromJsonString(mtextMessage.getContent());
                 String userid = (String) map.get("uid");
                 String commentContent = (String) map.get("commentContent");
                 String userImageUrl = (String) map.get("userImageUrl");
@@ -1374,7 +1370,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 int wechatpaycode = (Integer) msg.obj;
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
                 switch (wechatpaycode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode", "支付成功:" + wechatpaycode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         LoadDialog.dismiss(ZDFightingVisitViewActivity.this);
@@ -1387,11 +1383,11 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                 }
 
             } else if (msg.what == 3) {
-                int wechatpaycode = (Integer) msg.obj;
-                Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
-                switch (wechatpaycode) {
-                    case 0:
-                        Log.e("wechatshare", "分享成功:" + wechatpaycode);
+                int wechatsharecode = (Integer) msg.obj;
+                Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
+                switch (wechatsharecode) {
+                    case BaseResp.ErrCode.ERR_OK:
+                        Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         final ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
                         SealUserInfoManager.getInstance().addSupport("" + fragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
@@ -1406,7 +1402,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
 
                         break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:" + wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:" + wechatsharecode);
                         Toast.makeText(ZDFightingVisitViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -1611,21 +1607,21 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
      * 根据EditText所在坐标和用户点击的坐标相对比，来判断是否隐藏键盘，因为当用户点击EditText时则不能隐藏
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
-        boolean b = false;
+        boolean shouldHide = false;
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             if (event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom) {
                 // 点击EditText的事件，忽略它。
-                b = false;
+                shouldHide = false;
             } else {
-                b = true;
+                shouldHide = true;
             }
         }
-        return b;
+        return shouldHide;
     }
 
     /**

@@ -26,13 +26,14 @@ import android.widget.TextView;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.ui.picturepic.GridViewAdapter;
+import com.brivatec.zsdada.ui.picturepic.PickPictureConstant;
 import com.brivatec.zsdada.ui.picturepic.VisitPlusImageActivity;
 
 import java.util.ArrayList;
 
 public class ZDFightVisitQuestionFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_QUESTION_BODY = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     private String mParam2;
@@ -70,7 +71,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
     public static ZDFightVisitQuestionFragment newInstance(String param1, String param2) {
         ZDFightVisitQuestionFragment fragment = new ZDFightVisitQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -78,18 +79,18 @@ public class ZDFightVisitQuestionFragment extends Fragment {
     public static ZDFightVisitQuestionFragment newInstance(String param1) {
         ZDFightVisitQuestionFragment fragment = new ZDFightVisitQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         fragment.setArguments(args);
         return fragment;
     }
     /**
-     * onCreateView reads ARG_PARAM1 back as a ZDFightQuestionBodyModel, so this is the overload
+     * onCreateView reads ARG_QUESTION_BODY back as a ZDFightQuestionBodyModel, so this is the overload
      * whose argument it can use.
      */
-    public static ZDFightVisitQuestionFragment newInstance(ZDFightQuestionBodyModel param1) {
+    public static ZDFightVisitQuestionFragment newInstance(ZDFightQuestionBodyModel questionBody) {
         ZDFightVisitQuestionFragment fragment = new ZDFightVisitQuestionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_QUESTION_BODY, questionBody);
         fragment.setArguments(args);
         return fragment;
     }
@@ -103,17 +104,17 @@ public class ZDFightVisitQuestionFragment extends Fragment {
         // Inflate the layout for this fragment
         View questionlayout = inflater.inflate(R.layout.fragment_zdfight_visit_question, container, false);
 
-        fragment_fight = (LinearLayout)questionlayout.findViewById(R.id.fragment_zdfight);
+        fragment_fight = questionlayout.findViewById(R.id.fragment_zdfight);
 
         Log.e(toString(),"xxx######################1");
-        questionlayout_question = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
+        questionlayout_question = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
         Log.e(toString(),"xxx######################2");
-        questionlayout_result_answer = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        questionlayout_result_answer = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
         Log.e(toString(),"xxx######################3");
         // Without arguments no view holders or subviews are created.
         if (getArguments() != null) {
 
-            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_PARAM1);
+            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_QUESTION_BODY);
 
             question_viewholder = new ViewHolder();
             answer_viewhodler = new ViewHolder();
@@ -150,13 +151,13 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 R.layout.fight_question_subview, null);
 
         // 填充
-        question_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_question.findViewById(R.id.question_layout_view);
-        question_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_question.findViewById(R.id.question_layout_view_layout);
+        question_viewholder.fightquestionsubview_layoutview = fragment_question.findViewById(R.id.question_layout_view);
+        question_viewholder.fightquestionsubview_layoutview_layout = fragment_question.findViewById(R.id.question_layout_view_layout);
 
-        question_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_question.findViewById(R.id.question_textview);
-        question_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_question.findViewById(R.id.question_layout_imageview);
+        question_viewholder.fightquestionsubview_questiontextview = fragment_question.findViewById(R.id.question_textview);
+        question_viewholder.fightquestionsubview_layoutimageview = fragment_question.findViewById(R.id.question_layout_imageview);
 
-        question_viewholder.fightquestionsubview_gridview = (GridView) fragment_question.findViewById(R.id.question_gridView);
+        question_viewholder.fightquestionsubview_gridview = fragment_question.findViewById(R.id.question_gridView);
 
         //设置查看大图的adapter
         question_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(
@@ -178,7 +179,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     }
                 });
         /** 填充水印image */
-        question_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)fragment_question.findViewById(R.id.shuiyin_imageview);
+        question_viewholder.fightquestionsubview_shuiyinimageview = fragment_question.findViewById(R.id.shuiyin_imageview);
         question_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
 
         // setviewmodel and iscanedit later get the holder back from this tag.
@@ -192,13 +193,13 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 R.layout.fight_question_subview, null);
 
         // 填充
-        result_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_result.findViewById(R.id.question_layout_view);
-        result_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_result.findViewById(R.id.question_layout_view_layout);
+        result_viewholder.fightquestionsubview_layoutview = fragment_result.findViewById(R.id.question_layout_view);
+        result_viewholder.fightquestionsubview_layoutview_layout = fragment_result.findViewById(R.id.question_layout_view_layout);
 
-        result_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_result.findViewById(R.id.question_textview);
-        result_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_result.findViewById(R.id.question_layout_imageview);
+        result_viewholder.fightquestionsubview_questiontextview = fragment_result.findViewById(R.id.question_textview);
+        result_viewholder.fightquestionsubview_layoutimageview = fragment_result.findViewById(R.id.question_layout_imageview);
 
-        result_viewholder.fightquestionsubview_gridview = (GridView) fragment_result.findViewById(R.id.question_gridView);
+        result_viewholder.fightquestionsubview_gridview = fragment_result.findViewById(R.id.question_gridView);
 
         //设置查看大图的adapter
         result_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(
@@ -220,7 +221,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     }
                 });
         /** 填充水印image */
-        result_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)fragment_result.findViewById(R.id.shuiyin_imageview);
+        result_viewholder.fightquestionsubview_shuiyinimageview = fragment_result.findViewById(R.id.shuiyin_imageview);
         result_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         // The same layout serves as the preset-answer view, told apart only by this hint and by
         // its position in questionlayout_result_answer.
@@ -236,13 +237,13 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                 R.layout.fight_question_subview, null);
 
         // 填充
-        answer_viewhodler.fightquestionsubview_layoutview = (FrameLayout) fragment_answer.findViewById(R.id.question_layout_view);
-        answer_viewhodler.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_view_layout);
+        answer_viewhodler.fightquestionsubview_layoutview = fragment_answer.findViewById(R.id.question_layout_view);
+        answer_viewhodler.fightquestionsubview_layoutview_layout = fragment_answer.findViewById(R.id.question_layout_view_layout);
 
-        answer_viewhodler.fightquestionsubview_questiontextview = (EditText) fragment_answer.findViewById(R.id.question_textview);
-        answer_viewhodler.fightquestionsubview_layoutimageview = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_imageview);
+        answer_viewhodler.fightquestionsubview_questiontextview = fragment_answer.findViewById(R.id.question_textview);
+        answer_viewhodler.fightquestionsubview_layoutimageview = fragment_answer.findViewById(R.id.question_layout_imageview);
 
-        answer_viewhodler.fightquestionsubview_gridview = (GridView) fragment_answer.findViewById(R.id.question_gridView);
+        answer_viewhodler.fightquestionsubview_gridview = fragment_answer.findViewById(R.id.question_gridView);
 
         //设置查看大图的adapter
         answer_viewhodler.mGridViewAddImgAdapter = new GridViewAdapter(
@@ -264,7 +265,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
                     }
                 });
         /** 填充水印image */
-        answer_viewhodler.fightquestionsubview_shuiyinimageview = (ImageView)fragment_answer.findViewById(R.id.shuiyin_imageview);
+        answer_viewhodler.fightquestionsubview_shuiyinimageview = fragment_answer.findViewById(R.id.shuiyin_imageview);
         answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         answer_viewhodler.fightquestionsubview_questiontextview.setHint("##");
 
@@ -539,7 +540,7 @@ public class ZDFightVisitQuestionFragment extends Fragment {
         Intent intent = new Intent(getActivity(), VisitPlusImageActivity.class);
         intent.putStringArrayListExtra("img_list", mPicList);
         intent.putExtra("position", position);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PickPictureConstant.REQUEST_CODE_MAIN);
     }
 
 
