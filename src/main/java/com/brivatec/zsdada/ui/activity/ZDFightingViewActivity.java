@@ -215,7 +215,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         heartbeatlosecount = 0;
         heartbeattimerinit();
 
-        backimageview = (ImageView)findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,15 +230,15 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         api = WXAPIFactory.createWXAPI(this,ZDUseCommon.APP_ID);
         api.registerApp(ZDUseCommon.APP_ID);
 
-        mactivityframelayout = (FrameLayout)findViewById(R.id.activity_zdfight);
-        timetextview = (TextView)findViewById(R.id.timetextview);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
+        timetextview = findViewById(R.id.timetextview);
 
-        selfsendview = (TextView)findViewById(R.id.selfsendtip);
-        othersendview = (TextView)findViewById(R.id.othersendtip);
+        selfsendview = findViewById(R.id.selfsendtip);
+        othersendview = findViewById(R.id.othersendtip);
         // The send and receive tip animations are prepared before the views are used.
         sendreceiveanimation(0L);
 
-        endbtn = (Button)findViewById(R.id.endfight);
+        endbtn = findViewById(R.id.endfight);
         endbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,11 +255,11 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // The show and hide animations are built before any click handler can start them.
         fightingmoreanimation(0L);
 
-        fightmore = (Button)findViewById(R.id.fightmore);
-        likeaction = (Button)findViewById(R.id.actionlike);
-        commentaction = (Button) findViewById(R.id.actioncomment);
-        gambleaction = (Button)findViewById(R.id.actiongamble);
-        shareaction = (Button)findViewById(R.id.actionshare);
+        fightmore = findViewById(R.id.fightmore);
+        likeaction = findViewById(R.id.actionlike);
+        commentaction = findViewById(R.id.actioncomment);
+        gambleaction = findViewById(R.id.actiongamble);
+        shareaction = findViewById(R.id.actionshare);
 
         fightmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,10 +412,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         timer.schedule(timerTask, 0, 1000);
 
 
-        messagePanel = (MessagePanelView)findViewById(R.id.message_panel);
-        chatlinearlayout = (LinearLayout)findViewById(R.id.chatmessage);
-        chatmessage = (EditText)findViewById(R.id.chatinputtext);
-        chatbtn = (Button)findViewById(R.id.chatsend);
+        messagePanel = findViewById(R.id.message_panel);
+        chatlinearlayout = findViewById(R.id.chatmessage);
+        chatmessage = findViewById(R.id.chatinputtext);
+        chatbtn = findViewById(R.id.chatsend);
         chatbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -720,10 +720,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
     private void VisitorshowYaZhuView() {
         final View YaZhuView = LayoutInflater.from(this).inflate(R.layout.activity_zdfight_yazhuview, null);
 
-        RoundedImageView leftimage = (RoundedImageView)YaZhuView.findViewById(R.id.personleftimage);
-        RoundedImageView rightimage = (RoundedImageView)YaZhuView.findViewById(R.id.personrightimage);
+        RoundedImageView leftimage = YaZhuView.findViewById(R.id.personleftimage);
+        RoundedImageView rightimage = YaZhuView.findViewById(R.id.personrightimage);
 
-        Button cancelbutton = (Button) YaZhuView.findViewById(R.id.cancel);
+        Button cancelbutton = YaZhuView.findViewById(R.id.cancel);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +733,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
-        RoundedImageView closebutton = (RoundedImageView) YaZhuView.findViewById(R.id.closebtn);
+        RoundedImageView closebutton = YaZhuView.findViewById(R.id.closebtn);
         closebutton.setClickable(true);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -742,7 +742,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
-        Button setbutton = (Button) YaZhuView.findViewById(R.id.set);
+        Button setbutton = YaZhuView.findViewById(R.id.set);
         setbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -826,19 +826,19 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             rightimage.setImageResource(R.drawable.defaultusericon);
         }
 
-        final TextView mynametext = (TextView)YaZhuView.findViewById(R.id.mynametext);
+        final TextView mynametext = YaZhuView.findViewById(R.id.mynametext);
         mynametext.setText(App.nonullusernickname());
 
-        final TextView othernametext = (TextView)YaZhuView.findViewById(R.id.othernametext);
+        final TextView othernametext = YaZhuView.findViewById(R.id.othernametext);
         // The opponent id is parsed as an int, so a non-numeric id throws before the overlay is
         // shown.
         othernametext.setText(App.nonullusernickname(Integer.parseInt(App.getZDuserinfo().getOtherID()),App.getZDuserinfo().getOtherNick()));
 
-        final TextView tishitext = (TextView)YaZhuView.findViewById(R.id.tishitext);
+        final TextView tishitext = YaZhuView.findViewById(R.id.tishitext);
 
-        final TextView yazhuxianzhitext = (TextView)YaZhuView.findViewById(R.id.yazhuxianzhitext);
-        final LinearLayout yazhunum = (LinearLayout)YaZhuView.findViewById(R.id.yazhunum);
-        zhishiwheel = (WheelView)YaZhuView.findViewById(R.id.zhishizhi);
+        final TextView yazhuxianzhitext = YaZhuView.findViewById(R.id.yazhuxianzhitext);
+        final LinearLayout yazhunum = YaZhuView.findViewById(R.id.yazhunum);
+        zhishiwheel = YaZhuView.findViewById(R.id.zhishizhi);
         // The balance string is parsed as a double and truncated, e.g. "12.7" gives a wheel of
         // 0..12. A non-numeric string throws NumberFormatException here.
         int knowledgemax = (int) Double.parseDouble(App.getZDuserinfo().getKnowledge());
@@ -858,7 +858,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             zhishiwheel.setCurrentItem(0);
         }
 
-        jinbiwheel = (WheelView)YaZhuView.findViewById(R.id.jinbizhi);
+        jinbiwheel = YaZhuView.findViewById(R.id.jinbizhi);
         int goldmax = (int) Double.parseDouble(App.getZDuserinfo().getGold());
         if(goldmax > 0) {
             NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, goldmax, "%02d");
@@ -1809,7 +1809,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      * index 1.
      */
     private void initMainViewPager() {
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager", "######################1");
         ZDFightQuestionBodyModel mzdfightquestionmodel = new ZDFightQuestionBodyModel();
@@ -1870,7 +1870,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      * Rebuilds all dots from scratch on each call, one per page including page 0.
      */
     private void initDots() {
-        dotslayout = (LinearLayout) findViewById(R.id.dot_layout);
+        dotslayout = findViewById(R.id.dot_layout);
         dotslayout.removeAllViews();
         //圆点的布局参数
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(10, 10);
@@ -2972,12 +2972,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
     private void showSuccessViewWithSuccessUserIDandZSBnum(int userid, int ZSBnum){
         LayoutInflater inflater = LayoutInflater.from(this);
         View SuccessView = inflater.inflate(R.layout.fragment_zdfight_showwinner, null);
-        RoundedImageView leftimage = (RoundedImageView)SuccessView.findViewById(R.id.personleftimage);
-        RoundedImageView rightimage = (RoundedImageView)SuccessView.findViewById(R.id.personrightimage);
-        TextView mynametext = (TextView)SuccessView.findViewById(R.id.mynametext);
-        TextView othernametext = (TextView)SuccessView.findViewById(R.id.othernametext);
-        TextView showtext = (TextView)SuccessView.findViewById(R.id.showtext);
-        TextView zsntext = (TextView)SuccessView.findViewById(R.id.zsntext);
+        RoundedImageView leftimage = SuccessView.findViewById(R.id.personleftimage);
+        RoundedImageView rightimage = SuccessView.findViewById(R.id.personrightimage);
+        TextView mynametext = SuccessView.findViewById(R.id.mynametext);
+        TextView othernametext = SuccessView.findViewById(R.id.othernametext);
+        TextView showtext = SuccessView.findViewById(R.id.showtext);
+        TextView zsntext = SuccessView.findViewById(R.id.zsntext);
         // An empty avatar string falls back to the default icon. A null one would throw here.
         if (App.getZDuserinfo().getAvatar().length() > 0){
             leftimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
