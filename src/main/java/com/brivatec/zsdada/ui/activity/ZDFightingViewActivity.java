@@ -1987,9 +1987,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             requstMap.put("tid", "" + fragment.mzdfightquestionmodel.getTid());
             requstMap.put("topicjudge","" + fragment.mzdfightquestionmodel.getTopicjudge());
             requstMap.put("answererjudge","" + fragment.mzdfightquestionmodel.getAnswererjudge());
-            // The bottom buttons are hidden before the refresh on the next line, because that
-            // refresh reads their visibility to choose the end-button label.
-            fragment.setquestionbottomviewbutton(View.GONE);
+            // Status 8 (submitted) is set before the refresh after the loop, because that
+            // refresh reads the submit button's visibility and text to choose the end-button label.
+            fragment.setquestionbottomviewbutton(8);
             ListMap.add(requstMap);
         }
         handleInterfaceWithSelectIndex(mFightingViewPager.getCurrentItem());
@@ -2064,8 +2064,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      */
     private void handleInterfaceWithSelectIndex(int index) {
         ZDFightQuestionFragment fragment = (ZDFightQuestionFragment) mFragment.get(index);
-        int visible = fragment.getquestionbottomviewbuttonVisibility(View.INVISIBLE);
-        String text = fragment.getquestionbottomviewbuttonText(View.INVISIBLE);
+        int visible = fragment.getquestionbottomviewbuttonVisibility(4);
+        String text = fragment.getquestionbottomviewbuttonText(4);
         // The end button is only changed while status is 2 or 3, and it stays hidden on page 0.
         if ((currentFightStatus == 2 || currentFightStatus == 3) && visible == View.INVISIBLE)
         {
