@@ -595,8 +595,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                             currentFightStatus = 5;
                                             // This runs inside runOnUiThread, so the new Handler
                                             // posts to the main thread.
-                                            Handler handler = new Handler();
-                                            handler.postDelayed(new Runnable() {
+                                            new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     //获胜者是自己
@@ -687,9 +686,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                             updateuserinfo();
                             quitcompetitiongroup();
-                            Handler handler = new Handler();
                             // Waits 1 s before endactivity.
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     endactivity();
@@ -1409,8 +1407,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 // 1 s delay. The other user reports the end directly, so the two
                                 // sides do not both report.
                                 if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             QueryNoTopicfighttingStatusWith_WinnerID_status("0", "40");
@@ -1626,8 +1623,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             // queries after 3 s, so its query follows the write. The same split is
                             // used in every draw branch below.
                             if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         QueryfighttingStatusForDisputeuseWith_WinnerID_status("0", "20");
@@ -1636,8 +1632,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                             } else {
                                 firstJudgementToEditQuestionData();
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fighttingEndWith_WinnerID_status("0", "20");
@@ -1654,8 +1649,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             // The winner pushes its judgements before ending the fight. The loser
                             // branches never call this.
                             updataJudgementToServer();
-                            Handler mmhander = new Handler();
-                            mmhander.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fighttingEndWith_WinnerID_status(App.getZDuserinfo().getUserid() + "", "30");
@@ -1666,8 +1660,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             Toast.makeText(ZDFightingViewActivity.this, "因放弃充值，切磋失败", Toast.LENGTH_SHORT).show();
                             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getCurrentFightuserid(), 1);
                             currentFightStatus = 5;
-                            Handler mmhander = new Handler();
-                            mmhander.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The loser does not write the result; after 3 s it reads the
@@ -1683,8 +1676,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             showSuccessViewWithSuccessUserIDandZSBnum(-10000, 1);
                             currentFightStatus = 5;
                             if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Draws use status "40" with winner "0".
@@ -1693,8 +1685,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 }, 3000);
                             } else {
                                 updataJudgementToServer();
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fighttingEndWith_WinnerID_status("0", "40");
@@ -1708,8 +1699,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 Toast.makeText(ZDFightingViewActivity.this, "因放弃充值，切磋失败", Toast.LENGTH_SHORT).show();
                                 showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getCurrentFightuserid(), 1);
                                 currentFightStatus = 5;
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         QueryfighttingStatusWith_WinnerID_status(App.getZDuserinfo().getCurrentFightuserid() + "", "30");
@@ -1720,8 +1710,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 showSuccessViewWithSuccessUserIDandZSBnum(-10000, 1);
                                 currentFightStatus = 5;
                                 if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             QueryfighttingStatusWith_WinnerID_status("0", "40");
@@ -1729,8 +1718,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                     }, 3000);
                                 } else {
                                     updataJudgementToServer();
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             fighttingEndWith_WinnerID_status("0", "40");
@@ -1746,8 +1734,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(), 1);
                                 currentFightStatus = 5;
                                 updataJudgementToServer();
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fighttingEndWith_WinnerID_status(App.getZDuserinfo().getUserid() + "", "30");
@@ -1758,8 +1745,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 showSuccessViewWithSuccessUserIDandZSBnum(-10000, 1);
                                 currentFightStatus = 5;
                                 if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             QueryfighttingStatusWith_WinnerID_status("0", "40");
@@ -1767,8 +1753,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                     }, 3000);
                                 } else {
                                     updataJudgementToServer();
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             fighttingEndWith_WinnerID_status("0", "40");
@@ -1962,11 +1947,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             endbtn.setVisibility(View.VISIBLE);
         } else {
             //跳到第一个未判断的题
-            Handler mmhander = new Handler();
             // Copied into a final local so the delayed Runnable can capture it.
             final int mm = questionIndex;
             // The page change is delayed 500 ms and uses the static pager field.
-            mmhander.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ZDFightingViewActivity.mFightingViewPager.setCurrentItem(mm, true);
@@ -2264,8 +2248,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
             updataJudgementToServer();
             currentFightStatus = 5;
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fighttingEndWith_WinnerID_status("" + App.getZDuserinfo().getUserid(),"30");
@@ -2279,8 +2262,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // The loser only queries the final status, one second later than the winner, who
             // uploads at 2000 ms.
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getCurrentFightuserid(),1);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     QueryfighttingStatusWith_WinnerID_status("" + App.getZDuserinfo().getCurrentFightuserid(),"30");
@@ -2298,8 +2280,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // the match after 2000 ms.
             if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid())
             {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         QueryfighttingStatusWith_WinnerID_status("0","40");
@@ -2309,8 +2290,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             else
             {
                 updataJudgementToServer();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fighttingEndWith_WinnerID_status("0","40");
@@ -2489,10 +2469,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         App.getZDQieCuoTask().sendjudgement(command);
                         CommandMessage commandfortopten = CommandMessage.obtain("RECEIVE_FIGHT_DISPUTE_TOPTENNOTICE", data);
                         requestforTopTenList(commandfortopten);
-                        Handler handler = new Handler();
                         // The dispute path waits 1500 ms, longer than the 500 ms of the other
                         // path, before closing.
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 endactivity();
                             }
@@ -2526,8 +2505,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         // This must run before the activity ends. Its callback clears the current
                         // fid, and the result request above has already read it.
                         quitcompetitiongroup();
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 endactivity();
                             }
@@ -2561,10 +2539,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     }else
                     {
                         updataJudgementToServer();
-                        Handler handler = new Handler();
                         // The judgement requests are not awaited, so this 2000 ms delay is the
                         // only thing that puts the result upload after them.
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 fighttingEndWith_WinnerID_status(""+winneruserid,status);
                             }
@@ -2611,8 +2588,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         destroyTimertask();
         updateuserinfo();
         quitcompetitiongroup();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 endactivity();
             }
@@ -2626,8 +2602,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         destroyTimer();
         destroyTimertask();
         updateuserinfo();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 endactivity();
             }
@@ -2751,8 +2726,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // uploads directly after 2000 ms, and the higher id waits 3000 ms before checking the
             // fight. Equal ids fall to the else branch.
             if(App.getZDuserinfo().getUserid()>App.getZDuserinfo().getCurrentFightuserid()){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                 public void run() {
                     QueryfighttingStatusForDisputeuseWith_WinnerID_status("0", "20");
                     }
@@ -2761,8 +2735,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }else
             {
                 firstJudgementToEditQuestionData();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         fighttingEndWith_WinnerID_status("0", "20");
                     }
@@ -2774,8 +2747,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
             currentFightStatus = 5;
             updataJudgementToServer();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     fighttingEndWith_WinnerID_status(""+App.getZDuserinfo().getUserid(),"30");
 
@@ -2788,8 +2760,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             currentFightStatus = 5;
             // The player who gave up checks the server state instead of uploading. The winner's
             // side uploads its own result after 2000 ms.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     QueryfighttingStatusWith_WinnerID_status(""+App.getZDuserinfo().getCurrentFightuserid(),"30");
                 }
@@ -2802,8 +2773,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // Same split as the dispute case: the higher user id checks after 3000 ms, and the
             // lower one uploads after 2000 ms.
             if(App.getZDuserinfo().getUserid()>App.getZDuserinfo().getCurrentFightuserid()){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                 public void run() {
                     QueryfighttingStatusWith_WinnerID_status("0","40");
                     }
@@ -2812,8 +2782,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }else
             {
                 updataJudgementToServer();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                 public void run() {
                     fighttingEndWith_WinnerID_status("0","40");
                     }
@@ -2897,11 +2866,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         fighttingEndNoupdateforDisputeUseWith_WinnerID(winneruserid);
                     }else {
                         firstJudgementToEditQuestionData();
-                        // Local handler shadowing the field, bound to the looper of the thread
+                        // A new Handler, bound to the looper of the thread
                         // running this callback. The end call fires 2000 ms after
                         // firstJudgementToEditQuestionData.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fighttingEndWith_WinnerID_status("" + winneruserid, status);
@@ -3199,8 +3167,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 // saved for the analytics branch below.
                 currentFightStatus = 5;
                 //2s后自动结束当前比赛
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Winner is the opponent with status "30". This differs from the draw
@@ -3252,8 +3219,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
             //如果是主方
             if(App.getZDuserinfo().getUserid() >App.getZDuserinfo().getCurrentFightuserid()){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //主方执行
@@ -3698,8 +3664,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     showNormalDialog("","对方中途放弃了切磋,系统判定你赢得了这场比赛的胜利!","哦耶","");
                     showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
                     currentFightStatus=5;
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             QueryfighttingStatusWith_WinnerID_status(App.getZDuserinfo().getUserid()+"","30");
