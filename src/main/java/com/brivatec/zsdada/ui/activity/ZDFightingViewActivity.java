@@ -422,12 +422,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 // Empty input is ignored. Nothing is shown or sent.
                 if(!TextUtils.isEmpty(chatmessage.getText().toString())){
                     messagePanel.setVisibility(View.VISIBLE);
-                    chatmessagebean temp = new chatmessagebean();
-                    temp.setUid(""+ App.getZDuserinfo().getUserid());
-                    temp.setCommentContent(chatmessage.getText().toString());
-                    temp.setUserImageUrl(App.getZDuserinfo().getAvatar());
+                    chatmessagebean comment = new chatmessagebean();
+                    comment.setUid(""+ App.getZDuserinfo().getUserid());
+                    comment.setCommentContent(chatmessage.getText().toString());
+                    comment.setUserImageUrl(App.getZDuserinfo().getAvatar());
                     // New comments are inserted at index 0, so the panel lists the newest first.
-                    messagePanelList.add(0,temp);
+                    messagePanelList.add(0,comment);
                     messagePanel.refreshData(messagePanelList);
 
                     //发送评论消息
@@ -841,17 +841,17 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // 0..12. A non-numeric string throws NumberFormatException here.
         int knowledgemax = (int) Double.parseDouble(App.getZDuserinfo().getKnowledge());
         if(knowledgemax > 0) {
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, knowledgemax, "%02d");
-            numericWheelAdapter5.setLabel("");
-            zhishiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, knowledgemax, "%02d");
+            wheelAdapter.setLabel("");
+            zhishiwheel.setViewAdapter(wheelAdapter);
             zhishiwheel.setCyclic(false);
             // With a positive balance, a stake of 1 is preselected. When the balance is 0 or less,
             // the wheel holds only item 0, so that stake stays 0.
             zhishiwheel.setCurrentItem(1);
         }else{
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, 0, "%02d");
-            numericWheelAdapter5.setLabel("");
-            zhishiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, 0, "%02d");
+            wheelAdapter.setLabel("");
+            zhishiwheel.setViewAdapter(wheelAdapter);
             zhishiwheel.setCyclic(false);
             zhishiwheel.setCurrentItem(0);
         }
@@ -859,15 +859,15 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         jinbiwheel = YaZhuView.findViewById(R.id.jinbizhi);
         int goldmax = (int) Double.parseDouble(App.getZDuserinfo().getGold());
         if(goldmax > 0) {
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, goldmax, "%02d");
-            numericWheelAdapter5.setLabel("");
-            jinbiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, goldmax, "%02d");
+            wheelAdapter.setLabel("");
+            jinbiwheel.setViewAdapter(wheelAdapter);
             jinbiwheel.setCyclic(false);
             jinbiwheel.setCurrentItem(1);
         }else{
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, 0, "%02d");
-            numericWheelAdapter5.setLabel("");
-            jinbiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, 0, "%02d");
+            wheelAdapter.setLabel("");
+            jinbiwheel.setViewAdapter(wheelAdapter);
             jinbiwheel.setCyclic(false);
             jinbiwheel.setCurrentItem(0);
         }
@@ -1301,17 +1301,17 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             WXWebpageObject webpage = new WXWebpageObject();
 
             // The shared link and title come from the question on the page currently shown.
-            ZDFightQuestionFragment mzdprotochatfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
+            ZDFightQuestionFragment questionfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
 
 
-            webpage.webpageUrl = "http://www.share-site.example/index/share/topic?id=" + mzdprotochatfragment.mzdfightquestionmodel.getTid();
+            webpage.webpageUrl = "http://www.share-site.example/index/share/topic?id=" + questionfragment.mzdfightquestionmodel.getTid();
 
 
             WXMediaMessage msg = new WXMediaMessage(webpage);
             // isEmpty covers both a null and an empty topic. Either one falls back to the fixed
             // title.
-            if (!TextUtils.isEmpty(mzdprotochatfragment.mzdfightquestionmodel.getTopic())) {
-                msg.title = mzdprotochatfragment.mzdfightquestionmodel.getTopic();
+            if (!TextUtils.isEmpty(questionfragment.mzdfightquestionmodel.getTopic())) {
+                msg.title = questionfragment.mzdfightquestionmodel.getTopic();
             } else {
                 msg.title = "点击链接，查看问题图片";
             }
@@ -1352,14 +1352,14 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         } else if (mFightingViewPager.getCurrentItem() == 0) {
             Toast.makeText(this, "请向左滑动到要点赞的问题页", Toast.LENGTH_SHORT).show();
         } else {
-            final ZDFightQuestionFragment mguessproffragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
-            if (!mguessproffragment.mzdfightquestionmodel.isHasLike()) {
-                SealUserInfoManager.getInstance().quetionAddlike("" + mguessproffragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
+            final ZDFightQuestionFragment questionfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
+            if (!questionfragment.mzdfightquestionmodel.isHasLike()) {
+                SealUserInfoManager.getInstance().quetionAddlike("" + questionfragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                     @Override
                     public void onSuccess(EditTopicResponse topicResponse) {
                         // The local flag and icon change only after the server accepts the like.
                         // On error both are left as they were.
-                        mguessproffragment.mzdfightquestionmodel.setHasLike(true);
+                        questionfragment.mzdfightquestionmodel.setHasLike(true);
                         likeaction.setBackgroundResource(R.drawable.more_action_like_1);
 
                     }
@@ -1948,12 +1948,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         } else {
             //跳到第一个未判断的题
             // Copied into a final local so the delayed Runnable can capture it.
-            final int mm = questionIndex;
+            final int unjudgedIndex = questionIndex;
             // The page change is delayed 500 ms and uses the static pager field.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZDFightingViewActivity.mFightingViewPager.setCurrentItem(mm, true);
+                    ZDFightingViewActivity.mFightingViewPager.setCurrentItem(unjudgedIndex, true);
                 }
             }, 500);
         }
@@ -2391,33 +2391,33 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // Index 0 is skipped. Every fragment from index 1 on must be a ZDFightQuestionFragment, or
         // the cast throws.
         for (int i = 1; i < mFragment.size(); i++) {
-            ZDFightQuestionFragment Fragment = (ZDFightQuestionFragment) mFragment.get(i);
+            ZDFightQuestionFragment fragment = (ZDFightQuestionFragment) mFragment.get(i);
             //提问者
             String topocJudgementTypeStr = "1010";
-            if (Fragment.mzdfightquestionmodel.getTopicjudge() == 4) {
+            if (fragment.mzdfightquestionmodel.getTopicjudge() == 4) {
                 topocJudgementTypeStr = "1010";
-            } else if (Fragment.mzdfightquestionmodel.getTopicjudge() == 1) {
+            } else if (fragment.mzdfightquestionmodel.getTopicjudge() == 1) {
                 topocJudgementTypeStr = "1020";
             } else {
                 topocJudgementTypeStr = "1030";
             }
-            updataJudgementWithParam(""+Fragment.mzdfightquestionmodel.getTid(),topocJudgementTypeStr);
+            updataJudgementWithParam(""+fragment.mzdfightquestionmodel.getTid(),topocJudgementTypeStr);
             // Answerer judge 1 gives "2010", 3 gives "2020", and any other value gives "2030".
             // Each question sends two requests with the same tid.
             String answerJudgementTypeStr = "2010";
-            if (Fragment.mzdfightquestionmodel.getAnswererjudge() == 1) {
+            if (fragment.mzdfightquestionmodel.getAnswererjudge() == 1) {
                 answerJudgementTypeStr = "2010";
-            } else if (Fragment.mzdfightquestionmodel.getAnswererjudge() == 3) {
+            } else if (fragment.mzdfightquestionmodel.getAnswererjudge() == 3) {
                 answerJudgementTypeStr = "2020";
             } else {
                 answerJudgementTypeStr = "2030";
             }
-            updataJudgementWithParam(""+Fragment.mzdfightquestionmodel.getTid(),answerJudgementTypeStr);
+            updataJudgementWithParam(""+fragment.mzdfightquestionmodel.getTid(),answerJudgementTypeStr);
         }
     }
 
-    private void updataJudgementWithParam(String tid,String topicJudgementTypeStr) {
-        SealUserInfoManager.getInstance().UpdateJudgement(tid, topicJudgementTypeStr, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
+    private void updataJudgementWithParam(String tid,String judgementTypeStr) {
+        SealUserInfoManager.getInstance().UpdateJudgement(tid, judgementTypeStr, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
             @Override
             public void onSuccess(EditTopicResponse response) {
 
@@ -2611,18 +2611,18 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
     private void firstJudgementToEditQuestionData(){
         for (int i = 1; i < mFragment.size(); i++) {
-            ZDFightQuestionFragment Fragment = (ZDFightQuestionFragment) mFragment.get(i);
+            ZDFightQuestionFragment fragment = (ZDFightQuestionFragment) mFragment.get(i);
             // The sum of the two judges is turned into a user id: 1+1=2 gives 0, a sum of 3 or 4
             // gives the topic user, and anything else, e.g. 4+3=7, gives the answer user.
-            int confirm = Fragment.mzdfightquestionmodel.getTopicjudge()+Fragment.mzdfightquestionmodel.getAnswererjudge();
+            int confirm = fragment.mzdfightquestionmodel.getTopicjudge()+fragment.mzdfightquestionmodel.getAnswererjudge();
             if(confirm==2){
                 confirm = 0;
             }else if(confirm==4||confirm==3){
-                confirm = Fragment.mzdfightquestionmodel.getTopicuserid();
+                confirm = fragment.mzdfightquestionmodel.getTopicuserid();
             }else {
-                confirm = Fragment.mzdfightquestionmodel.getAnsweruserid();
+                confirm = fragment.mzdfightquestionmodel.getAnsweruserid();
             }
-            SealUserInfoManager.getInstance().UpdateFirstJudgement("" + Fragment.mzdfightquestionmodel.getTid(), "" + Fragment.mzdfightquestionmodel.getTopicjudge(),""+Fragment.mzdfightquestionmodel.getAnswererjudge(),""+confirm, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
+            SealUserInfoManager.getInstance().UpdateFirstJudgement("" + fragment.mzdfightquestionmodel.getTid(), "" + fragment.mzdfightquestionmodel.getTopicjudge(),""+fragment.mzdfightquestionmodel.getAnswererjudge(),""+confirm, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                 @Override
                 public void onSuccess(EditTopicResponse response) {
 
@@ -2642,11 +2642,11 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // ignored, so no notices go out.
         SealUserInfoManager.getInstance().GetTopTenInfo("" + App.getZDuserinfo().getProfessionid(), new SealUserInfoManager.ResultCallback<KnowledgeMasterResponse>() {
             @Override
-            public void onSuccess(KnowledgeMasterResponse ReadResponse) {
+            public void onSuccess(KnowledgeMasterResponse masterResponse) {
 
-                if (ReadResponse.getStatus() == 1) {
+                if (masterResponse.getStatus() == 1) {
                     Log.e("success", "updataJudgementWithParam");
-                    List<KnowledgeMasterResponse.KnowledgeMasterModel> masterModels = ReadResponse.getResult();
+                    List<KnowledgeMasterResponse.KnowledgeMasterModel> masterModels = masterResponse.getResult();
                     for (KnowledgeMasterResponse.KnowledgeMasterModel model:masterModels){
                         String pushContent = App.nonullusernickname()+"有新的争议切磋产生，身为天下前十，请前往知识大大处理争议切磋，维持知识秩序的同时将获得切磋双方支付的裁决酬劳";
                         // One private message is sent per listed user, with the same text as push
@@ -3497,7 +3497,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if(msg.what==10) {  // 心跳包检查
-                ZDRCHeartPackageMessage myprofilecontent = (ZDRCHeartPackageMessage) msg.obj;
+                ZDRCHeartPackageMessage heartbeatmessage = (ZDRCHeartPackageMessage) msg.obj;
                 if(currentFightStatus!=5&&currentFightStatus!=6) { // 正在切磋中
                     LoadDialog.dismiss(ZDFightingViewActivity.this);
                     if(heartbeatlosecount>=3 && timer==null) {  // 计时因对方掉线已中断，重新开始
@@ -3551,12 +3551,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 String commentContent= (String) jsonmap.get("commentContent");
                 String userImageUrl= (String) jsonmap.get("userImageUrl");
 
-                chatmessagebean chatmessage = new chatmessagebean();
-                chatmessage.setUid(userid);
-                chatmessage.setCommentContent(commentContent);
-                chatmessage.setUserImageUrl(userImageUrl);
+                chatmessagebean comment = new chatmessagebean();
+                comment.setUid(userid);
+                comment.setCommentContent(commentContent);
+                comment.setUserImageUrl(userImageUrl);
 
-                messagePanelList.add(0,chatmessage);
+                messagePanelList.add(0,comment);
                 messagePanel.refreshData(messagePanelList);
             }
             else if (msg.what==1){  // 出题、回答、申请结束、同意或拒绝结束
@@ -3577,7 +3577,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         showLocationNotificationWithContent("收到切磋对方的提问，点击进入知识大大回答");
                     }
                 }else if(commandMessage.getName().equals("TYPE_COMPETITION_ANSWER")){ // 收到对方的回答
-                    int tempi=0;
+                    int answeredindex=0;
                     try {
                         ZDFightQuestionBodyModel zdfightquestionmodel = JsonMananger.jsonToBean(commandMessage.getData(), ZDFightQuestionBodyModel.class);
                         Log.e("Zdfightingviewactivity", "" + zdfightquestionmodel.getAnswer());
@@ -3588,7 +3588,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 Log.e("RECEIVE_ANSWER", zdfightquestionmodel.getTopic()+"tid:"+zdfightquestionmodel.getTid());
                                 zdfightquestionmodel.setViewStatus(5);
                                 zdfightquestionfragment.setviewmodel(zdfightquestionmodel);
-                                tempi=i;
+                                answeredindex=i;
                                 break;
                             }
                         }
@@ -3596,7 +3596,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         e.printStackTrace();
                         Log.e("Zdfightingviewactivity", e.toString());
                     }
-                    sendreceiveanimation(2,tempi);
+                    sendreceiveanimation(2,answeredindex);
                     if(!App.isAppforeground()){
                         showLocationNotificationWithContent("收到切磋对方的回答，点击进入知识大大查看");
                     }
@@ -3721,12 +3721,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         break;
                 }
             }else if(msg.what==3){ // 微信分享回调
-                int wechatpaycode=(int)msg.obj;
-                Log.e("wechatpaycode","wechatpaycode:"+wechatpaycode);
-                switch(wechatpaycode) {
+                int wechatsharecode=(int)msg.obj;
+                Log.e("wechatpaycode","wechatpaycode:"+wechatsharecode);
+                switch(wechatsharecode) {
                     // 分享成功
                     case 0:
-                        Log.e("wechatshare", "分享成功:"+wechatpaycode);
+                        Log.e("wechatshare", "分享成功:"+wechatsharecode);
                         Toast.makeText(ZDFightingViewActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         ZDFightQuestionFragment zdfightquestionfragment=(ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem());
                         SealUserInfoManager.getInstance().addSupport(""+zdfightquestionfragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
@@ -3742,7 +3742,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         });
                         break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:"+wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:"+wechatsharecode);
                         Toast.makeText(ZDFightingViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
