@@ -2796,7 +2796,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
     /**
      * The server call always settles 100: when gold is at least 100 it is paid directly. Otherwise
-     * the shortfall is covered at 10 per unit of goldpaid, rounded up, and gold is trimmed so the
+     * the shortfall is covered at 10 per unit of knowledgepaid, rounded up, and gold is trimmed so the
      * parts sum to exactly 100.
      */
     private void DisputePayAction(){
@@ -2817,24 +2817,22 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 }
             });
         }else {
-            Integer goldpaid = 0;
+            Integer knowledgepaid = 0;
             Integer goldneedadd = 0;
-            // Shortfall already a multiple of 10: gold 80 gives shortfall 20, goldpaid 2,
+            // Shortfall already a multiple of 10: gold 80 gives shortfall 20, knowledgepaid 2,
             // goldneedadd 0, so 80 gold is sent.
             if ((100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) % 10 == 0){
-                goldpaid =  (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) / 10;
+                knowledgepaid =  (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) / 10;
             }
             else {
-                Integer knowledgepaid = 0;
                 // Shortfall not a multiple of 10: gold 73 gives shortfall 27, remainder 7,
-                // goldpaid 20/10+1 = 3 and goldneedadd 3. The 70 gold sent plus 3*10 makes 100.
+                // knowledgepaid 20/10+1 = 3 and goldneedadd 3. The 70 gold sent plus 3*10 makes 100.
                 Integer remainder = (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) % 10;
                 knowledgepaid = (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold()) - remainder) / 10 + 1;
                 goldneedadd = 10 - remainder;
-                goldpaid =  knowledgepaid;
             }
             // Last argument is the gold kept in the settlement, always gold minus goldneedadd.
-            SealUserInfoManager.getInstance().AssetDisputeLockResult("" + App.getZDuserinfo().getCurrentFid(), "" + App.getZDuserinfo().getUserid(),"" + goldpaid,"" + ((int )Double.parseDouble(App.getZDuserinfo().getGold()) - goldneedadd),new SealUserInfoManager.ResultCallback<ServerTimeResponse>(){
+            SealUserInfoManager.getInstance().AssetDisputeLockResult("" + App.getZDuserinfo().getCurrentFid(), "" + App.getZDuserinfo().getUserid(),"" + knowledgepaid,"" + ((int )Double.parseDouble(App.getZDuserinfo().getGold()) - goldneedadd),new SealUserInfoManager.ResultCallback<ServerTimeResponse>(){
                 @Override
                 public void onError(final String errString) {
                 }
