@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -1428,8 +1427,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 // becomes 2.
                                 if (currentFightStatus == 0 || currentFightStatus == 1) {
                                     for (int i = 1; i < mFragment.size(); i++) {
-                                        ZDFightQuestionFragment mfightquestionfragment = (ZDFightQuestionFragment) mFragment.get(i);
-                                        mfightquestionfragment.changeToJudgementStatus();
+                                        ((ZDFightQuestionFragment) mFragment.get(i)).changeToJudgementStatus();
                                     }
 
                                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_25", null);
@@ -1916,8 +1914,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             othersendview.startAnimation(reciveanimation);
         }
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        RingtoneManager.getRingtone(getApplicationContext(), notification).play();
     }
 
     /**
@@ -2038,8 +2035,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             } else {
                 endbtn.setText("对方的答案");
             }
-            ZDFightQuestionFragment fragment = (ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem());
-            fragment.changeAnimationWithAnswerAndResultView();
+            ((ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem())).changeAnimationWithAnswerAndResultView();
         }
     }
 
@@ -2936,8 +2932,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
 
     private void showSuccessViewWithSuccessUserIDandZSBnum(int userid, int ZSBnum){
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View SuccessView = inflater.inflate(R.layout.fragment_zdfight_showwinner, null);
+        View SuccessView = LayoutInflater.from(this).inflate(R.layout.fragment_zdfight_showwinner, null);
         RoundedImageView leftimage = SuccessView.findViewById(R.id.personleftimage);
         RoundedImageView rightimage = SuccessView.findViewById(R.id.personrightimage);
         TextView mynametext = SuccessView.findViewById(R.id.mynametext);
@@ -3020,8 +3015,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     // Starts at 1 because index 0 is not a question fragment. Every fragment from
                     // index 1 must be a ZDFightQuestionFragment or the cast throws.
                     for (int i = 1; i < mFragment.size(); i++){
-                        ZDFightQuestionFragment timerfragment = (ZDFightQuestionFragment)mFragment.get(i);
-                        timerfragment.changeToJudgementStatus();
+                        ((ZDFightQuestionFragment)mFragment.get(i)).changeToJudgementStatus();
                     }
                     ReachTheLimitChangeFirstFragmentText();
                     // 2 marks the judgement stage of the fight.
@@ -3605,8 +3599,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     }
                 }else if(commandMessage.getName().equals("TYPE_COMPETITION_FINISHAGREE")){ // 对方同意切磋结束
                     for(int i=1;i<mFragment.size();i++){
-                        ZDFightQuestionFragment zdfightquestionfragment=(ZDFightQuestionFragment)mFragment.get(i);
-                        zdfightquestionfragment.changeToJudgementStatus();
+                        ((ZDFightQuestionFragment)mFragment.get(i)).changeToJudgementStatus();
                     }
                     ReachTheLimitChangeFirstFragmentText();
 
