@@ -144,11 +144,11 @@ public class ZDFightQuestionFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View questionlayout = inflater.inflate(R.layout.fragment_zdfight_question, container, false);
-        fragment_fight = (LinearLayout) questionlayout.findViewById(R.id.fragment_zdfight);
+        fragment_fight = questionlayout.findViewById(R.id.fragment_zdfight);
         Log.e(toString(), "xxx######################1");
-        questionlayout_question = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
+        questionlayout_question = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
         Log.e(toString(), "xxx######################2");
-        questionlayout_result_answer = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        questionlayout_result_answer = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
         Log.e(toString(), "xxx######################3");
 
         // The arguments must carry a ZDFightQuestionBodyModel under ARG_PARAM1, as
@@ -189,11 +189,11 @@ public class ZDFightQuestionFragment extends Fragment {
 
     public void addquestionview() {
         fragment_question = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_subview, null);
-        question_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_question.findViewById(R.id.question_layout_view);
-        question_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_question.findViewById(R.id.question_layout_view_layout);
-        question_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_question.findViewById(R.id.question_textview);
-        question_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_question.findViewById(R.id.question_layout_imageview);
-        question_viewholder.fightquestionsubview_gridview = (GridView) fragment_question.findViewById(R.id.question_gridView);
+        question_viewholder.fightquestionsubview_layoutview = fragment_question.findViewById(R.id.question_layout_view);
+        question_viewholder.fightquestionsubview_layoutview_layout = fragment_question.findViewById(R.id.question_layout_view_layout);
+        question_viewholder.fightquestionsubview_questiontextview = fragment_question.findViewById(R.id.question_textview);
+        question_viewholder.fightquestionsubview_layoutimageview = fragment_question.findViewById(R.id.question_layout_imageview);
+        question_viewholder.fightquestionsubview_gridview = fragment_question.findViewById(R.id.question_gridView);
         question_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(), question_viewholder.mPicList,this );
         question_viewholder.fightquestionsubview_gridview.setAdapter(question_viewholder.mGridViewAddImgAdapter);
         question_viewholder.fightquestionsubview_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,7 +220,7 @@ public class ZDFightQuestionFragment extends Fragment {
 
             }
         });
-        question_viewholder.fightquestionsubview_shuiyinimageview = (ImageView) fragment_question.findViewById(R.id.shuiyin_imageview);
+        question_viewholder.fightquestionsubview_shuiyinimageview = fragment_question.findViewById(R.id.shuiyin_imageview);
         question_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         fragment_question.setTag(question_viewholder);
         Log.e(toString(), "addquestionview");
@@ -230,11 +230,11 @@ public class ZDFightQuestionFragment extends Fragment {
 
     public void addresultview() {
         fragment_result = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_subview, null);
-        result_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_result.findViewById(R.id.question_layout_view);
-        result_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_result.findViewById(R.id.question_layout_view_layout);
-        result_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_result.findViewById(R.id.question_textview);
-        result_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_result.findViewById(R.id.question_layout_imageview);
-        result_viewholder.fightquestionsubview_gridview = (GridView) fragment_result.findViewById(R.id.question_gridView);
+        result_viewholder.fightquestionsubview_layoutview = fragment_result.findViewById(R.id.question_layout_view);
+        result_viewholder.fightquestionsubview_layoutview_layout = fragment_result.findViewById(R.id.question_layout_view_layout);
+        result_viewholder.fightquestionsubview_questiontextview = fragment_result.findViewById(R.id.question_textview);
+        result_viewholder.fightquestionsubview_layoutimageview = fragment_result.findViewById(R.id.question_layout_imageview);
+        result_viewholder.fightquestionsubview_gridview = fragment_result.findViewById(R.id.question_gridView);
         result_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(), result_viewholder.mPicList,this);
         result_viewholder.fightquestionsubview_gridview.setAdapter(result_viewholder.mGridViewAddImgAdapter);
         result_viewholder.fightquestionsubview_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,7 +255,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 }
             }
         });
-        result_viewholder.fightquestionsubview_shuiyinimageview = (ImageView) fragment_result.findViewById(R.id.shuiyin_imageview);
+        result_viewholder.fightquestionsubview_shuiyinimageview = fragment_result.findViewById(R.id.shuiyin_imageview);
         result_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         result_viewholder.fightquestionsubview_questiontextview.setHint("#可输入你的预置答案#");
         fragment_result.setTag(result_viewholder);
@@ -264,11 +264,11 @@ public class ZDFightQuestionFragment extends Fragment {
 
     public void addanswerview() {
         fragment_answer = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_subview, null);
-        answer_viewhodler.fightquestionsubview_layoutview = (FrameLayout) fragment_answer.findViewById(R.id.question_layout_view);
-        answer_viewhodler.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_view_layout);
-        answer_viewhodler.fightquestionsubview_questiontextview = (EditText) fragment_answer.findViewById(R.id.question_textview);
-        answer_viewhodler.fightquestionsubview_layoutimageview = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_imageview);
-        answer_viewhodler.fightquestionsubview_gridview = (GridView) fragment_answer.findViewById(R.id.question_gridView);
+        answer_viewhodler.fightquestionsubview_layoutview = fragment_answer.findViewById(R.id.question_layout_view);
+        answer_viewhodler.fightquestionsubview_layoutview_layout = fragment_answer.findViewById(R.id.question_layout_view_layout);
+        answer_viewhodler.fightquestionsubview_questiontextview = fragment_answer.findViewById(R.id.question_textview);
+        answer_viewhodler.fightquestionsubview_layoutimageview = fragment_answer.findViewById(R.id.question_layout_imageview);
+        answer_viewhodler.fightquestionsubview_gridview = fragment_answer.findViewById(R.id.question_gridView);
         answer_viewhodler.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(), answer_viewhodler.mPicList,this);
         answer_viewhodler.fightquestionsubview_gridview.setAdapter(answer_viewhodler.mGridViewAddImgAdapter);
         answer_viewhodler.fightquestionsubview_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -289,7 +289,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 }
             }
         });
-        answer_viewhodler.fightquestionsubview_shuiyinimageview = (ImageView) fragment_answer.findViewById(R.id.shuiyin_imageview);
+        answer_viewhodler.fightquestionsubview_shuiyinimageview = fragment_answer.findViewById(R.id.shuiyin_imageview);
         answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         answer_viewhodler.fightquestionsubview_questiontextview.setHint("##");
         fragment_answer.setTag(answer_viewhodler);
@@ -299,14 +299,14 @@ public class ZDFightQuestionFragment extends Fragment {
     public void addquestionbottomview() {
         final QuestionBottomViewHolder mquestionbottomviewHolder = new QuestionBottomViewHolder();
         bottom_questionvew = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_bottom, null);
-        mquestionbottomviewHolder.questionbottom_question = (Button) bottom_questionvew.findViewById(R.id.button_question);
+        mquestionbottomviewHolder.questionbottom_question = bottom_questionvew.findViewById(R.id.button_question);
         mquestionbottomviewHolder.questionbottom_question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QAButtonDidClick();
             }
         });
-        mquestionbottomviewHolder.questionbottom_judge_right = (Button) bottom_questionvew.findViewById(R.id.button_judge_right);
+        mquestionbottomviewHolder.questionbottom_judge_right = bottom_questionvew.findViewById(R.id.button_judge_right);
         mquestionbottomviewHolder.questionbottom_judge_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class ZDFightQuestionFragment extends Fragment {
 
             }
         });
-        mquestionbottomviewHolder.questionbottom_judge_wrong = (Button) bottom_questionvew.findViewById(R.id.button_judge_wrong);
+        mquestionbottomviewHolder.questionbottom_judge_wrong = bottom_questionvew.findViewById(R.id.button_judge_wrong);
         mquestionbottomviewHolder.questionbottom_judge_wrong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +389,7 @@ public class ZDFightQuestionFragment extends Fragment {
 
             }
         });
-        mquestionbottomviewHolder.questionbottom_submit = (Button) bottom_questionvew.findViewById(R.id.button_submit);
+        mquestionbottomviewHolder.questionbottom_submit = bottom_questionvew.findViewById(R.id.button_submit);
         bottom_questionvew.setTag(mquestionbottomviewHolder);
         mquestionbottomviewHolder.questionbottom_submit.setOnClickListener(new View.OnClickListener() {
             @Override
