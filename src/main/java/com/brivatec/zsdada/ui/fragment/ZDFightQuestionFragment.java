@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * server callbacks cast getActivity() to it.
  */
 public class ZDFightQuestionFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_QUESTION_BODY = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     public ZDFightQuestionBodyModel mzdfightquestionmodel;
@@ -115,7 +115,7 @@ public class ZDFightQuestionFragment extends Fragment {
     public static ZDFightQuestionFragment newInstance(String param1, String param2) {
         ZDFightQuestionFragment fragment = new ZDFightQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -124,16 +124,16 @@ public class ZDFightQuestionFragment extends Fragment {
     public static ZDFightQuestionFragment newInstance(String param1) {
         ZDFightQuestionFragment fragment = new ZDFightQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static ZDFightQuestionFragment newInstance(ZDFightQuestionBodyModel param1) {
+    public static ZDFightQuestionFragment newInstance(ZDFightQuestionBodyModel questionBody) {
 
         ZDFightQuestionFragment fragment = new ZDFightQuestionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_QUESTION_BODY, questionBody);
 
         fragment.setArguments(args);
         return fragment;
@@ -151,11 +151,11 @@ public class ZDFightQuestionFragment extends Fragment {
         questionlayout_result_answer = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
         Log.e(toString(), "xxx######################3");
 
-        // The arguments must carry a ZDFightQuestionBodyModel under ARG_PARAM1, as
+        // The arguments must carry a ZDFightQuestionBodyModel under ARG_QUESTION_BODY, as
         // newInstance(ZDFightQuestionBodyModel) stores it. The model is used unconditionally
         // below.
         if (getArguments() != null) {
-            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_PARAM1);
+            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_QUESTION_BODY);
             question_viewholder = new ViewHolder();
             answer_viewhodler = new ViewHolder();
             result_viewholder = new ViewHolder();
