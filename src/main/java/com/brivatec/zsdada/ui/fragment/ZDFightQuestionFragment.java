@@ -321,17 +321,17 @@ public class ZDFightQuestionFragment extends Fragment {
                     answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.VISIBLE);
                     // getCurrent() resolves container drawables, so the comparison is made against
                     // the drawable actually on screen.
-                    Drawable.ConstantState t1 = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
-                    Drawable.ConstantState t2 = getResources().getDrawable(R.drawable.othersuccessicon).getConstantState();
-                    Drawable.ConstantState t3 = getResources().getDrawable(R.drawable.myselfsuccessicon).getConstantState();
-                    Drawable.ConstantState t4 = getResources().getDrawable(R.drawable.otherfaildicon).getConstantState();
-                    if (t1.equals(t2)) {
+                    Drawable.ConstantState shownState = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
+                    Drawable.ConstantState otherSuccessState = getResources().getDrawable(R.drawable.othersuccessicon).getConstantState();
+                    Drawable.ConstantState myselfSuccessState = getResources().getDrawable(R.drawable.myselfsuccessicon).getConstantState();
+                    Drawable.ConstantState otherFailState = getResources().getDrawable(R.drawable.otherfaildicon).getConstantState();
+                    if (shownState.equals(otherSuccessState)) {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.otherfaildicon);
                         judgementButtonDidClickWithjudge(false, false);
-                    } else if (t1.equals(t3)) {
+                    } else if (shownState.equals(myselfSuccessState)) {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselffaildicon);
                         judgementButtonDidClickWithjudge(false, false);
-                    } else if (t1.equals(t4)) {
+                    } else if (shownState.equals(otherFailState)) {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.othersuccessicon);
                         judgementButtonDidClickWithjudge(true, false);
                     } else {
@@ -474,10 +474,10 @@ public class ZDFightQuestionFragment extends Fragment {
             // In status 9, if the watermark still shows visitshuiyinicon_c, the first-verdict
             // labels are restored. Otherwise the buttons offer to change or keep the earlier
             // verdict. hasJudgement is cleared in both cases, so a new choice is needed.
-            Drawable.ConstantState t1 = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
-            Drawable.ConstantState t2 = getResources().getDrawable(R.drawable.visitshuiyinicon_c).getConstantState();
+            Drawable.ConstantState shownState = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
+            Drawable.ConstantState visitShuiyinState = getResources().getDrawable(R.drawable.visitshuiyinicon_c).getConstantState();
 
-            if (t1.equals(t2)) {
+            if (shownState.equals(visitShuiyinState)) {
                 if (mzdfightquestionmodel.isIsmyquestion()) {
                     mquestionbottomviewHolder.questionbottom_judge_right.setText("对方回答正确");
                     mquestionbottomviewHolder.questionbottom_judge_wrong.setText("对方回答错误");
@@ -538,23 +538,23 @@ public class ZDFightQuestionFragment extends Fragment {
      * with an editable answer card. Status 3 shows this user's own question while waiting. Status
      * 5 shows the opponent's answer. Statuses 1 and 4 leave the cards untouched.
      */
-    public void setviewmodel(ZDFightQuestionBodyModel mzdfightquestionmodel) {
-        if (mzdfightquestionmodel.getViewStatus() == 1) {
+    public void setviewmodel(ZDFightQuestionBodyModel questionModel) {
+        if (questionModel.getViewStatus() == 1) {
 
-        } else if (mzdfightquestionmodel.getViewStatus() == 2) {
+        } else if (questionModel.getViewStatus() == 2) {
             //vc=new，投递
             ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-            if(mzdfightquestionmodel.getTopic().length()>0){
-                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getTopic());
+            if(questionModel.getTopic().length()>0){
+                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(questionModel.getTopic());
             }else {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint("对方使用图片提问");
             }
             iscanedit(fragment_question, false);
-            if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
+            if (questionModel.getTopicpicture().length() > 0) {
                 // The picture field is joined with "//??//" when it is sent, so here it is split on
                 // that (a "-" inside a URL stays). For example, "a.jpg//??//b.jpg" becomes ["a.jpg",
                 // "b.jpg"]. The same unpacking is repeated for every picture field below.
-                String []imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
+                String []imagearr = questionModel.getTopicpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -569,16 +569,16 @@ public class ZDFightQuestionFragment extends Fragment {
             ViewHolder mquestionviewHolder_result = (ViewHolder) fragment_result.getTag();
             // Text takes priority. Without text, the placeholder says whether the preset answer is
             // missing or given only as pictures.
-            if(mzdfightquestionmodel.getResult().length()>0){
-                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getResult());
-            }else if(mzdfightquestionmodel.getResultpicture().length() == 0){
+            if(questionModel.getResult().length()>0){
+                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(questionModel.getResult());
+            }else if(questionModel.getResultpicture().length() == 0){
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("对方没有设置预置答案");
             }else {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("对方使用图片作为预置答案");
             }
             iscanedit(fragment_result, false);
-            if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
+            if (questionModel.getResultpicture().length() > 0) {
+                String []imagearr = questionModel.getResultpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -590,18 +590,18 @@ public class ZDFightQuestionFragment extends Fragment {
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
             mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("#请输入你的答案#");
             iscanedit(fragment_answer, true);
-        } else if (mzdfightquestionmodel.getViewStatus() == 3) {
+        } else if (questionModel.getViewStatus() == 3) {
             //vc=new，自己提问
             ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-            if(mzdfightquestionmodel.getTopic().length()>0){
-                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getTopic());
+            if(questionModel.getTopic().length()>0){
+                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(questionModel.getTopic());
             }else {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint("你使用图片提问");
             }
             iscanedit(fragment_question, false);
 
-            if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
+            if (questionModel.getTopicpicture().length() > 0) {
+                String []imagearr = questionModel.getTopicpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -615,17 +615,17 @@ public class ZDFightQuestionFragment extends Fragment {
 
             ViewHolder mquestionviewHolder_result = (ViewHolder) fragment_result.getTag();
 
-            if(mzdfightquestionmodel.getResult().length()>0){
-                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getResult());
-            }else if(mzdfightquestionmodel.getResultpicture().length() == 0){
+            if(questionModel.getResult().length()>0){
+                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(questionModel.getResult());
+            }else if(questionModel.getResultpicture().length() == 0){
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("自己没有设置预置答案");
             }else {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("自己使用图片作为预置答案");
             }
 
             iscanedit(fragment_result, false);
-            if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
+            if (questionModel.getResultpicture().length() > 0) {
+                String []imagearr = questionModel.getResultpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -639,22 +639,22 @@ public class ZDFightQuestionFragment extends Fragment {
             mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("#等待对方回答#");
             iscanedit(fragment_answer, false);
             mquestionviewHolder_answer.fightquestionsubview_layoutimageview.setVisibility(View.INVISIBLE);
-        } else if (mzdfightquestionmodel.getViewStatus() == 4) {
+        } else if (questionModel.getViewStatus() == 4) {
 
-        } else if (mzdfightquestionmodel.getViewStatus() == 5) {
+        } else if (questionModel.getViewStatus() == 5) {
             // vc=new，接收
-            Log.e("RECEIVE_ANSWER",mzdfightquestionmodel.getAnswer()+"tid:"+mzdfightquestionmodel.getTid()+"pictures:"+mzdfightquestionmodel.getAnswerpicture());
+            Log.e("RECEIVE_ANSWER",questionModel.getAnswer()+"tid:"+questionModel.getTid()+"pictures:"+questionModel.getAnswerpicture());
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
-            this.mzdfightquestionmodel.setAnswer(mzdfightquestionmodel.getAnswer());
-            this.mzdfightquestionmodel.setAnswerpicture(mzdfightquestionmodel.getAnswerpicture());
-            if(mzdfightquestionmodel.getAnswer().length()>0){
-                mquestionviewHolder_answer.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getAnswer());
+            this.mzdfightquestionmodel.setAnswer(questionModel.getAnswer());
+            this.mzdfightquestionmodel.setAnswerpicture(questionModel.getAnswerpicture());
+            if(questionModel.getAnswer().length()>0){
+                mquestionviewHolder_answer.fightquestionsubview_questiontextview.setText(questionModel.getAnswer());
             }else {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("对方已使用图片回答");
             }
             iscanedit(fragment_answer, false);
-            if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
+            if (questionModel.getAnswerpicture().length() > 0) {
+                String []imagearr = questionModel.getAnswerpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -817,11 +817,11 @@ public class ZDFightQuestionFragment extends Fragment {
                 // Three URLs give "u1//??//u2//??//u3", with no separator at either end. ImageUrls
                 // holds only successful uploads, so pictures still uploading or failed are not
                 // sent.
-                for (String tmp : question_viewholder.ImageUrls) {
+                for (String imageUrl : question_viewholder.ImageUrls) {
                     if (pictures.length() == 0) {
-                        pictures = tmp;
+                        pictures = imageUrl;
                     } else {
-                        pictures += ("//??//" + tmp);
+                        pictures += ("//??//" + imageUrl);
                     }
                 }
                 model.setTopicpicture(pictures);
@@ -835,11 +835,11 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             if (result_viewholder.ImageUrls.size() > 0) {
                 String pictures = "";
-                for (String tmp : result_viewholder.ImageUrls) {
+                for (String imageUrl : result_viewholder.ImageUrls) {
                     if (pictures.length() == 0) {
-                        pictures = tmp;
+                        pictures = imageUrl;
                     } else {
-                        pictures += ("//??//" + tmp);
+                        pictures += ("//??//" + imageUrl);
                     }
                 }
                 model.setResultpicture(pictures);
@@ -866,11 +866,11 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             if (answer_viewhodler.ImageUrls.size() > 0) {
                 String pictures = "";
-                for (String tmp : answer_viewhodler.ImageUrls) {
+                for (String imageUrl : answer_viewhodler.ImageUrls) {
                     if (pictures.length() == 0) {
-                        pictures = tmp;
+                        pictures = imageUrl;
                     } else {
-                        pictures += ("//??//" + tmp);
+                        pictures += ("//??//" + imageUrl);
                     }
                 }
                 model.setAnswerpicture(pictures);
@@ -1136,10 +1136,10 @@ public class ZDFightQuestionFragment extends Fragment {
         intent.putStringArrayListExtra("img_list",mPicList);
         intent.putExtra("position", position);
         intent.putExtra("editable",current_select_viewholder.fragmentiscanedit);
-        SerializableMap myMap = new SerializableMap();
-        myMap.setMap(current_select_viewholder.mPicListUpdateStatus);
+        SerializableMap updateStatusMap = new SerializableMap();
+        updateStatusMap.setMap(current_select_viewholder.mPicListUpdateStatus);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("map", myMap);
+        bundle.putSerializable("map", updateStatusMap);
         SerializableQiniuMap qiniuMap = new SerializableQiniuMap();
         qiniuMap.setMap(current_select_viewholder.mPicListQiniuKey);
         bundle.putSerializable("qiniumap", qiniuMap);
@@ -1312,9 +1312,9 @@ public class ZDFightQuestionFragment extends Fragment {
         // longer in mPicListQiniuKey is dropped. Removals are collected first because removing
         // from a map or list while iterating over it throws ConcurrentModificationException.
         if (requestCode == 10 && resultCode == 11) {
-            ArrayList<String> toDeletePicList = data.getStringArrayListExtra("img_list");
+            ArrayList<String> remainingPicList = data.getStringArrayListExtra("img_list");
             current_select_viewholder.mPicList.clear();
-            current_select_viewholder.mPicList.addAll(toDeletePicList);
+            current_select_viewholder.mPicList.addAll(remainingPicList);
             ArrayList<String> Deletekey = new ArrayList<>();
             for(String key:current_select_viewholder.mPicListUpdateStatus.keySet()){
                 if(!current_select_viewholder.mPicList.contains(key)){
