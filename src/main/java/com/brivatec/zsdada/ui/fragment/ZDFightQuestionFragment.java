@@ -338,8 +338,7 @@ public class ZDFightQuestionFragment extends Fragment {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselfsuccessicon);
                         judgementButtonDidClickWithjudge(true, false);
                     }
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                     // ZSDD_36 marks a changed verdict and takes the place of the first-verdict
                     // events.
                     MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_36", null);
@@ -354,8 +353,7 @@ public class ZDFightQuestionFragment extends Fragment {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselfsuccessicon);
                     }
                     judgementButtonDidClickWithjudge(true, true);
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                 }
 
 
@@ -370,8 +368,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 // unchanged; only the flag and the analytics change.
                 if (button.getText().equals("维持原判")) {
                     hasJudgement = true;
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                     MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_35", null);
                 } else {
                     hasJudgement = true;
@@ -382,8 +379,7 @@ public class ZDFightQuestionFragment extends Fragment {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselffaildicon);
                     }
                     judgementButtonDidClickWithjudge(false, true);
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                 }
 
 
@@ -394,8 +390,7 @@ public class ZDFightQuestionFragment extends Fragment {
         mquestionbottomviewHolder.questionbottom_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                fightingviewactivity.sendJudgementToVCButtonDidClick();
+                ((ZDFightingViewActivity) getActivity()).sendJudgementToVCButtonDidClick();
 
             }
         });
@@ -1334,8 +1329,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 // This strips the host prefix added in sendImageToQN to recover the storage key.
                 // For example, a URL ending in "image/userimagedata/12uanswer73.png" maps back to
                 // that key.
-                String temp = imageurl.replace(ZDUseURL.QINIUTESTDOMAIN,"");
-                if(!current_select_viewholder.mPicListQiniuKey.containsValue(temp)){
+                if(!current_select_viewholder.mPicListQiniuKey.containsValue(imageurl.replace(ZDUseURL.QINIUTESTDOMAIN,""))){
                     Deletekey.add(imageurl);
                 }
             }
