@@ -49,6 +49,7 @@ import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDFightingViewActivity;
 import com.brivatec.zsdada.ui.picturepic.GridViewAdapter;
+import com.brivatec.zsdada.ui.picturepic.PickPictureConstant;
 import com.brivatec.zsdada.ui.picturepic.PictureSelectorConfig;
 import com.brivatec.zsdada.ui.picturepic.PlusImageActivity;
 import com.brivatec.zsdada.ui.picturepic.SerializableMap;
@@ -208,10 +209,10 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (!question_viewholder.fragmentiscanedit) {
                     viewPluImg(position, question_viewholder.mPicList);
                 } else if (position == parent.getChildCount() - 1) {
-                    if (question_viewholder.mPicList.size() == 9) {
+                    if (question_viewholder.mPicList.size() == PickPictureConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, question_viewholder.mPicList);
                     } else {
-                        selectPic(9 - question_viewholder.mPicList.size());
+                        selectPic(PickPictureConstant.MAX_SELECT_PIC_NUM - question_viewholder.mPicList.size());
                     }
                 } else {
                     viewPluImg(position, question_viewholder.mPicList);
@@ -245,10 +246,10 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (!result_viewholder.fragmentiscanedit) {
                     viewPluImg(position, result_viewholder.mPicList);
                 } else if (position == parent.getChildCount() - 1) {
-                    if (result_viewholder.mPicList.size() == 9) {
+                    if (result_viewholder.mPicList.size() == PickPictureConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, result_viewholder.mPicList);
                     } else {
-                        selectPic(9 - result_viewholder.mPicList.size());
+                        selectPic(PickPictureConstant.MAX_SELECT_PIC_NUM - result_viewholder.mPicList.size());
                     }
                 } else {
                     viewPluImg(position, result_viewholder.mPicList);
@@ -279,10 +280,10 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (!answer_viewhodler.fragmentiscanedit) {
                     viewPluImg(position, answer_viewhodler.mPicList);
                 } else if (position == parent.getChildCount() - 1) {
-                    if (answer_viewhodler.mPicList.size() == 9) {
+                    if (answer_viewhodler.mPicList.size() == PickPictureConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, answer_viewhodler.mPicList);
                     } else {
-                        selectPic(9 - answer_viewhodler.mPicList.size());
+                        selectPic(PickPictureConstant.MAX_SELECT_PIC_NUM - answer_viewhodler.mPicList.size());
                     }
                 } else {
                     viewPluImg(position, answer_viewhodler.mPicList);
@@ -1139,7 +1140,7 @@ public class ZDFightQuestionFragment extends Fragment {
         qiniuMap.setMap(current_select_viewholder.mPicListQiniuKey);
         bundle.putSerializable("qiniumap", qiniuMap);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PickPictureConstant.REQUEST_CODE_MAIN);
     }
 
     private void selectPic( int maxTotal) {
@@ -1306,7 +1307,7 @@ public class ZDFightQuestionFragment extends Fragment {
         // the status and key entries of removed paths are dropped. Then every URL whose key is no
         // longer in mPicListQiniuKey is dropped. Removals are collected first because removing
         // from a map or list while iterating over it throws ConcurrentModificationException.
-        if (requestCode == 10 && resultCode == 11) {
+        if (requestCode == PickPictureConstant.REQUEST_CODE_MAIN && resultCode == PickPictureConstant.RESULT_CODE_VIEW_IMG) {
             ArrayList<String> remainingPicList = data.getStringArrayListExtra("img_list");
             current_select_viewholder.mPicList.clear();
             current_select_viewholder.mPicList.addAll(remainingPicList);
