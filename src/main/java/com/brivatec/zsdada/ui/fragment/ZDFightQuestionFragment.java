@@ -731,9 +731,9 @@ public class ZDFightQuestionFragment extends Fragment {
         // 3.0 the camera sits at 48000. A distance this large keeps a rotated card from being
         // drawn too close to the camera.
         final int distance = 16000;
-        final float scale = getResources().getDisplayMetrics().density * distance;
-        fragment_answer.setCameraDistance(scale);
-        fragment_result.setCameraDistance(scale);
+        final float cameraDistance = getResources().getDisplayMetrics().density * distance;
+        fragment_answer.setCameraDistance(cameraDistance);
+        fragment_result.setCameraDistance(cameraDistance);
     }
 
     /**
