@@ -80,8 +80,8 @@ public class GridViewAdapter extends BaseAdapter {
 			viewHolder = new QuestionGridItemViewHolder();
 			convertView = inflater
 					.inflate(R.layout.questionsubview_grid_item, parent, false);
-			viewHolder.iv = (ImageView) convertView.findViewById(R.id.pic_iv);
-			viewHolder.progress = (TextView) convertView
+			viewHolder.iv = convertView.findViewById(R.id.pic_iv);
+			viewHolder.progress = convertView
 					.findViewById(R.id.progress_textview);
 			// 使iv设置为正方形
 			viewHolder.iv
