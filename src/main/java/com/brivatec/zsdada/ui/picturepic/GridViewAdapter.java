@@ -51,7 +51,7 @@ public class GridViewAdapter extends BaseAdapter {
 			// With 3 pictures this gives 4 cells, the last being the add icon. With 9 pictures it
 			// gives 10, which is over 9, so count drops back to 9 and the add cell disappears.
 			count = mList == null ? 1 : mList.size() + 1;
-			if (count > 9) {
+			if (count > PickPictureConstant.MAX_SELECT_PIC_NUM) {
 				Log.e("getCount", "mList.size()"+mList.size());
 				count = mList.size();
 			}else {
