@@ -133,11 +133,11 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * 根据手机的分辨率从 dp 的单位 转成为 px
 	 */
-	public static int Dp2Px(Context context, float contextDp) {
+	public static int Dp2Px(Context context, float dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel before the int cast. For example, 3dp at density
 		// 1.5 gives 4.5 + 0.5 = 5, not 4.
-		return (int) (contextDp * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 
 }
