@@ -16,11 +16,11 @@ public class PictureSelectorConfig {
     /**
      * 多张图片显示
      */
-    public static void initMultiConfig(Fragment context, int selectPictureTotal) {
+    public static void initMultiConfig(Fragment fragment, int selectPictureTotal) {
         // Opens the picker from the fragment. The result comes back through onActivityResult with
         // request code 188. minSelectNum 0 lets the user confirm with nothing picked. Images are
         // neither cropped nor compressed.
-        PictureSelector.create(context)
+        PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(selectPictureTotal)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
