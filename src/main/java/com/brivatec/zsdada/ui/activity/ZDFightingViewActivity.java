@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -215,7 +214,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         heartbeatlosecount = 0;
         heartbeattimerinit();
 
-        backimageview = (ImageView)findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,15 +229,15 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         api = WXAPIFactory.createWXAPI(this,ZDUseCommon.APP_ID);
         api.registerApp(ZDUseCommon.APP_ID);
 
-        mactivityframelayout = (FrameLayout)findViewById(R.id.activity_zdfight);
-        timetextview = (TextView)findViewById(R.id.timetextview);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
+        timetextview = findViewById(R.id.timetextview);
 
-        selfsendview = (TextView)findViewById(R.id.selfsendtip);
-        othersendview = (TextView)findViewById(R.id.othersendtip);
+        selfsendview = findViewById(R.id.selfsendtip);
+        othersendview = findViewById(R.id.othersendtip);
         // The send and receive tip animations are prepared before the views are used.
         sendreceiveanimation(0L);
 
-        endbtn = (Button)findViewById(R.id.endfight);
+        endbtn = findViewById(R.id.endfight);
         endbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,11 +254,11 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // The show and hide animations are built before any click handler can start them.
         fightingmoreanimation(0L);
 
-        fightmore = (Button)findViewById(R.id.fightmore);
-        likeaction = (Button)findViewById(R.id.actionlike);
-        commentaction = (Button) findViewById(R.id.actioncomment);
-        gambleaction = (Button)findViewById(R.id.actiongamble);
-        shareaction = (Button)findViewById(R.id.actionshare);
+        fightmore = findViewById(R.id.fightmore);
+        likeaction = findViewById(R.id.actionlike);
+        commentaction = findViewById(R.id.actioncomment);
+        gambleaction = findViewById(R.id.actiongamble);
+        shareaction = findViewById(R.id.actionshare);
 
         fightmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,22 +411,22 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         timer.schedule(timerTask, 0, 1000);
 
 
-        messagePanel = (MessagePanelView)findViewById(R.id.message_panel);
-        chatlinearlayout = (LinearLayout)findViewById(R.id.chatmessage);
-        chatmessage = (EditText)findViewById(R.id.chatinputtext);
-        chatbtn = (Button)findViewById(R.id.chatsend);
+        messagePanel = findViewById(R.id.message_panel);
+        chatlinearlayout = findViewById(R.id.chatmessage);
+        chatmessage = findViewById(R.id.chatinputtext);
+        chatbtn = findViewById(R.id.chatsend);
         chatbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty input is ignored. Nothing is shown or sent.
                 if(!TextUtils.isEmpty(chatmessage.getText().toString())){
                     messagePanel.setVisibility(View.VISIBLE);
-                    chatmessagebean temp = new chatmessagebean();
-                    temp.setUid(""+ App.getZDuserinfo().getUserid());
-                    temp.setCommentContent(chatmessage.getText().toString());
-                    temp.setUserImageUrl(App.getZDuserinfo().getAvatar());
+                    chatmessagebean comment = new chatmessagebean();
+                    comment.setUid(""+ App.getZDuserinfo().getUserid());
+                    comment.setCommentContent(chatmessage.getText().toString());
+                    comment.setUserImageUrl(App.getZDuserinfo().getAvatar());
                     // New comments are inserted at index 0, so the panel lists the newest first.
-                    messagePanelList.add(0,temp);
+                    messagePanelList.add(0,comment);
                     messagePanel.refreshData(messagePanelList);
 
                     //发送评论消息
@@ -595,8 +594,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                             currentFightStatus = 5;
                                             // This runs inside runOnUiThread, so the new Handler
                                             // posts to the main thread.
-                                            Handler handler = new Handler();
-                                            handler.postDelayed(new Runnable() {
+                                            new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     //获胜者是自己
@@ -687,9 +685,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                             updateuserinfo();
                             quitcompetitiongroup();
-                            Handler handler = new Handler();
                             // Waits 1 s before endactivity.
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     endactivity();
@@ -720,10 +717,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
     private void VisitorshowYaZhuView() {
         final View YaZhuView = LayoutInflater.from(this).inflate(R.layout.activity_zdfight_yazhuview, null);
 
-        RoundedImageView leftimage = (RoundedImageView)YaZhuView.findViewById(R.id.personleftimage);
-        RoundedImageView rightimage = (RoundedImageView)YaZhuView.findViewById(R.id.personrightimage);
+        RoundedImageView leftimage = YaZhuView.findViewById(R.id.personleftimage);
+        RoundedImageView rightimage = YaZhuView.findViewById(R.id.personrightimage);
 
-        Button cancelbutton = (Button) YaZhuView.findViewById(R.id.cancel);
+        Button cancelbutton = YaZhuView.findViewById(R.id.cancel);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +730,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
-        RoundedImageView closebutton = (RoundedImageView) YaZhuView.findViewById(R.id.closebtn);
+        RoundedImageView closebutton = YaZhuView.findViewById(R.id.closebtn);
         closebutton.setClickable(true);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -742,7 +739,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
         });
 
-        Button setbutton = (Button) YaZhuView.findViewById(R.id.set);
+        Button setbutton = YaZhuView.findViewById(R.id.set);
         setbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -826,50 +823,50 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             rightimage.setImageResource(R.drawable.defaultusericon);
         }
 
-        final TextView mynametext = (TextView)YaZhuView.findViewById(R.id.mynametext);
+        final TextView mynametext = YaZhuView.findViewById(R.id.mynametext);
         mynametext.setText(App.nonullusernickname());
 
-        final TextView othernametext = (TextView)YaZhuView.findViewById(R.id.othernametext);
+        final TextView othernametext = YaZhuView.findViewById(R.id.othernametext);
         // The opponent id is parsed as an int, so a non-numeric id throws before the overlay is
         // shown.
         othernametext.setText(App.nonullusernickname(Integer.parseInt(App.getZDuserinfo().getOtherID()),App.getZDuserinfo().getOtherNick()));
 
-        final TextView tishitext = (TextView)YaZhuView.findViewById(R.id.tishitext);
+        final TextView tishitext = YaZhuView.findViewById(R.id.tishitext);
 
-        final TextView yazhuxianzhitext = (TextView)YaZhuView.findViewById(R.id.yazhuxianzhitext);
-        final LinearLayout yazhunum = (LinearLayout)YaZhuView.findViewById(R.id.yazhunum);
-        zhishiwheel = (WheelView)YaZhuView.findViewById(R.id.zhishizhi);
+        final TextView yazhuxianzhitext = YaZhuView.findViewById(R.id.yazhuxianzhitext);
+        final LinearLayout yazhunum = YaZhuView.findViewById(R.id.yazhunum);
+        zhishiwheel = YaZhuView.findViewById(R.id.zhishizhi);
         // The balance string is parsed as a double and truncated, e.g. "12.7" gives a wheel of
         // 0..12. A non-numeric string throws NumberFormatException here.
         int knowledgemax = (int) Double.parseDouble(App.getZDuserinfo().getKnowledge());
         if(knowledgemax > 0) {
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, knowledgemax, "%02d");
-            numericWheelAdapter5.setLabel("");
-            zhishiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, knowledgemax, "%02d");
+            wheelAdapter.setLabel("");
+            zhishiwheel.setViewAdapter(wheelAdapter);
             zhishiwheel.setCyclic(false);
             // With a positive balance, a stake of 1 is preselected. When the balance is 0 or less,
             // the wheel holds only item 0, so that stake stays 0.
             zhishiwheel.setCurrentItem(1);
         }else{
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, 0, "%02d");
-            numericWheelAdapter5.setLabel("");
-            zhishiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, 0, "%02d");
+            wheelAdapter.setLabel("");
+            zhishiwheel.setViewAdapter(wheelAdapter);
             zhishiwheel.setCyclic(false);
             zhishiwheel.setCurrentItem(0);
         }
 
-        jinbiwheel = (WheelView)YaZhuView.findViewById(R.id.jinbizhi);
+        jinbiwheel = YaZhuView.findViewById(R.id.jinbizhi);
         int goldmax = (int) Double.parseDouble(App.getZDuserinfo().getGold());
         if(goldmax > 0) {
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, goldmax, "%02d");
-            numericWheelAdapter5.setLabel("");
-            jinbiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, goldmax, "%02d");
+            wheelAdapter.setLabel("");
+            jinbiwheel.setViewAdapter(wheelAdapter);
             jinbiwheel.setCyclic(false);
             jinbiwheel.setCurrentItem(1);
         }else{
-            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, 0, "%02d");
-            numericWheelAdapter5.setLabel("");
-            jinbiwheel.setViewAdapter(numericWheelAdapter5);
+            NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 0, 0, "%02d");
+            wheelAdapter.setLabel("");
+            jinbiwheel.setViewAdapter(wheelAdapter);
             jinbiwheel.setCyclic(false);
             jinbiwheel.setCurrentItem(0);
         }
@@ -1303,17 +1300,17 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             WXWebpageObject webpage = new WXWebpageObject();
 
             // The shared link and title come from the question on the page currently shown.
-            ZDFightQuestionFragment mzdprotochatfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
+            ZDFightQuestionFragment questionfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
 
 
-            webpage.webpageUrl = "http://www.share-site.example/index/share/topic?id=" + mzdprotochatfragment.mzdfightquestionmodel.getTid();
+            webpage.webpageUrl = "http://www.share-site.example/index/share/topic?id=" + questionfragment.mzdfightquestionmodel.getTid();
 
 
             WXMediaMessage msg = new WXMediaMessage(webpage);
             // isEmpty covers both a null and an empty topic. Either one falls back to the fixed
             // title.
-            if (!TextUtils.isEmpty(mzdprotochatfragment.mzdfightquestionmodel.getTopic())) {
-                msg.title = mzdprotochatfragment.mzdfightquestionmodel.getTopic();
+            if (!TextUtils.isEmpty(questionfragment.mzdfightquestionmodel.getTopic())) {
+                msg.title = questionfragment.mzdfightquestionmodel.getTopic();
             } else {
                 msg.title = "点击链接，查看问题图片";
             }
@@ -1354,14 +1351,14 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         } else if (mFightingViewPager.getCurrentItem() == 0) {
             Toast.makeText(this, "请向左滑动到要点赞的问题页", Toast.LENGTH_SHORT).show();
         } else {
-            final ZDFightQuestionFragment mguessproffragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
-            if (!mguessproffragment.mzdfightquestionmodel.isHasLike()) {
-                SealUserInfoManager.getInstance().quetionAddlike("" + mguessproffragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
+            final ZDFightQuestionFragment questionfragment = (ZDFightQuestionFragment) mFragment.get(mFightingViewPager.getCurrentItem());
+            if (!questionfragment.mzdfightquestionmodel.isHasLike()) {
+                SealUserInfoManager.getInstance().quetionAddlike("" + questionfragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                     @Override
                     public void onSuccess(EditTopicResponse topicResponse) {
                         // The local flag and icon change only after the server accepts the like.
                         // On error both are left as they were.
-                        mguessproffragment.mzdfightquestionmodel.setHasLike(true);
+                        questionfragment.mzdfightquestionmodel.setHasLike(true);
                         likeaction.setBackgroundResource(R.drawable.more_action_like_1);
 
                     }
@@ -1409,8 +1406,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 // 1 s delay. The other user reports the end directly, so the two
                                 // sides do not both report.
                                 if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             QueryNoTopicfighttingStatusWith_WinnerID_status("0", "40");
@@ -1431,8 +1427,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 // becomes 2.
                                 if (currentFightStatus == 0 || currentFightStatus == 1) {
                                     for (int i = 1; i < mFragment.size(); i++) {
-                                        ZDFightQuestionFragment mfightquestionfragment = (ZDFightQuestionFragment) mFragment.get(i);
-                                        mfightquestionfragment.changeToJudgementStatus();
+                                        ((ZDFightQuestionFragment) mFragment.get(i)).changeToJudgementStatus();
                                     }
 
                                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_25", null);
@@ -1626,8 +1621,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             // queries after 3 s, so its query follows the write. The same split is
                             // used in every draw branch below.
                             if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         QueryfighttingStatusForDisputeuseWith_WinnerID_status("0", "20");
@@ -1636,8 +1630,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                             } else {
                                 firstJudgementToEditQuestionData();
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fighttingEndWith_WinnerID_status("0", "20");
@@ -1654,8 +1647,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             // The winner pushes its judgements before ending the fight. The loser
                             // branches never call this.
                             updataJudgementToServer();
-                            Handler mmhander = new Handler();
-                            mmhander.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fighttingEndWith_WinnerID_status(App.getZDuserinfo().getUserid() + "", "30");
@@ -1666,8 +1658,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             Toast.makeText(ZDFightingViewActivity.this, "因放弃充值，切磋失败", Toast.LENGTH_SHORT).show();
                             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getCurrentFightuserid(), 1);
                             currentFightStatus = 5;
-                            Handler mmhander = new Handler();
-                            mmhander.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The loser does not write the result; after 3 s it reads the
@@ -1683,8 +1674,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                             showSuccessViewWithSuccessUserIDandZSBnum(-10000, 1);
                             currentFightStatus = 5;
                             if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Draws use status "40" with winner "0".
@@ -1693,8 +1683,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 }, 3000);
                             } else {
                                 updataJudgementToServer();
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fighttingEndWith_WinnerID_status("0", "40");
@@ -1708,8 +1697,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 Toast.makeText(ZDFightingViewActivity.this, "因放弃充值，切磋失败", Toast.LENGTH_SHORT).show();
                                 showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getCurrentFightuserid(), 1);
                                 currentFightStatus = 5;
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         QueryfighttingStatusWith_WinnerID_status(App.getZDuserinfo().getCurrentFightuserid() + "", "30");
@@ -1720,8 +1708,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 showSuccessViewWithSuccessUserIDandZSBnum(-10000, 1);
                                 currentFightStatus = 5;
                                 if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             QueryfighttingStatusWith_WinnerID_status("0", "40");
@@ -1729,8 +1716,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                     }, 3000);
                                 } else {
                                     updataJudgementToServer();
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             fighttingEndWith_WinnerID_status("0", "40");
@@ -1746,8 +1732,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(), 1);
                                 currentFightStatus = 5;
                                 updataJudgementToServer();
-                                Handler mmhander = new Handler();
-                                mmhander.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fighttingEndWith_WinnerID_status(App.getZDuserinfo().getUserid() + "", "30");
@@ -1758,8 +1743,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 showSuccessViewWithSuccessUserIDandZSBnum(-10000, 1);
                                 currentFightStatus = 5;
                                 if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid()) {
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             QueryfighttingStatusWith_WinnerID_status("0", "40");
@@ -1767,8 +1751,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                     }, 3000);
                                 } else {
                                     updataJudgementToServer();
-                                    Handler mmhander = new Handler();
-                                    mmhander.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             fighttingEndWith_WinnerID_status("0", "40");
@@ -1809,7 +1792,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      * index 1.
      */
     private void initMainViewPager() {
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager", "######################1");
         ZDFightQuestionBodyModel mzdfightquestionmodel = new ZDFightQuestionBodyModel();
@@ -1870,7 +1853,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      * Rebuilds all dots from scratch on each call, one per page including page 0.
      */
     private void initDots() {
-        dotslayout = (LinearLayout) findViewById(R.id.dot_layout);
+        dotslayout = findViewById(R.id.dot_layout);
         dotslayout.removeAllViews();
         //圆点的布局参数
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(10, 10);
@@ -1931,8 +1914,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             othersendview.startAnimation(reciveanimation);
         }
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        RingtoneManager.getRingtone(getApplicationContext(), notification).play();
     }
 
     /**
@@ -1962,14 +1944,13 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             endbtn.setVisibility(View.VISIBLE);
         } else {
             //跳到第一个未判断的题
-            Handler mmhander = new Handler();
             // Copied into a final local so the delayed Runnable can capture it.
-            final int mm = questionIndex;
+            final int unjudgedIndex = questionIndex;
             // The page change is delayed 500 ms and uses the static pager field.
-            mmhander.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZDFightingViewActivity.mFightingViewPager.setCurrentItem(mm, true);
+                    ZDFightingViewActivity.mFightingViewPager.setCurrentItem(unjudgedIndex, true);
                 }
             }, 500);
         }
@@ -1987,9 +1968,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             requstMap.put("tid", "" + fragment.mzdfightquestionmodel.getTid());
             requstMap.put("topicjudge","" + fragment.mzdfightquestionmodel.getTopicjudge());
             requstMap.put("answererjudge","" + fragment.mzdfightquestionmodel.getAnswererjudge());
-            // The bottom buttons are hidden before the refresh on the next line, because that
-            // refresh reads their visibility to choose the end-button label.
-            fragment.setquestionbottomviewbutton(View.GONE);
+            // Status 8 (submitted) is set before the refresh after the loop, because that
+            // refresh reads the submit button's visibility and text to choose the end-button label.
+            fragment.setquestionbottomviewbutton(8);
             ListMap.add(requstMap);
         }
         handleInterfaceWithSelectIndex(mFightingViewPager.getCurrentItem());
@@ -2054,8 +2035,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             } else {
                 endbtn.setText("对方的答案");
             }
-            ZDFightQuestionFragment fragment = (ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem());
-            fragment.changeAnimationWithAnswerAndResultView();
+            ((ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem())).changeAnimationWithAnswerAndResultView();
         }
     }
 
@@ -2064,8 +2044,8 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
      */
     private void handleInterfaceWithSelectIndex(int index) {
         ZDFightQuestionFragment fragment = (ZDFightQuestionFragment) mFragment.get(index);
-        int visible = fragment.getquestionbottomviewbuttonVisibility(View.INVISIBLE);
-        String text = fragment.getquestionbottomviewbuttonText(View.INVISIBLE);
+        int visible = fragment.getquestionbottomviewbuttonVisibility(4);
+        String text = fragment.getquestionbottomviewbuttonText(4);
         // The end button is only changed while status is 2 or 3, and it stays hidden on page 0.
         if ((currentFightStatus == 2 || currentFightStatus == 3) && visible == View.INVISIBLE)
         {
@@ -2264,8 +2244,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
             updataJudgementToServer();
             currentFightStatus = 5;
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fighttingEndWith_WinnerID_status("" + App.getZDuserinfo().getUserid(),"30");
@@ -2279,8 +2258,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // The loser only queries the final status, one second later than the winner, who
             // uploads at 2000 ms.
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getCurrentFightuserid(),1);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     QueryfighttingStatusWith_WinnerID_status("" + App.getZDuserinfo().getCurrentFightuserid(),"30");
@@ -2298,8 +2276,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // the match after 2000 ms.
             if (App.getZDuserinfo().getUserid() > App.getZDuserinfo().getCurrentFightuserid())
             {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         QueryfighttingStatusWith_WinnerID_status("0","40");
@@ -2309,8 +2286,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             else
             {
                 updataJudgementToServer();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fighttingEndWith_WinnerID_status("0","40");
@@ -2411,33 +2387,33 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // Index 0 is skipped. Every fragment from index 1 on must be a ZDFightQuestionFragment, or
         // the cast throws.
         for (int i = 1; i < mFragment.size(); i++) {
-            ZDFightQuestionFragment Fragment = (ZDFightQuestionFragment) mFragment.get(i);
+            ZDFightQuestionFragment fragment = (ZDFightQuestionFragment) mFragment.get(i);
             //提问者
             String topocJudgementTypeStr = "1010";
-            if (Fragment.mzdfightquestionmodel.getTopicjudge() == 4) {
+            if (fragment.mzdfightquestionmodel.getTopicjudge() == 4) {
                 topocJudgementTypeStr = "1010";
-            } else if (Fragment.mzdfightquestionmodel.getTopicjudge() == 1) {
+            } else if (fragment.mzdfightquestionmodel.getTopicjudge() == 1) {
                 topocJudgementTypeStr = "1020";
             } else {
                 topocJudgementTypeStr = "1030";
             }
-            updataJudgementWithParam(""+Fragment.mzdfightquestionmodel.getTid(),topocJudgementTypeStr);
+            updataJudgementWithParam(""+fragment.mzdfightquestionmodel.getTid(),topocJudgementTypeStr);
             // Answerer judge 1 gives "2010", 3 gives "2020", and any other value gives "2030".
             // Each question sends two requests with the same tid.
             String answerJudgementTypeStr = "2010";
-            if (Fragment.mzdfightquestionmodel.getAnswererjudge() == 1) {
+            if (fragment.mzdfightquestionmodel.getAnswererjudge() == 1) {
                 answerJudgementTypeStr = "2010";
-            } else if (Fragment.mzdfightquestionmodel.getAnswererjudge() == 3) {
+            } else if (fragment.mzdfightquestionmodel.getAnswererjudge() == 3) {
                 answerJudgementTypeStr = "2020";
             } else {
                 answerJudgementTypeStr = "2030";
             }
-            updataJudgementWithParam(""+Fragment.mzdfightquestionmodel.getTid(),answerJudgementTypeStr);
+            updataJudgementWithParam(""+fragment.mzdfightquestionmodel.getTid(),answerJudgementTypeStr);
         }
     }
 
-    private void updataJudgementWithParam(String tid,String topicJudgementTypeStr) {
-        SealUserInfoManager.getInstance().UpdateJudgement(tid, topicJudgementTypeStr, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
+    private void updataJudgementWithParam(String tid,String judgementTypeStr) {
+        SealUserInfoManager.getInstance().UpdateJudgement(tid, judgementTypeStr, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
             @Override
             public void onSuccess(EditTopicResponse response) {
 
@@ -2489,10 +2465,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         App.getZDQieCuoTask().sendjudgement(command);
                         CommandMessage commandfortopten = CommandMessage.obtain("RECEIVE_FIGHT_DISPUTE_TOPTENNOTICE", data);
                         requestforTopTenList(commandfortopten);
-                        Handler handler = new Handler();
                         // The dispute path waits 1500 ms, longer than the 500 ms of the other
                         // path, before closing.
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 endactivity();
                             }
@@ -2526,8 +2501,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         // This must run before the activity ends. Its callback clears the current
                         // fid, and the result request above has already read it.
                         quitcompetitiongroup();
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 endactivity();
                             }
@@ -2561,10 +2535,9 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     }else
                     {
                         updataJudgementToServer();
-                        Handler handler = new Handler();
                         // The judgement requests are not awaited, so this 2000 ms delay is the
                         // only thing that puts the result upload after them.
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 fighttingEndWith_WinnerID_status(""+winneruserid,status);
                             }
@@ -2611,8 +2584,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         destroyTimertask();
         updateuserinfo();
         quitcompetitiongroup();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 endactivity();
             }
@@ -2626,8 +2598,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         destroyTimer();
         destroyTimertask();
         updateuserinfo();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 endactivity();
             }
@@ -2636,18 +2607,18 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
     private void firstJudgementToEditQuestionData(){
         for (int i = 1; i < mFragment.size(); i++) {
-            ZDFightQuestionFragment Fragment = (ZDFightQuestionFragment) mFragment.get(i);
+            ZDFightQuestionFragment fragment = (ZDFightQuestionFragment) mFragment.get(i);
             // The sum of the two judges is turned into a user id: 1+1=2 gives 0, a sum of 3 or 4
             // gives the topic user, and anything else, e.g. 4+3=7, gives the answer user.
-            int confirm = Fragment.mzdfightquestionmodel.getTopicjudge()+Fragment.mzdfightquestionmodel.getAnswererjudge();
+            int confirm = fragment.mzdfightquestionmodel.getTopicjudge()+fragment.mzdfightquestionmodel.getAnswererjudge();
             if(confirm==2){
                 confirm = 0;
             }else if(confirm==4||confirm==3){
-                confirm = Fragment.mzdfightquestionmodel.getTopicuserid();
+                confirm = fragment.mzdfightquestionmodel.getTopicuserid();
             }else {
-                confirm = Fragment.mzdfightquestionmodel.getAnsweruserid();
+                confirm = fragment.mzdfightquestionmodel.getAnsweruserid();
             }
-            SealUserInfoManager.getInstance().UpdateFirstJudgement("" + Fragment.mzdfightquestionmodel.getTid(), "" + Fragment.mzdfightquestionmodel.getTopicjudge(),""+Fragment.mzdfightquestionmodel.getAnswererjudge(),""+confirm, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
+            SealUserInfoManager.getInstance().UpdateFirstJudgement("" + fragment.mzdfightquestionmodel.getTid(), "" + fragment.mzdfightquestionmodel.getTopicjudge(),""+fragment.mzdfightquestionmodel.getAnswererjudge(),""+confirm, new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                 @Override
                 public void onSuccess(EditTopicResponse response) {
 
@@ -2667,11 +2638,11 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // ignored, so no notices go out.
         SealUserInfoManager.getInstance().GetTopTenInfo("" + App.getZDuserinfo().getProfessionid(), new SealUserInfoManager.ResultCallback<KnowledgeMasterResponse>() {
             @Override
-            public void onSuccess(KnowledgeMasterResponse ReadResponse) {
+            public void onSuccess(KnowledgeMasterResponse masterResponse) {
 
-                if (ReadResponse.getStatus() == 1) {
+                if (masterResponse.getStatus() == 1) {
                     Log.e("success", "updataJudgementWithParam");
-                    List<KnowledgeMasterResponse.KnowledgeMasterModel> masterModels = ReadResponse.getResult();
+                    List<KnowledgeMasterResponse.KnowledgeMasterModel> masterModels = masterResponse.getResult();
                     for (KnowledgeMasterResponse.KnowledgeMasterModel model:masterModels){
                         String pushContent = App.nonullusernickname()+"有新的争议切磋产生，身为天下前十，请前往知识大大处理争议切磋，维持知识秩序的同时将获得切磋双方支付的裁决酬劳";
                         // One private message is sent per listed user, with the same text as push
@@ -2751,8 +2722,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // uploads directly after 2000 ms, and the higher id waits 3000 ms before checking the
             // fight. Equal ids fall to the else branch.
             if(App.getZDuserinfo().getUserid()>App.getZDuserinfo().getCurrentFightuserid()){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                 public void run() {
                     QueryfighttingStatusForDisputeuseWith_WinnerID_status("0", "20");
                     }
@@ -2761,8 +2731,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }else
             {
                 firstJudgementToEditQuestionData();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         fighttingEndWith_WinnerID_status("0", "20");
                     }
@@ -2774,8 +2743,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
             currentFightStatus = 5;
             updataJudgementToServer();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     fighttingEndWith_WinnerID_status(""+App.getZDuserinfo().getUserid(),"30");
 
@@ -2788,8 +2756,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             currentFightStatus = 5;
             // The player who gave up checks the server state instead of uploading. The winner's
             // side uploads its own result after 2000 ms.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     QueryfighttingStatusWith_WinnerID_status(""+App.getZDuserinfo().getCurrentFightuserid(),"30");
                 }
@@ -2802,8 +2769,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // Same split as the dispute case: the higher user id checks after 3000 ms, and the
             // lower one uploads after 2000 ms.
             if(App.getZDuserinfo().getUserid()>App.getZDuserinfo().getCurrentFightuserid()){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                 public void run() {
                     QueryfighttingStatusWith_WinnerID_status("0","40");
                     }
@@ -2812,8 +2778,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }else
             {
                 updataJudgementToServer();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                 public void run() {
                     fighttingEndWith_WinnerID_status("0","40");
                     }
@@ -2827,7 +2792,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
     /**
      * The server call always settles 100: when gold is at least 100 it is paid directly. Otherwise
-     * the shortfall is covered at 10 per unit of goldpaid, rounded up, and gold is trimmed so the
+     * the shortfall is covered at 10 per unit of knowledgepaid, rounded up, and gold is trimmed so the
      * parts sum to exactly 100.
      */
     private void DisputePayAction(){
@@ -2848,24 +2813,22 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 }
             });
         }else {
-            Integer goldpaid = 0;
+            Integer knowledgepaid = 0;
             Integer goldneedadd = 0;
-            // Shortfall already a multiple of 10: gold 80 gives shortfall 20, goldpaid 2,
+            // Shortfall already a multiple of 10: gold 80 gives shortfall 20, knowledgepaid 2,
             // goldneedadd 0, so 80 gold is sent.
             if ((100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) % 10 == 0){
-                goldpaid =  (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) / 10;
+                knowledgepaid =  (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) / 10;
             }
             else {
-                Integer knowledgepaid = 0;
                 // Shortfall not a multiple of 10: gold 73 gives shortfall 27, remainder 7,
-                // goldpaid 20/10+1 = 3 and goldneedadd 3. The 70 gold sent plus 3*10 makes 100.
+                // knowledgepaid 20/10+1 = 3 and goldneedadd 3. The 70 gold sent plus 3*10 makes 100.
                 Integer remainder = (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold())) % 10;
                 knowledgepaid = (100 - (int )Double.parseDouble(App.getZDuserinfo().getGold()) - remainder) / 10 + 1;
                 goldneedadd = 10 - remainder;
-                goldpaid =  knowledgepaid;
             }
             // Last argument is the gold kept in the settlement, always gold minus goldneedadd.
-            SealUserInfoManager.getInstance().AssetDisputeLockResult("" + App.getZDuserinfo().getCurrentFid(), "" + App.getZDuserinfo().getUserid(),"" + goldpaid,"" + ((int )Double.parseDouble(App.getZDuserinfo().getGold()) - goldneedadd),new SealUserInfoManager.ResultCallback<ServerTimeResponse>(){
+            SealUserInfoManager.getInstance().AssetDisputeLockResult("" + App.getZDuserinfo().getCurrentFid(), "" + App.getZDuserinfo().getUserid(),"" + knowledgepaid,"" + ((int )Double.parseDouble(App.getZDuserinfo().getGold()) - goldneedadd),new SealUserInfoManager.ResultCallback<ServerTimeResponse>(){
                 @Override
                 public void onError(final String errString) {
                 }
@@ -2897,11 +2860,10 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         fighttingEndNoupdateforDisputeUseWith_WinnerID(winneruserid);
                     }else {
                         firstJudgementToEditQuestionData();
-                        // Local handler shadowing the field, bound to the looper of the thread
+                        // A new Handler, bound to the looper of the thread
                         // running this callback. The end call fires 2000 ms after
                         // firstJudgementToEditQuestionData.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fighttingEndWith_WinnerID_status("" + winneruserid, status);
@@ -2970,14 +2932,13 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
 
     private void showSuccessViewWithSuccessUserIDandZSBnum(int userid, int ZSBnum){
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View SuccessView = inflater.inflate(R.layout.fragment_zdfight_showwinner, null);
-        RoundedImageView leftimage = (RoundedImageView)SuccessView.findViewById(R.id.personleftimage);
-        RoundedImageView rightimage = (RoundedImageView)SuccessView.findViewById(R.id.personrightimage);
-        TextView mynametext = (TextView)SuccessView.findViewById(R.id.mynametext);
-        TextView othernametext = (TextView)SuccessView.findViewById(R.id.othernametext);
-        TextView showtext = (TextView)SuccessView.findViewById(R.id.showtext);
-        TextView zsntext = (TextView)SuccessView.findViewById(R.id.zsntext);
+        View SuccessView = LayoutInflater.from(this).inflate(R.layout.fragment_zdfight_showwinner, null);
+        RoundedImageView leftimage = SuccessView.findViewById(R.id.personleftimage);
+        RoundedImageView rightimage = SuccessView.findViewById(R.id.personrightimage);
+        TextView mynametext = SuccessView.findViewById(R.id.mynametext);
+        TextView othernametext = SuccessView.findViewById(R.id.othernametext);
+        TextView showtext = SuccessView.findViewById(R.id.showtext);
+        TextView zsntext = SuccessView.findViewById(R.id.zsntext);
         // An empty avatar string falls back to the default icon. A null one would throw here.
         if (App.getZDuserinfo().getAvatar().length() > 0){
             leftimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -3054,8 +3015,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     // Starts at 1 because index 0 is not a question fragment. Every fragment from
                     // index 1 must be a ZDFightQuestionFragment or the cast throws.
                     for (int i = 1; i < mFragment.size(); i++){
-                        ZDFightQuestionFragment timerfragment = (ZDFightQuestionFragment)mFragment.get(i);
-                        timerfragment.changeToJudgementStatus();
+                        ((ZDFightQuestionFragment)mFragment.get(i)).changeToJudgementStatus();
                     }
                     ReachTheLimitChangeFirstFragmentText();
                     // 2 marks the judgement stage of the fight.
@@ -3199,8 +3159,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 // saved for the analytics branch below.
                 currentFightStatus = 5;
                 //2s后自动结束当前比赛
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Winner is the opponent with status "30". This differs from the draw
@@ -3252,8 +3211,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
             //如果是主方
             if(App.getZDuserinfo().getUserid() >App.getZDuserinfo().getCurrentFightuserid()){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //主方执行
@@ -3531,7 +3489,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if(msg.what==10) {  // 心跳包检查
-                ZDRCHeartPackageMessage myprofilecontent = (ZDRCHeartPackageMessage) msg.obj;
+                ZDRCHeartPackageMessage heartbeatmessage = (ZDRCHeartPackageMessage) msg.obj;
                 if(currentFightStatus!=5&&currentFightStatus!=6) { // 正在切磋中
                     LoadDialog.dismiss(ZDFightingViewActivity.this);
                     if(heartbeatlosecount>=3 && timer==null) {  // 计时因对方掉线已中断，重新开始
@@ -3585,12 +3543,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 String commentContent= (String) jsonmap.get("commentContent");
                 String userImageUrl= (String) jsonmap.get("userImageUrl");
 
-                chatmessagebean chatmessage = new chatmessagebean();
-                chatmessage.setUid(userid);
-                chatmessage.setCommentContent(commentContent);
-                chatmessage.setUserImageUrl(userImageUrl);
+                chatmessagebean comment = new chatmessagebean();
+                comment.setUid(userid);
+                comment.setCommentContent(commentContent);
+                comment.setUserImageUrl(userImageUrl);
 
-                messagePanelList.add(0,chatmessage);
+                messagePanelList.add(0,comment);
                 messagePanel.refreshData(messagePanelList);
             }
             else if (msg.what==1){  // 出题、回答、申请结束、同意或拒绝结束
@@ -3611,7 +3569,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         showLocationNotificationWithContent("收到切磋对方的提问，点击进入知识大大回答");
                     }
                 }else if(commandMessage.getName().equals("TYPE_COMPETITION_ANSWER")){ // 收到对方的回答
-                    int tempi=0;
+                    int answeredindex=0;
                     try {
                         ZDFightQuestionBodyModel zdfightquestionmodel = JsonMananger.jsonToBean(commandMessage.getData(), ZDFightQuestionBodyModel.class);
                         Log.e("Zdfightingviewactivity", "" + zdfightquestionmodel.getAnswer());
@@ -3622,7 +3580,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 Log.e("RECEIVE_ANSWER", zdfightquestionmodel.getTopic()+"tid:"+zdfightquestionmodel.getTid());
                                 zdfightquestionmodel.setViewStatus(5);
                                 zdfightquestionfragment.setviewmodel(zdfightquestionmodel);
-                                tempi=i;
+                                answeredindex=i;
                                 break;
                             }
                         }
@@ -3630,7 +3588,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         e.printStackTrace();
                         Log.e("Zdfightingviewactivity", e.toString());
                     }
-                    sendreceiveanimation(2,tempi);
+                    sendreceiveanimation(2,answeredindex);
                     if(!App.isAppforeground()){
                         showLocationNotificationWithContent("收到切磋对方的回答，点击进入知识大大查看");
                     }
@@ -3641,8 +3599,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     }
                 }else if(commandMessage.getName().equals("TYPE_COMPETITION_FINISHAGREE")){ // 对方同意切磋结束
                     for(int i=1;i<mFragment.size();i++){
-                        ZDFightQuestionFragment zdfightquestionfragment=(ZDFightQuestionFragment)mFragment.get(i);
-                        zdfightquestionfragment.changeToJudgementStatus();
+                        ((ZDFightQuestionFragment)mFragment.get(i)).changeToJudgementStatus();
                     }
                     ReachTheLimitChangeFirstFragmentText();
 
@@ -3698,8 +3655,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     showNormalDialog("","对方中途放弃了切磋,系统判定你赢得了这场比赛的胜利!","哦耶","");
                     showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
                     currentFightStatus=5;
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             QueryfighttingStatusWith_WinnerID_status(App.getZDuserinfo().getUserid()+"","30");
@@ -3756,12 +3712,12 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         break;
                 }
             }else if(msg.what==3){ // 微信分享回调
-                int wechatpaycode=(int)msg.obj;
-                Log.e("wechatpaycode","wechatpaycode:"+wechatpaycode);
-                switch(wechatpaycode) {
+                int wechatsharecode=(int)msg.obj;
+                Log.e("wechatpaycode","wechatpaycode:"+wechatsharecode);
+                switch(wechatsharecode) {
                     // 分享成功
                     case 0:
-                        Log.e("wechatshare", "分享成功:"+wechatpaycode);
+                        Log.e("wechatshare", "分享成功:"+wechatsharecode);
                         Toast.makeText(ZDFightingViewActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         ZDFightQuestionFragment zdfightquestionfragment=(ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem());
                         SealUserInfoManager.getInstance().addSupport(""+zdfightquestionfragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
@@ -3777,7 +3733,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                         });
                         break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:"+wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:"+wechatsharecode);
                         Toast.makeText(ZDFightingViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                         break;
                 }

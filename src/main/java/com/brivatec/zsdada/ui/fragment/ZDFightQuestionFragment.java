@@ -49,6 +49,7 @@ import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDFightingViewActivity;
 import com.brivatec.zsdada.ui.picturepic.GridViewAdapter;
+import com.brivatec.zsdada.ui.picturepic.PickPictureConstant;
 import com.brivatec.zsdada.ui.picturepic.PictureSelectorConfig;
 import com.brivatec.zsdada.ui.picturepic.PlusImageActivity;
 import com.brivatec.zsdada.ui.picturepic.SerializableMap;
@@ -69,7 +70,7 @@ import org.json.JSONObject;
  * server callbacks cast getActivity() to it.
  */
 public class ZDFightQuestionFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_QUESTION_BODY = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     public ZDFightQuestionBodyModel mzdfightquestionmodel;
@@ -115,7 +116,7 @@ public class ZDFightQuestionFragment extends Fragment {
     public static ZDFightQuestionFragment newInstance(String param1, String param2) {
         ZDFightQuestionFragment fragment = new ZDFightQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -124,16 +125,16 @@ public class ZDFightQuestionFragment extends Fragment {
     public static ZDFightQuestionFragment newInstance(String param1) {
         ZDFightQuestionFragment fragment = new ZDFightQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static ZDFightQuestionFragment newInstance(ZDFightQuestionBodyModel param1) {
+    public static ZDFightQuestionFragment newInstance(ZDFightQuestionBodyModel questionBody) {
 
         ZDFightQuestionFragment fragment = new ZDFightQuestionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_QUESTION_BODY, questionBody);
 
         fragment.setArguments(args);
         return fragment;
@@ -144,18 +145,18 @@ public class ZDFightQuestionFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View questionlayout = inflater.inflate(R.layout.fragment_zdfight_question, container, false);
-        fragment_fight = (LinearLayout) questionlayout.findViewById(R.id.fragment_zdfight);
+        fragment_fight = questionlayout.findViewById(R.id.fragment_zdfight);
         Log.e(toString(), "xxx######################1");
-        questionlayout_question = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
+        questionlayout_question = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_q);
         Log.e(toString(), "xxx######################2");
-        questionlayout_result_answer = (FrameLayout) questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
+        questionlayout_result_answer = questionlayout.findViewById(R.id.fragment_zdfight_framelayout_r_a);
         Log.e(toString(), "xxx######################3");
 
-        // The arguments must carry a ZDFightQuestionBodyModel under ARG_PARAM1, as
+        // The arguments must carry a ZDFightQuestionBodyModel under ARG_QUESTION_BODY, as
         // newInstance(ZDFightQuestionBodyModel) stores it. The model is used unconditionally
         // below.
         if (getArguments() != null) {
-            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_PARAM1);
+            mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable(ARG_QUESTION_BODY);
             question_viewholder = new ViewHolder();
             answer_viewhodler = new ViewHolder();
             result_viewholder = new ViewHolder();
@@ -189,11 +190,11 @@ public class ZDFightQuestionFragment extends Fragment {
 
     public void addquestionview() {
         fragment_question = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_subview, null);
-        question_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_question.findViewById(R.id.question_layout_view);
-        question_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_question.findViewById(R.id.question_layout_view_layout);
-        question_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_question.findViewById(R.id.question_textview);
-        question_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_question.findViewById(R.id.question_layout_imageview);
-        question_viewholder.fightquestionsubview_gridview = (GridView) fragment_question.findViewById(R.id.question_gridView);
+        question_viewholder.fightquestionsubview_layoutview = fragment_question.findViewById(R.id.question_layout_view);
+        question_viewholder.fightquestionsubview_layoutview_layout = fragment_question.findViewById(R.id.question_layout_view_layout);
+        question_viewholder.fightquestionsubview_questiontextview = fragment_question.findViewById(R.id.question_textview);
+        question_viewholder.fightquestionsubview_layoutimageview = fragment_question.findViewById(R.id.question_layout_imageview);
+        question_viewholder.fightquestionsubview_gridview = fragment_question.findViewById(R.id.question_gridView);
         question_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(), question_viewholder.mPicList,this );
         question_viewholder.fightquestionsubview_gridview.setAdapter(question_viewholder.mGridViewAddImgAdapter);
         question_viewholder.fightquestionsubview_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -208,10 +209,10 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (!question_viewholder.fragmentiscanedit) {
                     viewPluImg(position, question_viewholder.mPicList);
                 } else if (position == parent.getChildCount() - 1) {
-                    if (question_viewholder.mPicList.size() == 9) {
+                    if (question_viewholder.mPicList.size() == PickPictureConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, question_viewholder.mPicList);
                     } else {
-                        selectPic(9 - question_viewholder.mPicList.size());
+                        selectPic(PickPictureConstant.MAX_SELECT_PIC_NUM - question_viewholder.mPicList.size());
                     }
                 } else {
                     viewPluImg(position, question_viewholder.mPicList);
@@ -220,7 +221,7 @@ public class ZDFightQuestionFragment extends Fragment {
 
             }
         });
-        question_viewholder.fightquestionsubview_shuiyinimageview = (ImageView) fragment_question.findViewById(R.id.shuiyin_imageview);
+        question_viewholder.fightquestionsubview_shuiyinimageview = fragment_question.findViewById(R.id.shuiyin_imageview);
         question_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         fragment_question.setTag(question_viewholder);
         Log.e(toString(), "addquestionview");
@@ -230,11 +231,11 @@ public class ZDFightQuestionFragment extends Fragment {
 
     public void addresultview() {
         fragment_result = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_subview, null);
-        result_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_result.findViewById(R.id.question_layout_view);
-        result_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_result.findViewById(R.id.question_layout_view_layout);
-        result_viewholder.fightquestionsubview_questiontextview = (EditText) fragment_result.findViewById(R.id.question_textview);
-        result_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_result.findViewById(R.id.question_layout_imageview);
-        result_viewholder.fightquestionsubview_gridview = (GridView) fragment_result.findViewById(R.id.question_gridView);
+        result_viewholder.fightquestionsubview_layoutview = fragment_result.findViewById(R.id.question_layout_view);
+        result_viewholder.fightquestionsubview_layoutview_layout = fragment_result.findViewById(R.id.question_layout_view_layout);
+        result_viewholder.fightquestionsubview_questiontextview = fragment_result.findViewById(R.id.question_textview);
+        result_viewholder.fightquestionsubview_layoutimageview = fragment_result.findViewById(R.id.question_layout_imageview);
+        result_viewholder.fightquestionsubview_gridview = fragment_result.findViewById(R.id.question_gridView);
         result_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(), result_viewholder.mPicList,this);
         result_viewholder.fightquestionsubview_gridview.setAdapter(result_viewholder.mGridViewAddImgAdapter);
         result_viewholder.fightquestionsubview_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -245,17 +246,17 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (!result_viewholder.fragmentiscanedit) {
                     viewPluImg(position, result_viewholder.mPicList);
                 } else if (position == parent.getChildCount() - 1) {
-                    if (result_viewholder.mPicList.size() == 9) {
+                    if (result_viewholder.mPicList.size() == PickPictureConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, result_viewholder.mPicList);
                     } else {
-                        selectPic(9 - result_viewholder.mPicList.size());
+                        selectPic(PickPictureConstant.MAX_SELECT_PIC_NUM - result_viewholder.mPicList.size());
                     }
                 } else {
                     viewPluImg(position, result_viewholder.mPicList);
                 }
             }
         });
-        result_viewholder.fightquestionsubview_shuiyinimageview = (ImageView) fragment_result.findViewById(R.id.shuiyin_imageview);
+        result_viewholder.fightquestionsubview_shuiyinimageview = fragment_result.findViewById(R.id.shuiyin_imageview);
         result_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         result_viewholder.fightquestionsubview_questiontextview.setHint("#可输入你的预置答案#");
         fragment_result.setTag(result_viewholder);
@@ -264,11 +265,11 @@ public class ZDFightQuestionFragment extends Fragment {
 
     public void addanswerview() {
         fragment_answer = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_subview, null);
-        answer_viewhodler.fightquestionsubview_layoutview = (FrameLayout) fragment_answer.findViewById(R.id.question_layout_view);
-        answer_viewhodler.fightquestionsubview_layoutview_layout = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_view_layout);
-        answer_viewhodler.fightquestionsubview_questiontextview = (EditText) fragment_answer.findViewById(R.id.question_textview);
-        answer_viewhodler.fightquestionsubview_layoutimageview = (LinearLayout) fragment_answer.findViewById(R.id.question_layout_imageview);
-        answer_viewhodler.fightquestionsubview_gridview = (GridView) fragment_answer.findViewById(R.id.question_gridView);
+        answer_viewhodler.fightquestionsubview_layoutview = fragment_answer.findViewById(R.id.question_layout_view);
+        answer_viewhodler.fightquestionsubview_layoutview_layout = fragment_answer.findViewById(R.id.question_layout_view_layout);
+        answer_viewhodler.fightquestionsubview_questiontextview = fragment_answer.findViewById(R.id.question_textview);
+        answer_viewhodler.fightquestionsubview_layoutimageview = fragment_answer.findViewById(R.id.question_layout_imageview);
+        answer_viewhodler.fightquestionsubview_gridview = fragment_answer.findViewById(R.id.question_gridView);
         answer_viewhodler.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(), answer_viewhodler.mPicList,this);
         answer_viewhodler.fightquestionsubview_gridview.setAdapter(answer_viewhodler.mGridViewAddImgAdapter);
         answer_viewhodler.fightquestionsubview_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -279,17 +280,17 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (!answer_viewhodler.fragmentiscanedit) {
                     viewPluImg(position, answer_viewhodler.mPicList);
                 } else if (position == parent.getChildCount() - 1) {
-                    if (answer_viewhodler.mPicList.size() == 9) {
+                    if (answer_viewhodler.mPicList.size() == PickPictureConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, answer_viewhodler.mPicList);
                     } else {
-                        selectPic(9 - answer_viewhodler.mPicList.size());
+                        selectPic(PickPictureConstant.MAX_SELECT_PIC_NUM - answer_viewhodler.mPicList.size());
                     }
                 } else {
                     viewPluImg(position, answer_viewhodler.mPicList);
                 }
             }
         });
-        answer_viewhodler.fightquestionsubview_shuiyinimageview = (ImageView) fragment_answer.findViewById(R.id.shuiyin_imageview);
+        answer_viewhodler.fightquestionsubview_shuiyinimageview = fragment_answer.findViewById(R.id.shuiyin_imageview);
         answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
         answer_viewhodler.fightquestionsubview_questiontextview.setHint("##");
         fragment_answer.setTag(answer_viewhodler);
@@ -299,14 +300,14 @@ public class ZDFightQuestionFragment extends Fragment {
     public void addquestionbottomview() {
         final QuestionBottomViewHolder mquestionbottomviewHolder = new QuestionBottomViewHolder();
         bottom_questionvew = LayoutInflater.from(getActivity()).inflate(R.layout.fight_question_bottom, null);
-        mquestionbottomviewHolder.questionbottom_question = (Button) bottom_questionvew.findViewById(R.id.button_question);
+        mquestionbottomviewHolder.questionbottom_question = bottom_questionvew.findViewById(R.id.button_question);
         mquestionbottomviewHolder.questionbottom_question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QAButtonDidClick();
             }
         });
-        mquestionbottomviewHolder.questionbottom_judge_right = (Button) bottom_questionvew.findViewById(R.id.button_judge_right);
+        mquestionbottomviewHolder.questionbottom_judge_right = bottom_questionvew.findViewById(R.id.button_judge_right);
         mquestionbottomviewHolder.questionbottom_judge_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,25 +322,24 @@ public class ZDFightQuestionFragment extends Fragment {
                     answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.VISIBLE);
                     // getCurrent() resolves container drawables, so the comparison is made against
                     // the drawable actually on screen.
-                    Drawable.ConstantState t1 = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
-                    Drawable.ConstantState t2 = getResources().getDrawable(R.drawable.othersuccessicon).getConstantState();
-                    Drawable.ConstantState t3 = getResources().getDrawable(R.drawable.myselfsuccessicon).getConstantState();
-                    Drawable.ConstantState t4 = getResources().getDrawable(R.drawable.otherfaildicon).getConstantState();
-                    if (t1.equals(t2)) {
+                    Drawable.ConstantState shownState = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
+                    Drawable.ConstantState otherSuccessState = getResources().getDrawable(R.drawable.othersuccessicon).getConstantState();
+                    Drawable.ConstantState myselfSuccessState = getResources().getDrawable(R.drawable.myselfsuccessicon).getConstantState();
+                    Drawable.ConstantState otherFailState = getResources().getDrawable(R.drawable.otherfaildicon).getConstantState();
+                    if (shownState.equals(otherSuccessState)) {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.otherfaildicon);
                         judgementButtonDidClickWithjudge(false, false);
-                    } else if (t1.equals(t3)) {
+                    } else if (shownState.equals(myselfSuccessState)) {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselffaildicon);
                         judgementButtonDidClickWithjudge(false, false);
-                    } else if (t1.equals(t4)) {
+                    } else if (shownState.equals(otherFailState)) {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.othersuccessicon);
                         judgementButtonDidClickWithjudge(true, false);
                     } else {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselfsuccessicon);
                         judgementButtonDidClickWithjudge(true, false);
                     }
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                     // ZSDD_36 marks a changed verdict and takes the place of the first-verdict
                     // events.
                     MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_36", null);
@@ -354,14 +354,13 @@ public class ZDFightQuestionFragment extends Fragment {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselfsuccessicon);
                     }
                     judgementButtonDidClickWithjudge(true, true);
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                 }
 
 
             }
         });
-        mquestionbottomviewHolder.questionbottom_judge_wrong = (Button) bottom_questionvew.findViewById(R.id.button_judge_wrong);
+        mquestionbottomviewHolder.questionbottom_judge_wrong = bottom_questionvew.findViewById(R.id.button_judge_wrong);
         mquestionbottomviewHolder.questionbottom_judge_wrong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,8 +369,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 // unchanged; only the flag and the analytics change.
                 if (button.getText().equals("维持原判")) {
                     hasJudgement = true;
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                     MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_35", null);
                 } else {
                     hasJudgement = true;
@@ -382,20 +380,18 @@ public class ZDFightQuestionFragment extends Fragment {
                         answer_viewhodler.fightquestionsubview_shuiyinimageview.setImageResource(R.drawable.myselffaildicon);
                     }
                     judgementButtonDidClickWithjudge(false, true);
-                    ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                    fightingviewactivity.judgeAllQuestionHaveJudgement();
+                    ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                 }
 
 
             }
         });
-        mquestionbottomviewHolder.questionbottom_submit = (Button) bottom_questionvew.findViewById(R.id.button_submit);
+        mquestionbottomviewHolder.questionbottom_submit = bottom_questionvew.findViewById(R.id.button_submit);
         bottom_questionvew.setTag(mquestionbottomviewHolder);
         mquestionbottomviewHolder.questionbottom_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZDFightingViewActivity fightingviewactivity = (ZDFightingViewActivity) getActivity();
-                fightingviewactivity.sendJudgementToVCButtonDidClick();
+                ((ZDFightingViewActivity) getActivity()).sendJudgementToVCButtonDidClick();
 
             }
         });
@@ -474,10 +470,10 @@ public class ZDFightQuestionFragment extends Fragment {
             // In status 9, if the watermark still shows visitshuiyinicon_c, the first-verdict
             // labels are restored. Otherwise the buttons offer to change or keep the earlier
             // verdict. hasJudgement is cleared in both cases, so a new choice is needed.
-            Drawable.ConstantState t1 = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
-            Drawable.ConstantState t2 = getResources().getDrawable(R.drawable.visitshuiyinicon_c).getConstantState();
+            Drawable.ConstantState shownState = answer_viewhodler.fightquestionsubview_shuiyinimageview.getDrawable().getCurrent().getConstantState();
+            Drawable.ConstantState visitShuiyinState = getResources().getDrawable(R.drawable.visitshuiyinicon_c).getConstantState();
 
-            if (t1.equals(t2)) {
+            if (shownState.equals(visitShuiyinState)) {
                 if (mzdfightquestionmodel.isIsmyquestion()) {
                     mquestionbottomviewHolder.questionbottom_judge_right.setText("对方回答正确");
                     mquestionbottomviewHolder.questionbottom_judge_wrong.setText("对方回答错误");
@@ -538,23 +534,23 @@ public class ZDFightQuestionFragment extends Fragment {
      * with an editable answer card. Status 3 shows this user's own question while waiting. Status
      * 5 shows the opponent's answer. Statuses 1 and 4 leave the cards untouched.
      */
-    public void setviewmodel(ZDFightQuestionBodyModel mzdfightquestionmodel) {
-        if (mzdfightquestionmodel.getViewStatus() == 1) {
+    public void setviewmodel(ZDFightQuestionBodyModel questionModel) {
+        if (questionModel.getViewStatus() == 1) {
 
-        } else if (mzdfightquestionmodel.getViewStatus() == 2) {
+        } else if (questionModel.getViewStatus() == 2) {
             //vc=new，投递
             ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-            if(mzdfightquestionmodel.getTopic().length()>0){
-                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getTopic());
+            if(questionModel.getTopic().length()>0){
+                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(questionModel.getTopic());
             }else {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint("对方使用图片提问");
             }
             iscanedit(fragment_question, false);
-            if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
+            if (questionModel.getTopicpicture().length() > 0) {
                 // The picture field is joined with "//??//" when it is sent, so here it is split on
                 // that (a "-" inside a URL stays). For example, "a.jpg//??//b.jpg" becomes ["a.jpg",
                 // "b.jpg"]. The same unpacking is repeated for every picture field below.
-                String []imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
+                String []imagearr = questionModel.getTopicpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -569,16 +565,16 @@ public class ZDFightQuestionFragment extends Fragment {
             ViewHolder mquestionviewHolder_result = (ViewHolder) fragment_result.getTag();
             // Text takes priority. Without text, the placeholder says whether the preset answer is
             // missing or given only as pictures.
-            if(mzdfightquestionmodel.getResult().length()>0){
-                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getResult());
-            }else if(mzdfightquestionmodel.getResultpicture().length() == 0){
+            if(questionModel.getResult().length()>0){
+                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(questionModel.getResult());
+            }else if(questionModel.getResultpicture().length() == 0){
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("对方没有设置预置答案");
             }else {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("对方使用图片作为预置答案");
             }
             iscanedit(fragment_result, false);
-            if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
+            if (questionModel.getResultpicture().length() > 0) {
+                String []imagearr = questionModel.getResultpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -590,18 +586,18 @@ public class ZDFightQuestionFragment extends Fragment {
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
             mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("#请输入你的答案#");
             iscanedit(fragment_answer, true);
-        } else if (mzdfightquestionmodel.getViewStatus() == 3) {
+        } else if (questionModel.getViewStatus() == 3) {
             //vc=new，自己提问
             ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-            if(mzdfightquestionmodel.getTopic().length()>0){
-                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getTopic());
+            if(questionModel.getTopic().length()>0){
+                mquestionviewHolder_question.fightquestionsubview_questiontextview.setText(questionModel.getTopic());
             }else {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint("你使用图片提问");
             }
             iscanedit(fragment_question, false);
 
-            if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
+            if (questionModel.getTopicpicture().length() > 0) {
+                String []imagearr = questionModel.getTopicpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -615,17 +611,17 @@ public class ZDFightQuestionFragment extends Fragment {
 
             ViewHolder mquestionviewHolder_result = (ViewHolder) fragment_result.getTag();
 
-            if(mzdfightquestionmodel.getResult().length()>0){
-                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getResult());
-            }else if(mzdfightquestionmodel.getResultpicture().length() == 0){
+            if(questionModel.getResult().length()>0){
+                mquestionviewHolder_result.fightquestionsubview_questiontextview.setText(questionModel.getResult());
+            }else if(questionModel.getResultpicture().length() == 0){
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("自己没有设置预置答案");
             }else {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview.setText("自己使用图片作为预置答案");
             }
 
             iscanedit(fragment_result, false);
-            if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
+            if (questionModel.getResultpicture().length() > 0) {
+                String []imagearr = questionModel.getResultpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -639,22 +635,22 @@ public class ZDFightQuestionFragment extends Fragment {
             mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("#等待对方回答#");
             iscanedit(fragment_answer, false);
             mquestionviewHolder_answer.fightquestionsubview_layoutimageview.setVisibility(View.INVISIBLE);
-        } else if (mzdfightquestionmodel.getViewStatus() == 4) {
+        } else if (questionModel.getViewStatus() == 4) {
 
-        } else if (mzdfightquestionmodel.getViewStatus() == 5) {
+        } else if (questionModel.getViewStatus() == 5) {
             // vc=new，接收
-            Log.e("RECEIVE_ANSWER",mzdfightquestionmodel.getAnswer()+"tid:"+mzdfightquestionmodel.getTid()+"pictures:"+mzdfightquestionmodel.getAnswerpicture());
+            Log.e("RECEIVE_ANSWER",questionModel.getAnswer()+"tid:"+questionModel.getTid()+"pictures:"+questionModel.getAnswerpicture());
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
-            this.mzdfightquestionmodel.setAnswer(mzdfightquestionmodel.getAnswer());
-            this.mzdfightquestionmodel.setAnswerpicture(mzdfightquestionmodel.getAnswerpicture());
-            if(mzdfightquestionmodel.getAnswer().length()>0){
-                mquestionviewHolder_answer.fightquestionsubview_questiontextview.setText(mzdfightquestionmodel.getAnswer());
+            this.mzdfightquestionmodel.setAnswer(questionModel.getAnswer());
+            this.mzdfightquestionmodel.setAnswerpicture(questionModel.getAnswerpicture());
+            if(questionModel.getAnswer().length()>0){
+                mquestionviewHolder_answer.fightquestionsubview_questiontextview.setText(questionModel.getAnswer());
             }else {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("对方已使用图片回答");
             }
             iscanedit(fragment_answer, false);
-            if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                String []imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
+            if (questionModel.getAnswerpicture().length() > 0) {
+                String []imagearr = questionModel.getAnswerpicture().split("//\\?\\?//");
                 for(int i=0;i<imagearr.length;i++){
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -735,9 +731,9 @@ public class ZDFightQuestionFragment extends Fragment {
         // 3.0 the camera sits at 48000. A distance this large keeps a rotated card from being
         // drawn too close to the camera.
         final int distance = 16000;
-        final float scale = getResources().getDisplayMetrics().density * distance;
-        fragment_answer.setCameraDistance(scale);
-        fragment_result.setCameraDistance(scale);
+        final float cameraDistance = getResources().getDisplayMetrics().density * distance;
+        fragment_answer.setCameraDistance(cameraDistance);
+        fragment_result.setCameraDistance(cameraDistance);
     }
 
     /**
@@ -817,11 +813,11 @@ public class ZDFightQuestionFragment extends Fragment {
                 // Three URLs give "u1//??//u2//??//u3", with no separator at either end. ImageUrls
                 // holds only successful uploads, so pictures still uploading or failed are not
                 // sent.
-                for (String tmp : question_viewholder.ImageUrls) {
+                for (String imageUrl : question_viewholder.ImageUrls) {
                     if (pictures.length() == 0) {
-                        pictures = tmp;
+                        pictures = imageUrl;
                     } else {
-                        pictures += ("//??//" + tmp);
+                        pictures += ("//??//" + imageUrl);
                     }
                 }
                 model.setTopicpicture(pictures);
@@ -835,11 +831,11 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             if (result_viewholder.ImageUrls.size() > 0) {
                 String pictures = "";
-                for (String tmp : result_viewholder.ImageUrls) {
+                for (String imageUrl : result_viewholder.ImageUrls) {
                     if (pictures.length() == 0) {
-                        pictures = tmp;
+                        pictures = imageUrl;
                     } else {
-                        pictures += ("//??//" + tmp);
+                        pictures += ("//??//" + imageUrl);
                     }
                 }
                 model.setResultpicture(pictures);
@@ -866,11 +862,11 @@ public class ZDFightQuestionFragment extends Fragment {
             }
             if (answer_viewhodler.ImageUrls.size() > 0) {
                 String pictures = "";
-                for (String tmp : answer_viewhodler.ImageUrls) {
+                for (String imageUrl : answer_viewhodler.ImageUrls) {
                     if (pictures.length() == 0) {
-                        pictures = tmp;
+                        pictures = imageUrl;
                     } else {
-                        pictures += ("//??//" + tmp);
+                        pictures += ("//??//" + imageUrl);
                     }
                 }
                 model.setAnswerpicture(pictures);
@@ -1136,15 +1132,15 @@ public class ZDFightQuestionFragment extends Fragment {
         intent.putStringArrayListExtra("img_list",mPicList);
         intent.putExtra("position", position);
         intent.putExtra("editable",current_select_viewholder.fragmentiscanedit);
-        SerializableMap myMap = new SerializableMap();
-        myMap.setMap(current_select_viewholder.mPicListUpdateStatus);
+        SerializableMap updateStatusMap = new SerializableMap();
+        updateStatusMap.setMap(current_select_viewholder.mPicListUpdateStatus);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("map", myMap);
+        bundle.putSerializable("map", updateStatusMap);
         SerializableQiniuMap qiniuMap = new SerializableQiniuMap();
         qiniuMap.setMap(current_select_viewholder.mPicListQiniuKey);
         bundle.putSerializable("qiniumap", qiniuMap);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PickPictureConstant.REQUEST_CODE_MAIN);
     }
 
     private void selectPic( int maxTotal) {
@@ -1311,10 +1307,10 @@ public class ZDFightQuestionFragment extends Fragment {
         // the status and key entries of removed paths are dropped. Then every URL whose key is no
         // longer in mPicListQiniuKey is dropped. Removals are collected first because removing
         // from a map or list while iterating over it throws ConcurrentModificationException.
-        if (requestCode == 10 && resultCode == 11) {
-            ArrayList<String> toDeletePicList = data.getStringArrayListExtra("img_list");
+        if (requestCode == PickPictureConstant.REQUEST_CODE_MAIN && resultCode == PickPictureConstant.RESULT_CODE_VIEW_IMG) {
+            ArrayList<String> remainingPicList = data.getStringArrayListExtra("img_list");
             current_select_viewholder.mPicList.clear();
-            current_select_viewholder.mPicList.addAll(toDeletePicList);
+            current_select_viewholder.mPicList.addAll(remainingPicList);
             ArrayList<String> Deletekey = new ArrayList<>();
             for(String key:current_select_viewholder.mPicListUpdateStatus.keySet()){
                 if(!current_select_viewholder.mPicList.contains(key)){
@@ -1334,8 +1330,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 // This strips the host prefix added in sendImageToQN to recover the storage key.
                 // For example, a URL ending in "image/userimagedata/12uanswer73.png" maps back to
                 // that key.
-                String temp = imageurl.replace(ZDUseURL.QINIUTESTDOMAIN,"");
-                if(!current_select_viewholder.mPicListQiniuKey.containsValue(temp)){
+                if(!current_select_viewholder.mPicListQiniuKey.containsValue(imageurl.replace(ZDUseURL.QINIUTESTDOMAIN,""))){
                     Deletekey.add(imageurl);
                 }
             }

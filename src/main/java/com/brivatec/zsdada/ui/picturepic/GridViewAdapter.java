@@ -51,7 +51,7 @@ public class GridViewAdapter extends BaseAdapter {
 			// With 3 pictures this gives 4 cells, the last being the add icon. With 9 pictures it
 			// gives 10, which is over 9, so count drops back to 9 and the add cell disappears.
 			count = mList == null ? 1 : mList.size() + 1;
-			if (count > 9) {
+			if (count > PickPictureConstant.MAX_SELECT_PIC_NUM) {
 				Log.e("getCount", "mList.size()"+mList.size());
 				count = mList.size();
 			}else {
@@ -80,8 +80,8 @@ public class GridViewAdapter extends BaseAdapter {
 			viewHolder = new QuestionGridItemViewHolder();
 			convertView = inflater
 					.inflate(R.layout.questionsubview_grid_item, parent, false);
-			viewHolder.iv = (ImageView) convertView.findViewById(R.id.pic_iv);
-			viewHolder.progress = (TextView) convertView
+			viewHolder.iv = convertView.findViewById(R.id.pic_iv);
+			viewHolder.progress = convertView
 					.findViewById(R.id.progress_textview);
 			// 使iv设置为正方形
 			viewHolder.iv
@@ -133,11 +133,11 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * 根据手机的分辨率从 dp 的单位 转成为 px
 	 */
-	public static int Dp2Px(Context context, float contextDp) {
+	public static int Dp2Px(Context context, float dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel before the int cast. For example, 3dp at density
 		// 1.5 gives 4.5 + 0.5 = 5, not 4.
-		return (int) (contextDp * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 
 }
