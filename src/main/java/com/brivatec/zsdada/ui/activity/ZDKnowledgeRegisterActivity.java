@@ -22,7 +22,6 @@ import cn.smssdk.SMSSDK;
 
 import com.brivatec.zsdada.R;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ZDKnowledgeRegisterActivity extends BaseActivity {
@@ -42,11 +41,11 @@ public class ZDKnowledgeRegisterActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_register);
         setHeadVisibility(View.GONE);
 
-        backBtn = (ImageButton) findViewById(R.id.register_back_icon);
-        phoneEditView = (EditText) findViewById(R.id.register_phone_view);
-        goLoginBtn = (Button) findViewById(R.id.register_go_login);
-        userDelegateView = (TextView) findViewById(R.id.register_user_delegate);
-        nextBtn = (Button) findViewById(R.id.register_next_action);
+        backBtn = findViewById(R.id.register_back_icon);
+        phoneEditView = findViewById(R.id.register_phone_view);
+        goLoginBtn = findViewById(R.id.register_go_login);
+        userDelegateView = findViewById(R.id.register_user_delegate);
+        nextBtn = findViewById(R.id.register_next_action);
 
         SpannableString spannableString = new SpannableString("我已阅读并同意知识大大《用户使用协议》");
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0032")), 11, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -140,9 +139,7 @@ public class ZDKnowledgeRegisterActivity extends BaseActivity {
 
 
     public boolean isNumeric(String str){
-        Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        return Pattern.compile("[0-9]*").matcher(str).matches();
     }
 
 
