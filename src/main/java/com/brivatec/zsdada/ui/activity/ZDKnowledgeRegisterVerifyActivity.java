@@ -55,16 +55,16 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_register_verify);
         setHeadVisibility(View.GONE);
 
-        registerBtn=(Button)findViewById(R.id.register_action);
-        verPhoneTextView=(TextView)findViewById(R.id.register_ver_phone_textview);
-        verCodeEditView=(EditText)findViewById(R.id.verify_code);
-        passWordEditView=(EditText)findViewById(R.id.verify_pwd);
-        invitCodeEditView=(EditText)findViewById(R.id.verify_invite);
-        countDownBtn=(Button)findViewById(R.id.ver_count_down_btn);
-        invitCodeCheckView=(TextView)findViewById(R.id.invite_code_check);
+        registerBtn=findViewById(R.id.register_action);
+        verPhoneTextView=findViewById(R.id.register_ver_phone_textview);
+        verCodeEditView=findViewById(R.id.verify_code);
+        passWordEditView=findViewById(R.id.verify_pwd);
+        invitCodeEditView=findViewById(R.id.verify_invite);
+        countDownBtn=findViewById(R.id.ver_count_down_btn);
+        invitCodeCheckView=findViewById(R.id.invite_code_check);
         invitCodeCheckView.setTextColor(Color.WHITE);
 
-        backBtn=(ImageButton)findViewById(R.id.register_back_icon);
+        backBtn=findViewById(R.id.register_back_icon);
 
 
         //填充数据
@@ -112,7 +112,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                         if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                             // A result of -1 takes the success path. On any other result, data is
                             // cast to Throwable.
-                            if (result == -1) {
+                            if (result == SMSSDK.RESULT_COMPLETE) {
                                 //开始计时
                                 reStatrtTimeCountDown();
                             } else {
@@ -124,9 +124,8 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                             }
                         } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                             // Registration starts only after the server has accepted the SMS code.
-                            if (result == -1) {
-                                RegisterTask rigisterTask = new RegisterTask();
-                                rigisterTask.execute();
+                            if (result == SMSSDK.RESULT_COMPLETE) {
+                                new RegisterTask().execute();
                             } else {
 
                                 ((Throwable) data).printStackTrace();
@@ -198,8 +197,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 // to white. Any other length marks the format as wrong. Both of those cases
                 // disable registration.
                 if(temp.length()==6){
-                    CheckInviteCodeTask checkInviteTask = new CheckInviteCodeTask();
-                    checkInviteTask.execute();
+                    new CheckInviteCodeTask().execute();
                 } else if(temp.length()==0){
                     invitCodeCheckView.setTextColor(Color.WHITE);
                     registerBtn.setEnabled(false);
@@ -283,8 +281,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
             if (s.equals("1")) {
                 Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 
-                ReadUserInfoTask readUserInfoTask = new ReadUserInfoTask();
-                readUserInfoTask.execute();
+                new ReadUserInfoTask().execute();
                 MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_89",null);
             } else {
                 Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
@@ -301,9 +298,8 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 b = action.registerResponse(passWordEditView.getText().toString(),verPhoneTextView.getText().toString());
             } catch (HttpException e) {
             }
-            String result = b ? "1" : "0";
 
-            return result;
+            return b ? "1" : "0";
         }
     }
 
@@ -407,10 +403,9 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
 
 
                 //注册成功后由服务器判断邀请码
-                InviteCodeWhenRegistedTask inviteTask = new InviteCodeWhenRegistedTask();
                 // Started after the profile is filled in, because it sends the user id held in
                 // App.getZDuserinfo(). Its result is only logged.
-                inviteTask.execute();
+                new InviteCodeWhenRegistedTask().execute();
 
                 startActivity(new Intent(ZDKnowledgeRegisterVerifyActivity.this, ZDKnowledgeWelcomeActivity.class));
             }
@@ -471,9 +466,8 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 b = action.inviteCodeCheck(invitCodeEditView.getText().toString());
             } catch (HttpException e) {
             }
-            String result = b != null && b ? "1" : "0";
 
-            return result;
+            return b != null && b ? "1" : "0";
         }
     }
 
@@ -506,9 +500,8 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 b = action.inviteCodeInvalid(invitCodeEditView.getText().toString(),App.getZDuserinfo().getUserid()+"");
             } catch (HttpException e) {
             }
-            String result = b != null && b ? "1" : "0";
 
-            return result;
+            return b != null && b ? "1" : "0";
         }
 
     }
