@@ -183,10 +183,10 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
 
         //输入邀请码监听
         TextWatcher editWatcher = new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence inviteCodeText;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                inviteCodeText = s;
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -196,9 +196,9 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 // Exactly six characters starts a server check. Empty input resets the hint colour
                 // to white. Any other length marks the format as wrong. Both of those cases
                 // disable registration.
-                if(temp.length()==6){
+                if(inviteCodeText.length()==6){
                     new CheckInviteCodeTask().execute();
-                } else if(temp.length()==0){
+                } else if(inviteCodeText.length()==0){
                     invitCodeCheckView.setTextColor(Color.WHITE);
                     registerBtn.setEnabled(false);
                 }else{
