@@ -62,10 +62,10 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_prefect_user_info_one);
         setHeadVisibility(View.GONE);
 
-        skipBtn = (Button) findViewById(R.id.prefect_one_skip_btn);
-        nextBtn = (Button) findViewById(R.id.prefect_one_action_btn);
-        nickEditView = (EditText) findViewById(R.id.prefect_one_nickname_editview);
-        imageheader = (RoundedImageView) findViewById(R.id.usericonimgbtn);
+        skipBtn = findViewById(R.id.prefect_one_skip_btn);
+        nextBtn = findViewById(R.id.prefect_one_action_btn);
+        nickEditView = findViewById(R.id.prefect_one_nickname_editview);
+        imageheader = findViewById(R.id.usericonimgbtn);
         imageheader.setClickable(true);
 
         imageheader.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +191,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
                     selectList = PictureSelector.obtainMultipleResult(data);
                     // Only the last selected path is kept in updateImage.
                     for (LocalMedia media : selectList) {
-                        String Path = media.getPath();
-                        updateImage = Path;
+                        updateImage = media.getPath();
                     }
                     // A new random index for each pick changes the object key from one pick to the
                     // next.
