@@ -21,7 +21,6 @@ import com.dd.plist.PropertyListParser;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.network.http.HttpException;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -48,11 +47,11 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_prefect_user_info_two);
         setHeadVisibility(View.GONE);
 
-        areaSelectBtn = (ImageButton) findViewById(R.id.prefect_two_area_select_btn);
-        nextBtn = (Button) findViewById(R.id.prefect_two_action_btn);
-        skipBtn = (Button) findViewById(R.id.prefect_two_skip_btn);
-        areaView = (TextView) findViewById(R.id.prefect_two_area_view);
-        realNameEditView  = (EditText) findViewById(R.id.prefect_two_realname_editview);
+        areaSelectBtn = findViewById(R.id.prefect_two_area_select_btn);
+        nextBtn = findViewById(R.id.prefect_two_action_btn);
+        skipBtn = findViewById(R.id.prefect_two_skip_btn);
+        areaView = findViewById(R.id.prefect_two_area_view);
+        realNameEditView  = findViewById(R.id.prefect_two_realname_editview);
 
         getAreaListData();
 
@@ -121,8 +120,7 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
     public void getAreaListData() {
 
         try {
-            InputStream inputStream = getAssets().open("area.plist");
-            NSArray arr = (NSArray) PropertyListParser.parse(inputStream);  //plist一级目录
+            NSArray arr = (NSArray) PropertyListParser.parse(getAssets().open("area.plist"));  //plist一级目录
 
             for (int i = 0; i < arr.count(); i++) {
                 NSDictionary dic = (NSDictionary) arr.objectAtIndex(i);
