@@ -124,11 +124,11 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
 
             for (int i = 0; i < arr.count(); i++) {
                 NSDictionary dic = (NSDictionary) arr.objectAtIndex(i);
-                String nameForKey = (String) dic.objectForKey("state").toJavaObject();
-                NSArray tempArray = (NSArray) dic.objectForKey("cities");
+                String provinceName = (String) dic.objectForKey("state").toJavaObject();
+                NSArray cities = (NSArray) dic.objectForKey("cities");
                 // Only the name is shown in the picker. The id and the two text fields are fixed
                 // values.
-                options1Items.add(new ZDKnowledgeAddressEditActivity.ProvinceBean(0, nameForKey, "描述部分", "其他数据"));
+                options1Items.add(new ZDKnowledgeAddressEditActivity.ProvinceBean(0, provinceName, "描述部分", "其他数据"));
             }
         } catch (Exception e) {
             e.printStackTrace();
