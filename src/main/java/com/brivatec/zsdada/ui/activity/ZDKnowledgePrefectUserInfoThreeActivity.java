@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,9 +44,9 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_prefect_user_info_three);
         setHeadVisibility(View.GONE);
 
-        tagFlowLayout = (TagFlowLayout) findViewById(R.id.profession_select_flowlayout);
+        tagFlowLayout = findViewById(R.id.profession_select_flowlayout);
         professionModels =new ArrayList<>();
-        nextBtn = (Button) findViewById(R.id.prefect_three_action_btn);
+        nextBtn = findViewById(R.id.prefect_three_action_btn);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,15 +71,14 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
 
         tags = new ArrayList<>();
         for (int i = 0; i < profession.size(); i++) {
-            ZDProfessionModel model = profession.get(i);
-            tags.add(model.getName());
+            tags.add(profession.get(i).getName());
         }
 
         tagAdapter = new TagAdapter<String>(tags) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 View profession = LayoutInflater.from(ZDKnowledgePrefectUserInfoThreeActivity.this).inflate(R.layout.zdknowledge_sku_select_tag, tagFlowLayout, false);
-                TextView textview = (TextView) profession.findViewById(R.id.sku_select_tag);
+                TextView textview = profession.findViewById(R.id.sku_select_tag);
                 // The spaces pad the label inside the tag.
                 textview.setText(" " + s + " ");
                 return profession;
@@ -89,15 +87,13 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
             @Override
             public void onSelected(int position, View view) {
                 super.onSelected(position, view);
-                ImageView imageView = (ImageView) view.findViewById(R.id.tag_select_icon);
-                imageView.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tag_select_icon).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void unSelected(int position, View view) {
                 super.unSelected(position, view);
-                ImageView imageView = (ImageView) view.findViewById(R.id.tag_select_icon);
-                imageView.setVisibility(View.GONE);
+                view.findViewById(R.id.tag_select_icon).setVisibility(View.GONE);
             }
         };
 
@@ -109,8 +105,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
                 Log.e("TAG","-=-=-=-=-==-=-"+position);
                 // professionModels is the same list that was passed to createFollowView, so the
                 // position lines up. selectID keeps the id of the last tag clicked.
-                ZDProfessionModel model = professionModels.get(position);
-                selectID = model.getId();
+                selectID = professionModels.get(position).getId();
 
                 return false;
             }
