@@ -77,11 +77,11 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
         tagAdapter = new TagAdapter<String>(tags) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                View profession = LayoutInflater.from(ZDKnowledgePrefectUserInfoThreeActivity.this).inflate(R.layout.zdknowledge_sku_select_tag, tagFlowLayout, false);
-                TextView textview = profession.findViewById(R.id.sku_select_tag);
+                View tagView = LayoutInflater.from(ZDKnowledgePrefectUserInfoThreeActivity.this).inflate(R.layout.zdknowledge_sku_select_tag, tagFlowLayout, false);
+                TextView textview = tagView.findViewById(R.id.sku_select_tag);
                 // The spaces pad the label inside the tag.
                 textview.setText(" " + s + " ");
-                return profession;
+                return tagView;
             }
 
             @Override
