@@ -67,7 +67,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
      * Tags are built in the same order as the profession list, so a tag position is also an index
      * into professionModels.
      */
-    public void createFollowView(ArrayList<ZDProfessionModel> profession) {
+    public void createProfessionTags(ArrayList<ZDProfessionModel> profession) {
 
         tags = new ArrayList<>();
         for (int i = 0; i < profession.size(); i++) {
@@ -103,7 +103,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 Log.e("TAG","-=-=-=-=-==-=-"+position);
-                // professionModels is the same list that was passed to createFollowView, so the
+                // professionModels is the same list that was passed to createProfessionTags, so the
                 // position lines up. selectID keeps the id of the last tag clicked.
                 selectID = professionModels.get(position).getId();
 
@@ -165,7 +165,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
         protected void onPostExecute(ArrayList<ZDProfessionModel> zdProfessionModels) {
             super.onPostExecute(zdProfessionModels);
             professionModels = zdProfessionModels;
-            createFollowView(professionModels);
+            createProfessionTags(professionModels);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
                 response = action.getProfessionListResponse();
             } catch (HttpException e) {
                 // A failed request falls back to a new, empty response object, and its result is
-                // what gets passed to createFollowView.
+                // what gets passed to createProfessionTags.
                 response = new KnowledgeProfessionResponse();
             }
             return response.getResult();
