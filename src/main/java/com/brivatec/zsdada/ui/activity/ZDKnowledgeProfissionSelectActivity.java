@@ -31,7 +31,7 @@ public class ZDKnowledgeProfissionSelectActivity extends BaseActivity {
 
         professionModels = new ArrayList<ZDProfessionModel>();
 
-        listView = (ListView) findViewById(R.id.profission_select_list_view);
+        listView = findViewById(R.id.profission_select_list_view);
 
         knowledgeProfessionSelectAdapter = new KnowledgeProfessionSelectAdapter(professionModels , getApplicationContext());
         listView.setAdapter(knowledgeProfessionSelectAdapter);
