@@ -39,11 +39,11 @@ public class ZDKnowledgeProfissionSelectActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 Intent intent = new Intent();
-                intent.putExtra("pid", ""+professionModels.get(i).getId());
-                intent.putExtra("pidname", professionModels.get(i).getName());
+                intent.putExtra("pid", ""+professionModels.get(position).getId());
+                intent.putExtra("pidname", professionModels.get(position).getName());
 
                 setResult(100, intent);
                 finish();
