@@ -33,10 +33,10 @@ public class ZDKnowledgePwdToChangeActivity extends BaseActivity {
         mBtnRight.setTextColor(Color.parseColor("#ffffff"));
         mBtnRight.setTextSize(15);
 
-        oldPwdView = (EditText) findViewById(R.id.pwd_change_old);
-        newPwdView = (EditText) findViewById(R.id.pwd_change_new);
-        confPwdView = (EditText) findViewById(R.id.pwd_change_conf);
-        foregetBtn = (Button) findViewById(R.id.pwd_change_foreget);
+        oldPwdView = findViewById(R.id.pwd_change_old);
+        newPwdView = findViewById(R.id.pwd_change_new);
+        confPwdView = findViewById(R.id.pwd_change_conf);
+        foregetBtn = findViewById(R.id.pwd_change_foreget);
 
         foregetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
