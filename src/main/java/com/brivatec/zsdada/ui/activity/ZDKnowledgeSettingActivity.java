@@ -34,7 +34,7 @@ public class ZDKnowledgeSettingActivity extends BaseActivity {
         setTitle("设置");
         setContentView(R.layout.activity_zdknowledge_setting);
 
-        listView=(ListView)findViewById(R.id.setting_list_view);
+        listView=findViewById(R.id.setting_list_view);
         knowledgeNormalListAdapter = new KnowledgeNormalListAdapter(getDataList(),getApplicationContext());
         listView.setAdapter(knowledgeNormalListAdapter);
         //设置点击监听
