@@ -130,10 +130,10 @@ public class ZDKnowledgeSettingActivity extends BaseActivity {
         SealUserInfoManager.getInstance().logout(new SealUserInfoManager.ResultCallback<ServerTimeResponse>(){
 
             @Override
-            public void onSuccess(ServerTimeResponse ReadResponse) {
+            public void onSuccess(ServerTimeResponse logoutResponse) {
                 // Local state is cleared only when the server reports status 1. Otherwise the user
                 // stays logged in.
-                if(ReadResponse!=null&&ReadResponse.getStatus()==1){
+                if(logoutResponse!=null&&logoutResponse.getStatus()==1){
                     RongIM.getInstance().logout();
                     // A user id of 0 and empty strings mark the logged-out state.
                     App.getZDuserinfo().setUserid(0);
