@@ -73,7 +73,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         // This must run before getDataList. The three arrays stay null until it has filled them.
         configAndRefreshData();
 
-        listView = (ListView) findViewById(R.id.user_info_listview);
+        listView = findViewById(R.id.user_info_listview);
         infoListAdapter = new KnowledgeUserInfoListAdapter(getDataList(), getApplicationContext());
         listView.setAdapter(infoListAdapter);
 
@@ -251,8 +251,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                         // Only one path is kept in listImages[0]. If several items come back, the
                         // last one wins.
                         for (LocalMedia media : selectList) {
-                            String Path = media.getPath();
-                            listImages[0] = Path;
+                            listImages[0] = media.getPath();
                         }
 
                         //发送图片
