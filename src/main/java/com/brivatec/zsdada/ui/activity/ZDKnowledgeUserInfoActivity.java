@@ -52,7 +52,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
     ListView listView;
     String[] listNames;
     String[] listHints;
-    String[] listImages;
+    String[] listValues;
     KnowledgeUserInfoListAdapter infoListAdapter;
 
     private KnowledgeUserFriendsResponse UserFriendsResponse;
@@ -248,10 +248,10 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                     case 188:
                         // 图片选择结果回调
                         selectList = PictureSelector.obtainMultipleResult(data);
-                        // Only one path is kept in listImages[0]. If several items come back, the
+                        // Only one path is kept in listValues[0]. If several items come back, the
                         // last one wins.
                         for (LocalMedia media : selectList) {
-                            listImages[0] = media.getPath();
+                            listValues[0] = media.getPath();
                         }
 
                         //发送图片
@@ -260,9 +260,9 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                         // it has not been fetched yet. Later uploads reuse the cached token and
                         // skip the request.
                         if(QiNiuToken.length() == 0) {
-                            getQNToken(listImages[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
+                            getQNToken(listValues[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
                         }else{
-                            sendImageToQN(listImages[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
+                            sendImageToQN(listValues[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
                         }
 
                         // The row shows the local file path at once. The stored avatar changes
@@ -308,7 +308,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
 
             map.put("title",listNames[i]);
             map.put("hint", listHints[i]);
-            map.put("value",listImages[i]);
+            map.put("value",listValues[i]);
 
             dataList.add(map);
         }
@@ -344,7 +344,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         // three with the same i. The knowledge value is parsed as a float and truncated, so
         // "123.7" shows as 123. A virtual level of 0 shows an empty value. Sex 1 shows 女 and any
         // other value shows 男.
-        listImages  = new String[] { App.getZDuserinfo().getAvatar(), App.getZDuserinfo().getNickname(), App.getZDuserinfo().getRealname(), App.getZDuserinfo().getSex()==1?"女":"男", App.getZDuserinfo().getProfessionname(), App.getlevel(App.getZDuserinfo().getLevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", App.getZDuserinfo().getVirtuallevel() == 0 ? "" : App.getlevel(App.getZDuserinfo().getVirtuallevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", listImages == null ? "0" : listImages[7], App.getZDuserinfo().getSignature()};
+        listValues  = new String[] { App.getZDuserinfo().getAvatar(), App.getZDuserinfo().getNickname(), App.getZDuserinfo().getRealname(), App.getZDuserinfo().getSex()==1?"女":"男", App.getZDuserinfo().getProfessionname(), App.getlevel(App.getZDuserinfo().getLevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", App.getZDuserinfo().getVirtuallevel() == 0 ? "" : App.getlevel(App.getZDuserinfo().getVirtuallevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", listValues == null ? "0" : listValues[7], App.getZDuserinfo().getSignature()};
         listHints = new String[] { "***",           "点击设置",  "点击设置",          "性别",   "内容运营",   "境界",   "点击隐藏为其他境界", "0",       ""};
     }
 
@@ -419,7 +419,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 // The count replaces the value only when fans remain after removal. Otherwise the
                 // value stays "0".
                 if(UserFansResponse != null && UserFansResponse.getResult().size() > 0) {
-                    listImages[7] = UserFansResponse.getResult().size() + "";
+                    listValues[7] = UserFansResponse.getResult().size() + "";
                     infoListAdapter.updataListView(getDataList());
                 }
 
