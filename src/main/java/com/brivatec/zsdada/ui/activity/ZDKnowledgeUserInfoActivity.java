@@ -129,7 +129,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         for(int i=0;i<10 - App.getZDuserinfo().getLevel();i++){
             options1Items.add(App.getlevel(9-i));
         }
-        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(ZDKnowledgeUserInfoActivity.this, new OnOptionsSelectListener() {
+        OptionsPickerView levelPicker = new OptionsPickerBuilder(ZDKnowledgeUserInfoActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Picker index 0 is level 9, so the index maps back as 9 - options1. This must
@@ -163,8 +163,8 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 .setTitleText("选择一个等级来隐藏真实等级")
                 .setTitleColor(Color.parseColor("#999999"))
                 .build();
-        pvCustomTime.setPicker(options1Items);
-        pvCustomTime.show();
+        levelPicker.setPicker(options1Items);
+        levelPicker.show();
     }
 
     private  void  getQNToken(final String picturepath, final String type, final int tid, final int index) {
