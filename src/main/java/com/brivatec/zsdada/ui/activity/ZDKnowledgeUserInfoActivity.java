@@ -79,7 +79,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {//index第几行 0开始
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {//index第几行 0开始
 
                 Intent intent = new Intent(ZDKnowledgeUserInfoActivity.this, ZDKnowledgeUserInfoChangeActivity.class);
 
@@ -322,11 +322,11 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         String[] sexArr = new String[] {"男","女"};
         builder.setItems(sexArr, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                Log.e("TAG",""+i);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                Log.e("TAG",""+which);
                 // The sex must be stored before the task starts, because doInBackground reads it
                 // from App. The local value stays even if the server call fails.
-                App.getZDuserinfo().setSex(i);
+                App.getZDuserinfo().setSex(which);
                 new EditUserSex().execute();
 
                 configAndRefreshData();
@@ -371,9 +371,9 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
     private void loadFriendsData() {
         SealUserInfoManager.getInstance().getUserFriendsData(App.getZDuserinfo().getUserid() + "", new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
-            public void onSuccess(KnowledgeUserFriendsResponse Friends) {
-                if(Friends.getResult() != null && Friends.getResult().size() > 0 ) {
-                    UserFriendsResponse = Friends;
+            public void onSuccess(KnowledgeUserFriendsResponse friends) {
+                if(friends.getResult() != null && friends.getResult().size() > 0 ) {
+                    UserFriendsResponse = friends;
                 }
                 loadFansData();
             }
@@ -388,18 +388,18 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
     private void loadFansData() {
         SealUserInfoManager.getInstance().getUserFansData(App.getZDuserinfo().getUserid() + "", new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
-            public void onSuccess(KnowledgeUserFriendsResponse Fans) {
+            public void onSuccess(KnowledgeUserFriendsResponse fans) {
 
-                if(Fans.getResult() != null && Fans.getResult().size() > 0 ) {
-                    UserFansResponse = Fans;
+                if(fans.getResult() != null && fans.getResult().size() > 0 ) {
+                    UserFansResponse = fans;
                     //去除已经贴过的
                     if(UserFriendsResponse != null && UserFriendsResponse.getResult().size() > 0) {
                         // Matches are collected first and removed afterwards, because removing
-                        // from Fans.getResult() while looping over it would throw
-                        // ConcurrentModificationException. UserFansResponse and Fans are the same
+                        // from fans.getResult() while looping over it would throw
+                        // ConcurrentModificationException. UserFansResponse and fans are the same
                         // object, so this removal edits the fetched list.
                         List<KnowledgeUserFriendsResponse.Friends> needdel = new ArrayList<>();
-                        for (KnowledgeUserFriendsResponse.Friends fan : Fans.getResult()) {
+                        for (KnowledgeUserFriendsResponse.Friends fan : fans.getResult()) {
                             for (KnowledgeUserFriendsResponse.Friends friend : UserFriendsResponse.getResult()) {
                                if(friend.getFansuserid() == fan.getFansuserid()){
                                    needdel.add(fan);
