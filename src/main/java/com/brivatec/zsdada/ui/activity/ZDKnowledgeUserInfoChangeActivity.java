@@ -25,12 +25,11 @@ public class ZDKnowledgeUserInfoChangeActivity extends  BaseActivity{
 
         mBtnRight.setText("保存");
         mBtnRight.setTextSize(15);
-        editText  = (EditText)findViewById(R.id.user_info_change_view);
+        editText  = findViewById(R.id.user_info_change_view);
 
-        Intent intent = getIntent();
         // The extra is sent as a string "1", "2" or "3". If it is missing, parseInt throws
         // NumberFormatException.
-        changeType = Integer.parseInt(intent.getStringExtra("changeType"));
+        changeType = Integer.parseInt(getIntent().getStringExtra("changeType"));
 
         if (changeType == 1) {
             setTitle("修改昵称");
