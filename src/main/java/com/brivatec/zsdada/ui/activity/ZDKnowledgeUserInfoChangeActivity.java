@@ -52,11 +52,11 @@ public class ZDKnowledgeUserInfoChangeActivity extends  BaseActivity{
         });
 
         this.editText.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence typedText;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                typedText = s;
             }
 
             @Override
@@ -68,13 +68,13 @@ public class ZDKnowledgeUserInfoChangeActivity extends  BaseActivity{
                 // Text longer than 30 characters is cut to its first 30, and the cursor moves to
                 // the end. setText fires this watcher again, but the cut text is exactly 30, so it
                 // stops there. Type 2 is cut too, without a toast.
-                if (temp.length() > 30) {
+                if (typedText.length() > 30) {
                     if(changeType == 1){
                         Toast.makeText(getApplicationContext(), "昵称不能超过30个字符", Toast.LENGTH_SHORT).show();
                     }else if (changeType == 3 ){
                         Toast.makeText(getApplicationContext(), "个性签名不能超过30个字符", Toast.LENGTH_SHORT).show();
                     }
-                    editText.setText(temp.toString().substring(0, 30));
+                    editText.setText(typedText.toString().substring(0, 30));
                     editText.setSelection(editText.getText().length());
                 }
             }
