@@ -16,7 +16,7 @@ public class ZDKnowledgeAboutUsActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_about_us);
         setTitle("关于我们");
 
-        TextView textView = (TextView) findViewById(R.id.zd_about_us_version);
+        TextView textView = findViewById(R.id.zd_about_us_version);
         try {
             PackageManager pm = getApplicationContext().getPackageManager();
             // On failure, such as NameNotFoundException, the layout's default text stays and the

@@ -18,7 +18,7 @@ public class ZDKnowledgeWelcomeActivity extends BaseActivity {
         // 不显示头部标题栏
         setHeadVisibility(View.GONE);
 
-        goPerfectBtn = (Button) findViewById(R.id.go_perfect_info_btn);
+        goPerfectBtn = findViewById(R.id.go_perfect_info_btn);
         goPerfectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
