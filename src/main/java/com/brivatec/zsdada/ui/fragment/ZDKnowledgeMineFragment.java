@@ -66,12 +66,12 @@ public class ZDKnowledgeMineFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_zdknowledge_mine, container, false);
-        listView = (ListView) view.findViewById(R.id.zd_mine_listview);
+        listView = view.findViewById(R.id.zd_mine_listview);
         headerView = inflater.inflate(R.layout.zdknowledge_mine_header_layout,null);
-        nickNameView = (TextView) headerView.findViewById(R.id.zd_mine_nickname);
-        realNameView = (TextView) headerView.findViewById(R.id.zd_mine_realname);
-        headerImageView = (ImageView) headerView.findViewById(R.id.zd_normal_image);
-        levelView = (TextView) headerView.findViewById(R.id.zd_mine_level);
+        nickNameView = headerView.findViewById(R.id.zd_mine_nickname);
+        realNameView = headerView.findViewById(R.id.zd_mine_realname);
+        headerImageView = headerView.findViewById(R.id.zd_normal_image);
+        levelView = headerView.findViewById(R.id.zd_mine_level);
         listAdapter = new KnowledgeNormalListAdapter(getDataList(),getContext());
         listView.setAdapter(listAdapter);
         // The header takes position 0, which shifts the menu rows to 1 for wallet, 2 for messages
