@@ -132,7 +132,7 @@ public class ZDKnowledgeMineFragment extends Fragment {
     private void loadData() {
         SealUserInfoManager.getInstance().getUserFriendsData(""+ App.getZDuserinfo().getUserid(), new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
-            public void onSuccess(KnowledgeUserFriendsResponse Friends) {
+            public void onSuccess(KnowledgeUserFriendsResponse friends) {
                 if (!isAdded()) {
                     return;
                 }
@@ -141,7 +141,7 @@ public class ZDKnowledgeMineFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // The whole friends response goes to the conversation list as the serializable
                 // extra "friends".
-                bundle.putSerializable("friends", Friends);
+                bundle.putSerializable("friends", friends);
                 intent.putExtras(bundle);
 
                 startActivity(intent);
