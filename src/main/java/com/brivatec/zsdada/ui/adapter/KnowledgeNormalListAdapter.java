@@ -1,7 +1,6 @@
 package com.brivatec.zsdada.ui.adapter;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -57,8 +56,8 @@ public class KnowledgeNormalListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_normal_item_view, parent, false);
 
             holder_normal = new ViewHolder_normal();
-            holder_normal.titleView = (TextView) convertView.findViewById(R.id.zd_normal_title);
-            holder_normal.titleImage = (ImageView) convertView.findViewById(R.id.zd_normal_image);
+            holder_normal.titleView = convertView.findViewById(R.id.zd_normal_title);
+            holder_normal.titleImage = convertView.findViewById(R.id.zd_normal_image);
 
             convertView.setTag(holder_normal);
         } else {
@@ -88,9 +87,7 @@ public class KnowledgeNormalListAdapter extends BaseAdapter {
      * when no drawable has that name, so the name must match a resource exactly.
      */
     public Bitmap getBitmapByName(String name) {
-        ApplicationInfo appInfo = mContext.getApplicationInfo();
-        int resID = mContext.getResources().getIdentifier(name, "drawable", appInfo.packageName);
-        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resID);
-        return bitmap;
+        int resID = mContext.getResources().getIdentifier(name, "drawable", mContext.getApplicationInfo().packageName);
+        return BitmapFactory.decodeResource(mContext.getResources(), resID);
     }
 }
