@@ -63,8 +63,8 @@ public class KnowledgeProfessionSelectAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_profession_select_item, parent, false);
             viewHolder_profession = new ViewHolder_profession();
-            viewHolder_profession.professionImage = (ImageView) convertView.findViewById(R.id.profession_image);
-            viewHolder_profession.professionName = (TextView) convertView.findViewById(R.id.profession_text);
+            viewHolder_profession.professionImage = convertView.findViewById(R.id.profession_image);
+            viewHolder_profession.professionName = convertView.findViewById(R.id.profession_text);
             convertView.setTag(viewHolder_profession);
         } else {
             viewHolder_profession = (ViewHolder_profession) convertView.getTag();
