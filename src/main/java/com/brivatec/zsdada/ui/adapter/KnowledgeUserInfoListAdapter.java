@@ -78,9 +78,9 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
             if (position != 0){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_userinfo_text_item, parent, false);
                 holder = new ViewHolder_userInfo();
-                holder.titleTextView = (TextView) convertView.findViewById(R.id.info_title);
-                holder.valueTextView = (TextView) convertView.findViewById(R.id.info_value);
-                holder.rightRow = (ImageView) convertView.findViewById(R.id.info_row);
+                holder.titleTextView = convertView.findViewById(R.id.info_title);
+                holder.valueTextView = convertView.findViewById(R.id.info_value);
+                holder.rightRow = convertView.findViewById(R.id.info_row);
                 holder.titleTextView.setText(this.dataList.get(position).get("title"));
                 holder.valueTextView.setText(this.dataList.get(position).get("value"));
                 holder.valueTextView.setHint(this.dataList.get(position).get("hint"));
@@ -88,7 +88,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
         }else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_userinfo_image_item, parent, false);
                 holder = new ViewHolder_userInfo();
-                holder.userImageView = (ImageView) convertView.findViewById(R.id.info_user_image);
+                holder.userImageView = convertView.findViewById(R.id.info_user_image);
                 // An empty or missing "value" in row 0 shows the default icon. Any other value is
                 // handed to Glide as the image source and shown center-cropped.
                 if (TextUtils.isEmpty(this.dataList.get(0).get("value"))){
@@ -98,7 +98,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
                     Glide.with(mContext).load(this.dataList.get(0).get("value"))
                             .into(holder.userImageView);
                 }
-                holder.rightRow = (ImageView) convertView.findViewById(R.id.info_row);
+                holder.rightRow = convertView.findViewById(R.id.info_row);
                 holder.type = 0;
             }
             convertView.setTag(holder);
