@@ -80,7 +80,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
                 holder = new ViewHolder_userInfo();
                 holder.titleTextView = convertView.findViewById(R.id.info_title);
                 holder.valueTextView = convertView.findViewById(R.id.info_value);
-                holder.rightRow = convertView.findViewById(R.id.info_row);
+                holder.rightArrow = convertView.findViewById(R.id.info_row);
                 holder.titleTextView.setText(this.dataList.get(position).get("title"));
                 holder.valueTextView.setText(this.dataList.get(position).get("value"));
                 holder.valueTextView.setHint(this.dataList.get(position).get("hint"));
@@ -98,7 +98,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
                     Glide.with(mContext).load(this.dataList.get(0).get("value"))
                             .into(holder.userImageView);
                 }
-                holder.rightRow = convertView.findViewById(R.id.info_row);
+                holder.rightArrow = convertView.findViewById(R.id.info_row);
                 holder.type = 0;
             }
             convertView.setTag(holder);
@@ -125,20 +125,20 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
         // Every other text row shows it.
         if (holder.type == 1){
             if (position == 4 || position == 5 || position ==7){
-                holder.rightRow.setVisibility(View.INVISIBLE);
+                holder.rightArrow.setVisibility(View.INVISIBLE);
             }
             else if(position == 2) {
                 // the real name can only be edited while it is still empty
                 if (App.getZDuserinfo().getRealname().length() == 0){
-                    holder.rightRow.setVisibility(View.VISIBLE);
+                    holder.rightArrow.setVisibility(View.VISIBLE);
                     holder.valueTextView.setTextColor(Color.BLACK);
                 }else {
-                    holder.rightRow.setVisibility(View.INVISIBLE);
+                    holder.rightArrow.setVisibility(View.INVISIBLE);
                     holder.valueTextView.setTextColor(Color.rgb(200, 200,200));
                 }
             }
             else {
-                holder.rightRow.setVisibility(View.VISIBLE);
+                holder.rightArrow.setVisibility(View.VISIBLE);
             }
         }
 
@@ -150,7 +150,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
      */
     public static class ViewHolder_userInfo {
 
-        private ImageView rightRow;
+        private ImageView rightArrow;
         private TextView valueTextView;
         private TextView titleTextView;
         private int type;
