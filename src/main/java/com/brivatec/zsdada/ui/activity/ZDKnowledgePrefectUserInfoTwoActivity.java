@@ -21,7 +21,6 @@ import com.dd.plist.PropertyListParser;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.network.http.HttpException;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -48,11 +47,11 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
         setContentView(R.layout.activity_zdknowledge_prefect_user_info_two);
         setHeadVisibility(View.GONE);
 
-        areaSelectBtn = (ImageButton) findViewById(R.id.prefect_two_area_select_btn);
-        nextBtn = (Button) findViewById(R.id.prefect_two_action_btn);
-        skipBtn = (Button) findViewById(R.id.prefect_two_skip_btn);
-        areaView = (TextView) findViewById(R.id.prefect_two_area_view);
-        realNameEditView  = (EditText) findViewById(R.id.prefect_two_realname_editview);
+        areaSelectBtn = findViewById(R.id.prefect_two_area_select_btn);
+        nextBtn = findViewById(R.id.prefect_two_action_btn);
+        skipBtn = findViewById(R.id.prefect_two_skip_btn);
+        areaView = findViewById(R.id.prefect_two_area_view);
+        realNameEditView  = findViewById(R.id.prefect_two_realname_editview);
 
         getAreaListData();
 
@@ -121,16 +120,15 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
     public void getAreaListData() {
 
         try {
-            InputStream inputStream = getAssets().open("area.plist");
-            NSArray arr = (NSArray) PropertyListParser.parse(inputStream);  //plist一级目录
+            NSArray arr = (NSArray) PropertyListParser.parse(getAssets().open("area.plist"));  //plist一级目录
 
             for (int i = 0; i < arr.count(); i++) {
                 NSDictionary dic = (NSDictionary) arr.objectAtIndex(i);
-                String nameForKey = (String) dic.objectForKey("state").toJavaObject();
-                NSArray tempArray = (NSArray) dic.objectForKey("cities");
+                String provinceName = (String) dic.objectForKey("state").toJavaObject();
+                NSArray cities = (NSArray) dic.objectForKey("cities");
                 // Only the name is shown in the picker. The id and the two text fields are fixed
                 // values.
-                options1Items.add(new ZDKnowledgeAddressEditActivity.ProvinceBean(0, nameForKey, "描述部分", "其他数据"));
+                options1Items.add(new ZDKnowledgeAddressEditActivity.ProvinceBean(0, provinceName, "描述部分", "其他数据"));
             }
         } catch (Exception e) {
             e.printStackTrace();

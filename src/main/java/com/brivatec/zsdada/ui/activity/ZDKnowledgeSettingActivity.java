@@ -34,7 +34,7 @@ public class ZDKnowledgeSettingActivity extends BaseActivity {
         setTitle("设置");
         setContentView(R.layout.activity_zdknowledge_setting);
 
-        listView=(ListView)findViewById(R.id.setting_list_view);
+        listView=findViewById(R.id.setting_list_view);
         knowledgeNormalListAdapter = new KnowledgeNormalListAdapter(getDataList(),getApplicationContext());
         listView.setAdapter(knowledgeNormalListAdapter);
         //设置点击监听
@@ -130,10 +130,10 @@ public class ZDKnowledgeSettingActivity extends BaseActivity {
         SealUserInfoManager.getInstance().logout(new SealUserInfoManager.ResultCallback<ServerTimeResponse>(){
 
             @Override
-            public void onSuccess(ServerTimeResponse ReadResponse) {
+            public void onSuccess(ServerTimeResponse logoutResponse) {
                 // Local state is cleared only when the server reports status 1. Otherwise the user
                 // stays logged in.
-                if(ReadResponse!=null&&ReadResponse.getStatus()==1){
+                if(logoutResponse!=null&&logoutResponse.getStatus()==1){
                     RongIM.getInstance().logout();
                     // A user id of 0 and empty strings mark the logged-out state.
                     App.getZDuserinfo().setUserid(0);

@@ -52,7 +52,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
     ListView listView;
     String[] listNames;
     String[] listHints;
-    String[] listImages;
+    String[] listValues;
     KnowledgeUserInfoListAdapter infoListAdapter;
 
     private KnowledgeUserFriendsResponse UserFriendsResponse;
@@ -73,13 +73,13 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         // This must run before getDataList. The three arrays stay null until it has filled them.
         configAndRefreshData();
 
-        listView = (ListView) findViewById(R.id.user_info_listview);
+        listView = findViewById(R.id.user_info_listview);
         infoListAdapter = new KnowledgeUserInfoListAdapter(getDataList(), getApplicationContext());
         listView.setAdapter(infoListAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {//index第几行 0开始
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {//index第几行 0开始
 
                 Intent intent = new Intent(ZDKnowledgeUserInfoActivity.this, ZDKnowledgeUserInfoChangeActivity.class);
 
@@ -129,7 +129,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         for(int i=0;i<10 - App.getZDuserinfo().getLevel();i++){
             options1Items.add(App.getlevel(9-i));
         }
-        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(ZDKnowledgeUserInfoActivity.this, new OnOptionsSelectListener() {
+        OptionsPickerView levelPicker = new OptionsPickerBuilder(ZDKnowledgeUserInfoActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Picker index 0 is level 9, so the index maps back as 9 - options1. This must
@@ -163,8 +163,8 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 .setTitleText("选择一个等级来隐藏真实等级")
                 .setTitleColor(Color.parseColor("#999999"))
                 .build();
-        pvCustomTime.setPicker(options1Items);
-        pvCustomTime.show();
+        levelPicker.setPicker(options1Items);
+        levelPicker.show();
     }
 
     private  void  getQNToken(final String picturepath, final String type, final int tid, final int index) {
@@ -248,11 +248,10 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                     case 188:
                         // 图片选择结果回调
                         selectList = PictureSelector.obtainMultipleResult(data);
-                        // Only one path is kept in listImages[0]. If several items come back, the
+                        // Only one path is kept in listValues[0]. If several items come back, the
                         // last one wins.
                         for (LocalMedia media : selectList) {
-                            String Path = media.getPath();
-                            listImages[0] = Path;
+                            listValues[0] = media.getPath();
                         }
 
                         //发送图片
@@ -261,9 +260,9 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                         // it has not been fetched yet. Later uploads reuse the cached token and
                         // skip the request.
                         if(QiNiuToken.length() == 0) {
-                            getQNToken(listImages[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
+                            getQNToken(listValues[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
                         }else{
-                            sendImageToQN(listImages[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
+                            sendImageToQN(listValues[0], "userHeaderImage", App.getZDuserinfo().getUserid(), random.nextInt());
                         }
 
                         // The row shows the local file path at once. The stored avatar changes
@@ -309,7 +308,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
 
             map.put("title",listNames[i]);
             map.put("hint", listHints[i]);
-            map.put("value",listImages[i]);
+            map.put("value",listValues[i]);
 
             dataList.add(map);
         }
@@ -323,11 +322,11 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         String[] sexArr = new String[] {"男","女"};
         builder.setItems(sexArr, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                Log.e("TAG",""+i);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                Log.e("TAG",""+which);
                 // The sex must be stored before the task starts, because doInBackground reads it
                 // from App. The local value stays even if the server call fails.
-                App.getZDuserinfo().setSex(i);
+                App.getZDuserinfo().setSex(which);
                 new EditUserSex().execute();
 
                 configAndRefreshData();
@@ -345,7 +344,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
         // three with the same i. The knowledge value is parsed as a float and truncated, so
         // "123.7" shows as 123. A virtual level of 0 shows an empty value. Sex 1 shows 女 and any
         // other value shows 男.
-        listImages  = new String[] { App.getZDuserinfo().getAvatar(), App.getZDuserinfo().getNickname(), App.getZDuserinfo().getRealname(), App.getZDuserinfo().getSex()==1?"女":"男", App.getZDuserinfo().getProfessionname(), App.getlevel(App.getZDuserinfo().getLevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", App.getZDuserinfo().getVirtuallevel() == 0 ? "" : App.getlevel(App.getZDuserinfo().getVirtuallevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", listImages == null ? "0" : listImages[7], App.getZDuserinfo().getSignature()};
+        listValues  = new String[] { App.getZDuserinfo().getAvatar(), App.getZDuserinfo().getNickname(), App.getZDuserinfo().getRealname(), App.getZDuserinfo().getSex()==1?"女":"男", App.getZDuserinfo().getProfessionname(), App.getlevel(App.getZDuserinfo().getLevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", App.getZDuserinfo().getVirtuallevel() == 0 ? "" : App.getlevel(App.getZDuserinfo().getVirtuallevel()) + "(" + (int)(Float.parseFloat(App.getZDuserinfo().getKnowledge())) + "知识值)", listValues == null ? "0" : listValues[7], App.getZDuserinfo().getSignature()};
         listHints = new String[] { "***",           "点击设置",  "点击设置",          "性别",   "内容运营",   "境界",   "点击隐藏为其他境界", "0",       ""};
     }
 
@@ -372,9 +371,9 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
     private void loadFriendsData() {
         SealUserInfoManager.getInstance().getUserFriendsData(App.getZDuserinfo().getUserid() + "", new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
-            public void onSuccess(KnowledgeUserFriendsResponse Friends) {
-                if(Friends.getResult() != null && Friends.getResult().size() > 0 ) {
-                    UserFriendsResponse = Friends;
+            public void onSuccess(KnowledgeUserFriendsResponse friends) {
+                if(friends.getResult() != null && friends.getResult().size() > 0 ) {
+                    UserFriendsResponse = friends;
                 }
                 loadFansData();
             }
@@ -389,18 +388,18 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
     private void loadFansData() {
         SealUserInfoManager.getInstance().getUserFansData(App.getZDuserinfo().getUserid() + "", new SealUserInfoManager.ResultCallback<KnowledgeUserFriendsResponse>() {
             @Override
-            public void onSuccess(KnowledgeUserFriendsResponse Fans) {
+            public void onSuccess(KnowledgeUserFriendsResponse fans) {
 
-                if(Fans.getResult() != null && Fans.getResult().size() > 0 ) {
-                    UserFansResponse = Fans;
+                if(fans.getResult() != null && fans.getResult().size() > 0 ) {
+                    UserFansResponse = fans;
                     //去除已经贴过的
                     if(UserFriendsResponse != null && UserFriendsResponse.getResult().size() > 0) {
                         // Matches are collected first and removed afterwards, because removing
-                        // from Fans.getResult() while looping over it would throw
-                        // ConcurrentModificationException. UserFansResponse and Fans are the same
+                        // from fans.getResult() while looping over it would throw
+                        // ConcurrentModificationException. UserFansResponse and fans are the same
                         // object, so this removal edits the fetched list.
                         List<KnowledgeUserFriendsResponse.Friends> needdel = new ArrayList<>();
-                        for (KnowledgeUserFriendsResponse.Friends fan : Fans.getResult()) {
+                        for (KnowledgeUserFriendsResponse.Friends fan : fans.getResult()) {
                             for (KnowledgeUserFriendsResponse.Friends friend : UserFriendsResponse.getResult()) {
                                if(friend.getFansuserid() == fan.getFansuserid()){
                                    needdel.add(fan);
@@ -420,7 +419,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 // The count replaces the value only when fans remain after removal. Otherwise the
                 // value stays "0".
                 if(UserFansResponse != null && UserFansResponse.getResult().size() > 0) {
-                    listImages[7] = UserFansResponse.getResult().size() + "";
+                    listValues[7] = UserFansResponse.getResult().size() + "";
                     infoListAdapter.updataListView(getDataList());
                 }
 

@@ -78,9 +78,9 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
             if (position != 0){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_userinfo_text_item, parent, false);
                 holder = new ViewHolder_userInfo();
-                holder.titleTextView = (TextView) convertView.findViewById(R.id.info_title);
-                holder.valueTextView = (TextView) convertView.findViewById(R.id.info_value);
-                holder.rightRow = (ImageView) convertView.findViewById(R.id.info_row);
+                holder.titleTextView = convertView.findViewById(R.id.info_title);
+                holder.valueTextView = convertView.findViewById(R.id.info_value);
+                holder.rightArrow = convertView.findViewById(R.id.info_row);
                 holder.titleTextView.setText(this.dataList.get(position).get("title"));
                 holder.valueTextView.setText(this.dataList.get(position).get("value"));
                 holder.valueTextView.setHint(this.dataList.get(position).get("hint"));
@@ -88,7 +88,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
         }else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_userinfo_image_item, parent, false);
                 holder = new ViewHolder_userInfo();
-                holder.userImageView = (ImageView) convertView.findViewById(R.id.info_user_image);
+                holder.userImageView = convertView.findViewById(R.id.info_user_image);
                 // An empty or missing "value" in row 0 shows the default icon. Any other value is
                 // handed to Glide as the image source and shown center-cropped.
                 if (TextUtils.isEmpty(this.dataList.get(0).get("value"))){
@@ -98,7 +98,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
                     Glide.with(mContext).load(this.dataList.get(0).get("value"))
                             .into(holder.userImageView);
                 }
-                holder.rightRow = (ImageView) convertView.findViewById(R.id.info_row);
+                holder.rightArrow = convertView.findViewById(R.id.info_row);
                 holder.type = 0;
             }
             convertView.setTag(holder);
@@ -125,20 +125,20 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
         // Every other text row shows it.
         if (holder.type == 1){
             if (position == 4 || position == 5 || position ==7){
-                holder.rightRow.setVisibility(View.INVISIBLE);
+                holder.rightArrow.setVisibility(View.INVISIBLE);
             }
             else if(position == 2) {
                 // the real name can only be edited while it is still empty
                 if (App.getZDuserinfo().getRealname().length() == 0){
-                    holder.rightRow.setVisibility(View.VISIBLE);
+                    holder.rightArrow.setVisibility(View.VISIBLE);
                     holder.valueTextView.setTextColor(Color.BLACK);
                 }else {
-                    holder.rightRow.setVisibility(View.INVISIBLE);
+                    holder.rightArrow.setVisibility(View.INVISIBLE);
                     holder.valueTextView.setTextColor(Color.rgb(200, 200,200));
                 }
             }
             else {
-                holder.rightRow.setVisibility(View.VISIBLE);
+                holder.rightArrow.setVisibility(View.VISIBLE);
             }
         }
 
@@ -150,7 +150,7 @@ public class KnowledgeUserInfoListAdapter extends BaseAdapter {
      */
     public static class ViewHolder_userInfo {
 
-        private ImageView rightRow;
+        private ImageView rightArrow;
         private TextView valueTextView;
         private TextView titleTextView;
         private int type;
