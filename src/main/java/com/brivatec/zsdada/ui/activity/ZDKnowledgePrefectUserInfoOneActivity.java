@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -187,7 +188,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188://选择照片
+                case PictureConfig.CHOOSE_REQUEST://选择照片
                     selectList = PictureSelector.obtainMultipleResult(data);
                     // Only the last selected path is kept in updateImage.
                     for (LocalMedia media : selectList) {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jrmf360.rylib.wallet.JrmfWalletClient;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
@@ -1293,7 +1294,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 // The picker result arrives under this request code, which must match the code
                 // PictureSelectorConfig starts the picker with. The pictures go to whichever card
                 // was tapped last.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果
                     List<LocalMedia> picList = PictureSelector.obtainMultipleResult(data);
                     refreshAdapter(picList);

@@ -37,7 +37,7 @@ public class PictureSelectorConfig {
                 .circleDimmedLayer(false)// 是否圆形裁剪
                 .openClickSound(false)// 是否开启点击声音
                 .previewEggs(true)//预览时底部增加已完成和原图选项
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**
@@ -62,7 +62,7 @@ public class PictureSelectorConfig {
                 .circleDimmedLayer(false)// 是否圆形裁剪
                 .openClickSound(false)// 是否开启点击声音
                 .previewEggs(true)//预览时底部增加已完成和原图选项
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**
@@ -87,7 +87,7 @@ public class PictureSelectorConfig {
                 .isGif(false)// 是否显示gif图片
                 .openClickSound(false)// 是否开启点击声音
                 .previewEggs(true)//预览时底部增加已完成和原图选项
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
 }

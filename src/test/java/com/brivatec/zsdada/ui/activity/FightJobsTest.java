@@ -572,7 +572,7 @@ public class FightJobsTest {
         android.widget.GridView grid = (android.widget.GridView) card(page(0), R.id.fragment_zdfight_framelayout_q)
                 .getRootView().findViewById(R.id.question_gridView);
         grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
-        page(0).onActivityResult(188, android.app.Activity.RESULT_OK, new android.content.Intent()
+        page(0).onActivityResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST, android.app.Activity.RESULT_OK, new android.content.Intent()
                 .setData(android.net.Uri.fromFile(file)));
     }
 
