@@ -72,8 +72,8 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
         // Stored globally so the share-result callback can post messages to this screen.
         App.setMhandler_wind(handler);
         modelList = new ArrayList<ZDFightQuestionBodyModel>();
-        listView =(ListView)findViewById(R.id.wind_listview);
-        nodataView =(TextView)findViewById(R.id.wind_nodata_v);
+        listView =findViewById(R.id.wind_listview);
+        nodataView =findViewById(R.id.wind_nodata_v);
         listAdapter = new KnowledgeWindListAdapter(modelList,getApplicationContext());
         listView.setAdapter(listAdapter);
         // The adapter already holds modelList at this point, and the task later refills that same
@@ -199,8 +199,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                 publishProgress("请检查网络");
             }
 
-            List<ZDFightQuestionBodyModel> windList = knowledgeWindResponse.getResult();
-            return windList;
+            return knowledgeWindResponse.getResult();
         }
     }
     /**
