@@ -44,7 +44,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
     private ListView listView;
     private KnowledgeWindListAdapter listAdapter;
     private IWXAPI api;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     private RewritePopwindow mPopwindow;
     private View.OnClickListener itemsOnClick;
     /**
@@ -101,12 +101,12 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                                     // mTargetScene has to be set before sendtoWX because the
                                     // request copies it as its scene: 0 sends to a chat, 1 to
                                     // moments.
-                                    mTargetScene = 0;
+                                    mTargetScene = SendMessageToWX.Req.WXSceneSession;
                                     sendtoWX( indexsend);
 
                                     break;
                                 case R.id.pengyouquan:
-                                    mTargetScene = 1;
+                                    mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
                                     sendtoWX(indexsend);
 
                                     break;
