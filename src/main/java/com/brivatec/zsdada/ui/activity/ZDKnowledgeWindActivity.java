@@ -252,11 +252,11 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
             // A message with what 3 carries the WeChat share code in obj, and obj must be an
             // Integer. 0 means success; any other code is treated as failure.
             if (msg.what == 3) {
-                int wechatpaycode = (int) msg.obj;
-                Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
-                switch (wechatpaycode) {
+                int wechatsharecode = (int) msg.obj;
+                Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
+                switch (wechatsharecode) {
                     case 0:
-                        Log.e("wechatshare", "分享成功:" + wechatpaycode);
+                        Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindActivity.this, "分享成功" , Toast.LENGTH_SHORT).show();
                         // After a successful share, the server is told about the shared topic. The
                         // row's share text changes only if that call succeeds, and errors are
@@ -275,7 +275,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                         });
                     break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:" + wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindActivity.this, "分享失败" , Toast.LENGTH_SHORT).show();
                         break;
                 }
