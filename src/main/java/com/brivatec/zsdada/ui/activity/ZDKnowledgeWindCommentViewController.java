@@ -44,12 +44,12 @@ public class ZDKnowledgeWindCommentViewController extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdknowledge_wind_comment);
         setTitle("评论");
-        listView =(ListView)findViewById(R.id.order_sure_list_view);
+        listView =findViewById(R.id.order_sure_list_view);
         header = View.inflate(this,R.layout.zdknowledge_wind_comment_header,null);
-        headertext = (TextView)header.findViewById(R.id.comment_num);
+        headertext = header.findViewById(R.id.comment_num);
         listView.addHeaderView(header);
-        editText =(EditText)findViewById(R.id.inputtext);
-        sendbutton=(Button)findViewById(R.id.sendcomment);
+        editText =findViewById(R.id.inputtext);
+        sendbutton=findViewById(R.id.sendcomment);
         sendbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
