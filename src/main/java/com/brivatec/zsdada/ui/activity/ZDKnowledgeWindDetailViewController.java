@@ -116,7 +116,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         questionBodyModel = (ZDFightQuestionBodyModel) getIntent().getExtras().get("windmodel");
 
 
-        backimageview = (ImageView) findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,8 +130,8 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
 
-        mactivityframelayout = (FrameLayout) findViewById(R.id.activity_zdfight);
-        endbtn = (Button) findViewById(R.id.endfight);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
+        endbtn = findViewById(R.id.endfight);
         // This text must match one of the two strings compared in endaction, or the label there
         // never toggles.
         endbtn.setText("预置答案");
@@ -152,13 +152,13 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         fightingmoreanimation(0);
 
 
-        fightmore = (Button) findViewById(R.id.fightmore);
+        fightmore = findViewById(R.id.fightmore);
         fightmore.setVisibility(View.INVISIBLE);
 
-        likeaction = (Button) findViewById(R.id.actionlike);
-        commentaction = (Button) findViewById(R.id.actioncomment);
-        gambleaction = (Button) findViewById(R.id.actiongamble);
-        shareaction = (Button) findViewById(R.id.actionshare);
+        likeaction = findViewById(R.id.actionlike);
+        commentaction = findViewById(R.id.actioncomment);
+        gambleaction = findViewById(R.id.actiongamble);
+        shareaction = findViewById(R.id.actionshare);
 
         fightmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,12 +518,12 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
 
     private void initMainViewPager() {
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager", "######################1");
 
 
-        preparequestionimageview = (ImageView) findViewById(R.id.preparequestionimg);
+        preparequestionimageview = findViewById(R.id.preparequestionimg);
         preparequestionimageview.setVisibility(View.GONE);
     }
 
