@@ -101,7 +101,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     private RewritePopwindow mPopwindow;
     private View.OnClickListener itemsOnClick;
     private IWXAPI api;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
 
     @Override
@@ -801,8 +801,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                             quitcompetitiongroup();
                             // Finishing is delayed 500 ms after the quit request is sent. The
                             // request's own callback does not wait for this.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     endactivity();
                                 }
@@ -831,8 +830,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                         }
                         // The page closes 250 ms after the dialog is shown, whichever text was
                         // chosen.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 endactivity();
                             }
