@@ -286,12 +286,12 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         int duration = 500;
         // Show animations slide each button from its place to 1.5 of its own widths left, with y
         // fixed. Hidden animations run the reverse. A button 80 px wide moves 120 px.
-        float left = -1.5f;
-        float right = 0.0f;
+        float shift = -1.5f;
+        float noShift = 0.0f;
         mShowAction_like = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_like.setDuration(duration);
         mShowAction_like.setInterpolator(new BounceInterpolator());
         mShowAction_like.setFillAfter(true);
@@ -324,17 +324,17 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
 
         mHiddenAction_like = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         // No fill-after on the hidden animations, so the view snaps back to its laid-out position
         // when they end.
         mHiddenAction_like.setDuration(duration);
 
         mShowAction_comment = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_comment.setDuration(duration);
         mShowAction_comment.setInterpolator(new BounceInterpolator());
         mShowAction_comment.setFillAfter(true);
@@ -363,15 +363,15 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             }
         });
         mHiddenAction_comment = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mHiddenAction_comment.setDuration(duration);
 
         mShowAction_gamble = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_gamble.setDuration(duration);
         mShowAction_gamble.setInterpolator(new BounceInterpolator());
         mShowAction_gamble.setFillAfter(true);
@@ -399,16 +399,16 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             }
         });
         mHiddenAction_gamble = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mHiddenAction_gamble.setDuration(duration);
 
 
         mShowAction_share = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_share.setDuration(duration);
         mShowAction_share.setInterpolator(new BounceInterpolator());
         mShowAction_share.setFillAfter(true);
@@ -436,9 +436,9 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             }
         });
         mHiddenAction_share = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mHiddenAction_share.setDuration(duration);
     }
 
