@@ -464,10 +464,10 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             } else {
                 msg.title = "点击链接，查看问题图片";
             }
-            String firstuserid = App.nonullusernickname(questionBodyModel.getTopicuserid(), questionBodyModel.getTopicusernickname());
-            String secondeduserid = App.nonullusernickname(questionBodyModel.getAnsweruserid(), questionBodyModel.getAnswerusernickname());
-            msg.description = firstuserid + "和" +
-                    secondeduserid + "的知识切磋被分享99次，快来围观吧";
+            String firstnickname = App.nonullusernickname(questionBodyModel.getTopicuserid(), questionBodyModel.getTopicusernickname());
+            String secondnickname = App.nonullusernickname(questionBodyModel.getAnsweruserid(), questionBodyModel.getAnswerusernickname());
+            msg.description = firstnickname + "和" +
+                    secondnickname + "的知识切磋被分享99次，快来围观吧";
             Bitmap thumb = BitmapFactory.decodeResource(this.getResources(), R.drawable.logoicon);
 
             msg.thumbData = Util.bmpToByteArray(thumb, true);
