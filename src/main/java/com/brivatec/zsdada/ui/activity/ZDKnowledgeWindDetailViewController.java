@@ -499,7 +499,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             if (!fragment.mzdfightquestionmodel.isHasLike()) {
                 SealUserInfoManager.getInstance().quetionAddlike("" + fragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                     @Override
-                    public void onSuccess(EditTopicResponse discoveryResponse) {
+                    public void onSuccess(EditTopicResponse response) {
                         fragment.mzdfightquestionmodel.setHasLike(true);
                         // This icon changes regardless of which page is current when the callback
                         // returns.
@@ -870,13 +870,13 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             } else if (msg.what == 3) {
                 // Same Integer rule as for what 2. Code 0 counts as a successful share; every
                 // other code shows the failure toast.
-                int wechatpaycode = (int) msg.obj;
+                int wechatsharecode = (int) msg.obj;
 
-                Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
+                Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
 
-                switch (wechatpaycode) {
+                switch (wechatsharecode) {
                     case 0:
-                        Log.e("wechatshare", "分享成功:" + wechatpaycode);
+                        Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "分享成功", Toast.LENGTH_SHORT).show();
 
 
@@ -902,7 +902,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
                         break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:" + wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "分享失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
