@@ -1184,10 +1184,10 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         // Only a focused EditText can trigger hiding. Any other focus, or none, returns false.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // Strict comparisons: a touch exactly on an edge counts as outside. With left 100 and
