@@ -34,7 +34,7 @@ public class ZDKnowledgeTopTenActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setTitle("天下前十");
     setContentView(R.layout.activity_zdknowledge_top_ten);
-    listView = (ListView) findViewById(R.id.top_ten_list_view);
+    listView = findViewById(R.id.top_ten_list_view);
     bodyModels = new ArrayList<>();
     fidList = new ArrayList<>();
     knowledgeTopTenListAdapter = new KnowledgeTopTenListAdapter(bodyModels, getApplicationContext());
@@ -165,8 +165,7 @@ public class ZDKnowledgeTopTenActivity extends BaseActivity {
         knowledgeTopTenResponse = new KnowledgeTopTenResponse();
         publishProgress("网络连接失败，请检查网络");
       }
-      ArrayList<ZDFightQuestionBodyModel> bodyModelArrayList = knowledgeTopTenResponse.getResult();
-      return bodyModelArrayList;
+      return knowledgeTopTenResponse.getResult();
     }
   }
 }
