@@ -79,7 +79,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
         // Expects the question list under the extra key "diputemodel", spelled exactly as here.
         bodyModel = (ZDTopTenListBodyModel) getIntent().getExtras().get("diputemodel");
 
-        backimageview = (ImageView) findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,9 +88,9 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
             }
         });
 
-        mactivityframelayout = ( FrameLayout ) findViewById(R.id.activity_zdfight);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
 
-        endbtn = (Button)findViewById(R.id.endfight);
+        endbtn = findViewById(R.id.endfight);
         endbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
         finish();
     }
     private void initMainViewPager() {
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager","######################1");
     }
@@ -158,7 +158,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
      * duplicates. The dot for the current item is red and all others are gray.
      */
     private void initDots() {
-        dotslayout = (LinearLayout) findViewById(R.id.dot_layout);
+        dotslayout = findViewById(R.id.dot_layout);
         dotslayout.removeAllViews();
 
         LinearLayout.LayoutParams mParams;
