@@ -198,8 +198,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
             // The index is copied into a final local so the delayed runnable can use it. The
             // scroll to that page starts after 500 ms and is animated.
             final int j = i;
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                         mFightingViewPager.setCurrentItem(j, true);
@@ -248,10 +247,9 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                                 //处理完成,进行上报
                                 queryDisputeStatusWithFid();
                                 Toast.makeText(ZDTopTenDisputeHandleActivity.this, "处理结果已提交,切磋分出胜负后,处理争议的奖励将自动分配到你的账户", Toast.LENGTH_SHORT).show();
-                                Handler handler = new Handler();
                                 // The screen closes 2 s after the last counted success. The
                                 // fight-result query has already been started by then.
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         endactivity();
