@@ -68,7 +68,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
     /**
      * Counts submissions answered with status 1 in endaction.
      */
-    private int handleIndex = 0;
+    private int handledCount = 0;
     private boolean hasReceiveFightWinner = false;
     private int currentFightStatus = 0;
 
@@ -224,7 +224,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
 
             // The loading dialog stays until endactivity, or a failed or refused upload, dismisses it.
             LoadDialog.show(this,"正在提交处理结果...");
-            handleIndex = 0;
+            handledCount = 0;
             for(i = 0;i < mFragment.size();i++){
                 final ZDFightDisputeQuestionFragment fragment = (ZDFightDisputeQuestionFragment) mFragment.get(i);
                 // One request goes out per question without waiting for the previous one. Replies
@@ -242,8 +242,8 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                             // when the count equals the number of pages. One error or non-1
                             // response means queryDisputeStatusWithFid is never called; the
                             // loading dialog is taken down so the user can submit again.
-                            handleIndex++;
-                            if(handleIndex == mFragment.size()){
+                            handledCount++;
+                            if(handledCount == mFragment.size()){
                                 //处理完成,进行上报
                                 queryDisputeStatusWithFid();
                                 Toast.makeText(ZDTopTenDisputeHandleActivity.this, "处理结果已提交,切磋分出胜负后,处理争议的奖励将自动分配到你的账户", Toast.LENGTH_SHORT).show();
@@ -319,11 +319,11 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                     else{
                         requstMap.put("winnername",bodyModel.getAnswerUserName());
                     }
-                    String respase = null;
+                    String resultJson = null;
                     try {
-                        // If serialization throws, respase stays null and only a log line is
+                        // If serialization throws, resultJson stays null and only a log line is
                         // written.
-                        respase = JsonMananger.beanToJson(requstMap);
+                        resultJson = JsonMananger.beanToJson(requstMap);
                     } catch (HttpException e) {
                         Log.e("###",new Exception().getStackTrace()[0].getMethodName());
                         e.printStackTrace();
@@ -336,7 +336,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                     if(App.getZDuserinfo().getUserid() == updateFightResultResponse.getResult().getChallengeruserid() ||
                             App.getZDuserinfo().getUserid() == updateFightResultResponse.getResult().getAgainstuserid()){
 
-                        CommandMessage rongMessage = CommandMessage.obtain("RECEIVE_DISPUTE_RSULT",respase);
+                        CommandMessage rongMessage = CommandMessage.obtain("RECEIVE_DISPUTE_RSULT",resultJson);
                         String pushContent = "你有争议切磋已被天下前十处理完毕，点击查看";
                         // The same text is passed as both push content and push data.
                         RongIM.getInstance().sendMessage(
@@ -361,7 +361,7 @@ public class ZDTopTenDisputeHandleActivity extends FragmentActivity implements V
                         updateuserinfo();
                     }
                     else{
-                        CommandMessage rongMessage = CommandMessage.obtain("RECEIVE_DISPUTE_RSULT_FORWINNERFORWARD",respase);
+                        CommandMessage rongMessage = CommandMessage.obtain("RECEIVE_DISPUTE_RSULT_FORWINNERFORWARD",resultJson);
                         String pushContent = "你有争议切磋已被天下前十处理完毕，点击查看";
                         RongIM.getInstance().sendMessage(
                                 io.rong.imlib.model.Message.obtain(""+updateFightResultResponse.getResult().getWinneruserid(),
