@@ -99,23 +99,23 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 R.layout.fragment_zdfight_disputehandle_question, container,
                 false);
 
-        fragment_fight = (LinearLayout) questionlayout.findViewById(R.id.fragment_zdfight);
+        fragment_fight = questionlayout.findViewById(R.id.fragment_zdfight);
 
 
         Log.e(toString(), "xxx######################1");
 
-        questionlayout_question = (FrameLayout) questionlayout
+        questionlayout_question = questionlayout
                 .findViewById(R.id.fragment_zdfight_framelayout_q);
 
         Log.e(toString(), "xxx######################2");
 
-        questionlayout_result_answer = (FrameLayout) questionlayout
+        questionlayout_result_answer = questionlayout
                 .findViewById(R.id.fragment_zdfight_framelayout_r_a);
 
         Log.e(toString(), "xxx######################3");
 
-        correctbutton = (Button) questionlayout.findViewById(R.id.correctbtn);
-        wrongbutton = (Button) questionlayout.findViewById(R.id.wrongbtn);
+        correctbutton = questionlayout.findViewById(R.id.correctbtn);
+        wrongbutton = questionlayout.findViewById(R.id.wrongbtn);
 
 
         // The holders must exist before the add*view methods fill them. Those methods must run
@@ -256,17 +256,17 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
         // addView gives it the frame's default layout parameters.
         fragment_question = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fight_question_subview, null);
-        this.question_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_question
+        this.question_viewholder.fightquestionsubview_layoutview = fragment_question
                 .findViewById(R.id.question_layout_view);
-        this.question_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout)
+        this.question_viewholder.fightquestionsubview_layoutview_layout =
                 fragment_question.findViewById(R.id.question_layout_view_layout);
-        this.question_viewholder.fightquestionsubview_questiontextview = (EditText)
+        this.question_viewholder.fightquestionsubview_questiontextview =
                 fragment_question
                         .findViewById(R.id.question_textview);
-        this.question_viewholder.fightquestionsubview_layoutimageview = (LinearLayout)
+        this.question_viewholder.fightquestionsubview_layoutimageview =
                 fragment_question
                         .findViewById(R.id.question_layout_imageview);
-        this.question_viewholder.fightquestionsubview_gridview = (GridView) fragment_question
+        this.question_viewholder.fightquestionsubview_gridview = fragment_question
                 .findViewById(R.id.question_gridView);
 
         // The grids in all three cards are read-only. The adapter is built on the holder's
@@ -285,7 +285,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                     }
                 });
 
-        this.question_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)
+        this.question_viewholder.fightquestionsubview_shuiyinimageview =
                 fragment_question
                         .findViewById(R.id.shuiyin_imageview);
         // INVISIBLE rather than GONE keeps the stamp's space reserved. The judge buttons or
@@ -304,17 +304,17 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public void addresultview() {
         fragment_result = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fight_question_subview, null);
-        this.result_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_result
+        this.result_viewholder.fightquestionsubview_layoutview = fragment_result
                 .findViewById(R.id.question_layout_view);
-        this.result_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout)
+        this.result_viewholder.fightquestionsubview_layoutview_layout =
                 fragment_result.findViewById(R.id.question_layout_view_layout);
 
-        this.result_viewholder.fightquestionsubview_questiontextview = (EditText)
+        this.result_viewholder.fightquestionsubview_questiontextview =
                 fragment_result
                         .findViewById(R.id.question_textview);
-        this.result_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_result
+        this.result_viewholder.fightquestionsubview_layoutimageview = fragment_result
                 .findViewById(R.id.question_layout_imageview);
-        this.result_viewholder.fightquestionsubview_gridview = (GridView) fragment_result
+        this.result_viewholder.fightquestionsubview_gridview = fragment_result
                 .findViewById(R.id.question_gridView);
 
         this.result_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(),
@@ -331,7 +331,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                     }
                 });
 
-        this.result_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)
+        this.result_viewholder.fightquestionsubview_shuiyinimageview =
                 fragment_result
                         .findViewById(R.id.shuiyin_imageview);
         this.result_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
@@ -348,17 +348,17 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public void addanswerview() {
         fragment_answer = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fight_question_subview, null);
-        this.answer_viewhodler.fightquestionsubview_layoutview = (FrameLayout) fragment_answer
+        this.answer_viewhodler.fightquestionsubview_layoutview = fragment_answer
                 .findViewById(R.id.question_layout_view);
-        this.answer_viewhodler.fightquestionsubview_layoutview_layout = (LinearLayout)
+        this.answer_viewhodler.fightquestionsubview_layoutview_layout =
                 fragment_answer.findViewById(R.id
                 .question_layout_view_layout);
-        this.answer_viewhodler.fightquestionsubview_questiontextview = (EditText)
+        this.answer_viewhodler.fightquestionsubview_questiontextview =
                 fragment_answer
                         .findViewById(R.id.question_textview);
-        this.answer_viewhodler.fightquestionsubview_layoutimageview = (LinearLayout) fragment_answer
+        this.answer_viewhodler.fightquestionsubview_layoutimageview = fragment_answer
                 .findViewById(R.id.question_layout_imageview);
-        this.answer_viewhodler.fightquestionsubview_gridview = (GridView) fragment_answer
+        this.answer_viewhodler.fightquestionsubview_gridview = fragment_answer
                 .findViewById(R.id.question_gridView);
 
         this.answer_viewhodler.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(),
@@ -375,7 +375,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                     }
                 });
 
-        this.answer_viewhodler.fightquestionsubview_shuiyinimageview = (ImageView)
+        this.answer_viewhodler.fightquestionsubview_shuiyinimageview =
                 fragment_answer
                         .findViewById(R.id.shuiyin_imageview);
         this.answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
