@@ -182,9 +182,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 answer_viewhodler.fightquestionsubview_shuiyinimageview
                         .setImageResource(R.drawable.visitshuiyinicon_c);
 
-                ZDTopTenDisputeHandleActivity fightingviewactivity = (ZDTopTenDisputeHandleActivity)
-                        getActivity();
-                fightingviewactivity.judgeAllQuestionHaveJudgement();
+                ((ZDTopTenDisputeHandleActivity) getActivity()).judgeAllQuestionHaveJudgement();
 
                 // The chosen button grows to three quarters of the screen and the other gets the
                 // rest. Multiplying before dividing keeps the two widths summing to the screen
@@ -213,9 +211,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 answer_viewhodler.fightquestionsubview_shuiyinimageview
                         .setImageResource(R.drawable.visitshuiyinicon_f);
 
-                ZDTopTenDisputeHandleActivity fightingviewactivity = (ZDTopTenDisputeHandleActivity)
-                        getActivity();
-                fightingviewactivity.judgeAllQuestionHaveJudgement();
+                ((ZDTopTenDisputeHandleActivity) getActivity()).judgeAllQuestionHaveJudgement();
 
                 ObjectAnimator widthX = ObjectAnimator.ofInt(wrongbutton, "width", screenwidth *
                         3 / 4);
@@ -436,8 +432,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 // Picture fields hold several paths joined by "//??//"; e.g. "a//??//b" becomes
                 // ["a", "b"]. Paths are appended to mPicList, which is not cleared
                 // first.
-                String add = mzdfightquestionmodel.getAnswerpicture();
-                String[] imagearr = (add).split("//\\?\\?//");
+                String[] imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -461,8 +456,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
             }
 
             if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String add = mzdfightquestionmodel.getTopicpicture();
-                String[] imagearr = (add).split("//\\?\\?//");
+                String[] imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -493,8 +487,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
             }
 
             if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String add = mzdfightquestionmodel.getResultpicture();
-                String[] imagearr = (add).split("//\\?\\?//");
+                String[] imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -522,8 +515,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 }
 
                 if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                    String add = mzdfightquestionmodel.getAnswerpicture();
-                    String[] imagearr = (add).split("//\\?\\?//");
+                    String[] imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
                     for (int i = 0; i < imagearr.length; i++) {
                         mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                         mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
