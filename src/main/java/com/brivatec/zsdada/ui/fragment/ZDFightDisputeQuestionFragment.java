@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class ZDFightDisputeQuestionFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_QUESTION_BODY = "param1";
     private static final String ARG_PARAM2 = "param2";
     public ZDFightQuestionBodyModel mzdfightquestionmodel;
     private Button correctbutton, wrongbutton;
@@ -66,7 +66,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public static ZDFightDisputeQuestionFragment newInstance(String param1, String param2) {
         ZDFightDisputeQuestionFragment fragment = new ZDFightDisputeQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -75,19 +75,19 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public static ZDFightDisputeQuestionFragment newInstance(String param1) {
         ZDFightDisputeQuestionFragment fragment = new ZDFightDisputeQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * The only factory whose argument onCreateView reads back, as a ZDFightQuestionBodyModel
-     * stored under ARG_PARAM1.
+     * stored under ARG_QUESTION_BODY.
      */
-    public static ZDFightDisputeQuestionFragment newInstance(ZDFightQuestionBodyModel param1) {
+    public static ZDFightDisputeQuestionFragment newInstance(ZDFightQuestionBodyModel questionBody) {
         ZDFightDisputeQuestionFragment fragment = new ZDFightDisputeQuestionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_QUESTION_BODY, questionBody);
         fragment.setArguments(args);
         return fragment;
     }
@@ -123,7 +123,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
         if (getArguments() != null) {
 
             mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable
-                    (ARG_PARAM1);
+                    (ARG_QUESTION_BODY);
 
             question_viewholder = new ViewHolder();
             answer_viewhodler = new ViewHolder();
