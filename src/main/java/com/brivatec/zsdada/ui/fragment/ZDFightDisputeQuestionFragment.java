@@ -411,28 +411,28 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
      * card and leaves the question and result cards as they are; any other status fills all three.
      * Every card view and its tag must already exist.
      */
-    public void setviewmodel(ZDFightQuestionBodyModel mzdfightquestionmodel) {
+    public void setviewmodel(ZDFightQuestionBodyModel questionModel) {
 
         iscanedit(fragment_question, false);
         iscanedit(fragment_result, false);
         iscanedit(fragment_answer, false);
 
-        if (mzdfightquestionmodel.getViewStatus() == 5) {
+        if (questionModel.getViewStatus() == 5) {
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
             // With no answer text, the hint says the answer was given as pictures; this does not
             // check whether any pictures exist.
-            if (mzdfightquestionmodel.getAnswer().length() > 0) {
+            if (questionModel.getAnswer().length() > 0) {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview
-                        .setText(mzdfightquestionmodel.getAnswer());
+                        .setText(questionModel.getAnswer());
             } else {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("答题方已使用图片回答");
             }
 
-            if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
+            if (questionModel.getAnswerpicture().length() > 0) {
                 // Picture fields hold several paths joined by "//??//"; e.g. "a//??//b" becomes
                 // ["a", "b"]. Paths are appended to mPicList, which is not cleared
                 // first.
-                String[] imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
+                String[] imagearr = questionModel.getAnswerpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -447,16 +447,16 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
         } else {
             ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-            if (mzdfightquestionmodel.getTopic().length() > 0) {
+            if (questionModel.getTopic().length() > 0) {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview
-                        .setText(mzdfightquestionmodel.getTopic());
+                        .setText(questionModel.getTopic());
             } else {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint
                         ("出题方使用图片提问");
             }
 
-            if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String[] imagearr = mzdfightquestionmodel.getTopicpicture().split("//\\?\\?//");
+            if (questionModel.getTopicpicture().length() > 0) {
+                String[] imagearr = questionModel.getTopicpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -471,13 +471,13 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
 
             ViewHolder mquestionviewHolder_result = (ViewHolder) fragment_result.getTag();
-            if (mzdfightquestionmodel.getResult().length() > 0) {
+            if (questionModel.getResult().length() > 0) {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview
-                        .setText(mzdfightquestionmodel.getResult());
+                        .setText(questionModel.getResult());
             } else {
                 // With no result text, the message set as text depends on whether result pictures
                 // exist.
-                if (mzdfightquestionmodel.getResultpicture().length() == 0) {
+                if (questionModel.getResultpicture().length() == 0) {
                     mquestionviewHolder_result.fightquestionsubview_questiontextview.setText
                             ("出题方没有设置预置答案");
                 }else{
@@ -486,8 +486,8 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 }
             }
 
-            if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String[] imagearr = mzdfightquestionmodel.getResultpicture().split("//\\?\\?//");
+            if (questionModel.getResultpicture().length() > 0) {
+                String[] imagearr = questionModel.getResultpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -502,20 +502,20 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
             // The waiting hint is shown only when both the answer text and the pictures are empty.
             // It is a hint, so the field itself stays empty and the image area is left unchanged.
-            if (TextUtils.isEmpty(mzdfightquestionmodel.getAnswer()) && TextUtils.isEmpty
-                    (mzdfightquestionmodel.getAnswerpicture())) {
+            if (TextUtils.isEmpty(questionModel.getAnswer()) && TextUtils.isEmpty
+                    (questionModel.getAnswerpicture())) {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("正在等待答题方回答");
             } else {
-                if (mzdfightquestionmodel.getAnswer().length() > 0) {
+                if (questionModel.getAnswer().length() > 0) {
                     mquestionviewHolder_answer.fightquestionsubview_questiontextview
-                            .setText(mzdfightquestionmodel.getAnswer());
+                            .setText(questionModel.getAnswer());
                 } else {
                     mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint
                             ("答题方已使用图片回答");
                 }
 
-                if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                    String[] imagearr = mzdfightquestionmodel.getAnswerpicture().split("//\\?\\?//");
+                if (questionModel.getAnswerpicture().length() > 0) {
+                    String[] imagearr = questionModel.getAnswerpicture().split("//\\?\\?//");
                     for (int i = 0; i < imagearr.length; i++) {
                         mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                         mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -535,10 +535,10 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
      * The parameter can be any of the three card views, not only the question card, and its tag
      * must hold a ViewHolder. The flag is also recorded in the holder.
      */
-    public void iscanedit(View fragment_question, boolean flag) {
-        ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-        mquestionviewHolder_question.fightquestionsubview_questiontextview.setEnabled(flag);
-        mquestionviewHolder_question.fragmentiscanedit = flag;
+    public void iscanedit(View card, boolean flag) {
+        ViewHolder cardHolder = (ViewHolder) card.getTag();
+        cardHolder.fightquestionsubview_questiontextview.setEnabled(flag);
+        cardHolder.fragmentiscanedit = flag;
     }
 
     /**
@@ -607,9 +607,9 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
      */
     private void setCameraDistance() {
         int distance = 16000;
-        float scale = getResources().getDisplayMetrics().density * distance;
-        fragment_answer.setCameraDistance(scale);
-        fragment_result.setCameraDistance(scale);
+        float cameraDistance = getResources().getDisplayMetrics().density * distance;
+        fragment_answer.setCameraDistance(cameraDistance);
+        fragment_result.setCameraDistance(cameraDistance);
     }
 
     /**
