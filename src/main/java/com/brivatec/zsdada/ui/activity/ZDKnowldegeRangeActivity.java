@@ -30,7 +30,7 @@ public class ZDKnowldegeRangeActivity extends BaseActivity {
         setTitle("天下榜");
 
 
-        rankListView  = (RecyclerView) findViewById(R.id.knowledge_rank_recyclerview);
+        rankListView  = findViewById(R.id.knowledge_rank_recyclerview);
         masterList = new ArrayList<>();
 
         listAdapter = new  KnowledgeMasterRankRecyclerAdapter(masterList,getApplicationContext());
@@ -78,9 +78,7 @@ public class ZDKnowldegeRangeActivity extends BaseActivity {
                 masterRankResponse =  new KnowledgeMasterResponse();
                 publishProgress("网络连接失败，请检查网络");
             }
-            List<KnowledgeMasterResponse.KnowledgeMasterModel> masterModels = masterRankResponse.getResult();
-
-            return masterModels;
+            return masterRankResponse.getResult();
         }
 
         @Override
