@@ -45,7 +45,7 @@ public class ZDKnowledgeDiscoverFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_zdknowledge_discover, container, false);
         listAdapter = new KnowledgeNormalListAdapter(getDataList(),getContext());
-        listView = (ListView) view.findViewById(R.id.zd_discover_listview);
+        listView = view.findViewById(R.id.zd_discover_listview);
         listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
