@@ -64,10 +64,10 @@ public class KnowledgWindCommentViewListAdapter extends BaseAdapter {
         if (view == null){
             view = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_comment_item,viewGroup,false);
             viewHolderComment = new KnowledgWindCommentViewListAdapter.ViewHolder_Comment();
-            viewHolderComment.comment_header_image = (RoundedImageView) view.findViewById(R.id.comment_header_image);
-            viewHolderComment.comment_name = (TextView) view.findViewById(R.id.comment_name);
-            viewHolderComment.comment_content = (TextView) view.findViewById(R.id.comment_content);
-            viewHolderComment.comment_time = (TextView) view.findViewById(R.id.comment_time);
+            viewHolderComment.comment_header_image = view.findViewById(R.id.comment_header_image);
+            viewHolderComment.comment_name = view.findViewById(R.id.comment_name);
+            viewHolderComment.comment_content = view.findViewById(R.id.comment_content);
+            viewHolderComment.comment_time = view.findViewById(R.id.comment_time);
             view.setTag(viewHolderComment);
         }else {
             viewHolderComment = (KnowledgWindCommentViewListAdapter.ViewHolder_Comment) view.getTag();
