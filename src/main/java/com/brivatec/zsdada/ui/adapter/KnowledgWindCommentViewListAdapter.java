@@ -29,13 +29,13 @@ public class KnowledgWindCommentViewListAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    public KnowledgWindCommentViewListAdapter(ArrayList<TopicCommentResponse.ResultEntity> configModel, Context nContext){
-        dataList = configModel;
-        mContext = nContext;
+    public KnowledgWindCommentViewListAdapter(ArrayList<TopicCommentResponse.ResultEntity> commentList, Context context){
+        dataList = commentList;
+        mContext = context;
     }
 
-    public void updateListView(ArrayList<TopicCommentResponse.ResultEntity> configModel) {
-        this.dataList = configModel;
+    public void updateListView(ArrayList<TopicCommentResponse.ResultEntity> commentList) {
+        this.dataList = commentList;
         notifyDataSetChanged();
     }
 
@@ -79,7 +79,7 @@ public class KnowledgWindCommentViewListAdapter extends BaseAdapter {
         if (dataList.get(i).getCtime() == 0) {
             viewHolderComment.comment_time.setText("刚刚");
         }else {
-            viewHolderComment.comment_time.setText(ms2Date(dataList.get(i).getCtime()));
+            viewHolderComment.comment_time.setText(seconds2Date(dataList.get(i).getCtime()));
             Log.e("currenttime","time:" + dataList.get(i).getCtime());
         }
 
@@ -89,8 +89,8 @@ public class KnowledgWindCommentViewListAdapter extends BaseAdapter {
      * The argument is taken as seconds and multiplied by 1000 to get milliseconds. For example, 60
      * becomes 60000 ms, one minute after the epoch.
      */
-    public static String ms2Date(long _ms){
-        Date date=new Date(_ms * 1000);
+    public static String seconds2Date(long seconds){
+        Date date=new Date(seconds * 1000);
         // Formats with the device's default locale and time zone, so the same value can show a
         // different clock time on another device.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
