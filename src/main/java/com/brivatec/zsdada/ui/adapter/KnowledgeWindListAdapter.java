@@ -27,7 +27,6 @@ import com.brivatec.zsdada.ui.activity.ZDKnowledgeWindDetailViewController;
 
 import io.rong.imageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -95,27 +94,27 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_wind_item, parent, false);
             holder = new ViewHolder_wind();
-            holder.titleView = (TextView) convertView.findViewById(R.id.wind_item_title);
-            holder.wind_user_image_topic = (ImageView) convertView.findViewById(R.id.wind_user_image_1);
-            holder.wind_question_view = (TextView) convertView.findViewById(R.id.wind_question_text);
+            holder.titleView = convertView.findViewById(R.id.wind_item_title);
+            holder.wind_user_image_topic = convertView.findViewById(R.id.wind_user_image_1);
+            holder.wind_question_view = convertView.findViewById(R.id.wind_question_text);
 
-            holder.question_image_1_view = (ImageView) convertView.findViewById(R.id.wind_question_image_1);
-            holder.question_image_2_view = (ImageView) convertView.findViewById(R.id.wind_question_image_2);
-            holder.question_image_3_view = (ImageView) convertView.findViewById(R.id.wind_question_image_3);
+            holder.question_image_1_view = convertView.findViewById(R.id.wind_question_image_1);
+            holder.question_image_2_view = convertView.findViewById(R.id.wind_question_image_2);
+            holder.question_image_3_view = convertView.findViewById(R.id.wind_question_image_3);
 
-            holder.wind_answer_view = (TextView) convertView.findViewById(R.id.wind_answer_text);
-            holder.wind_user_image_answer = (ImageView) convertView.findViewById(R.id.wind_user_image_2);
+            holder.wind_answer_view = convertView.findViewById(R.id.wind_answer_text);
+            holder.wind_user_image_answer = convertView.findViewById(R.id.wind_user_image_2);
 
-            holder.answer_image_1_view = (ImageView) convertView.findViewById(R.id.wind_answer_image_1);
-            holder.answer_image_2_view = (ImageView) convertView.findViewById(R.id.wind_answer_image_2);
-            holder.answer_image_3_view = (ImageView) convertView.findViewById(R.id.wind_answer_image_3);
-            holder.questionDetailBtn = (Button) convertView.findViewById(R.id.detailbtn);
-            holder.like_btn = (ImageButton) convertView.findViewById(R.id.wind_like_btn);
-            holder.share_btn = (ImageButton) convertView.findViewById(R.id.wind_share_btn);
-            holder.comment_btn = (ImageButton) convertView.findViewById(R.id.wind_comment_btn);
-            holder.like_text = (TextView) convertView.findViewById(R.id.wind_like_text);
-            holder.share_text = (TextView) convertView.findViewById(R.id.wind_share_text);
-            holder.comment_text = (TextView) convertView.findViewById(R.id.wind_comment_text);
+            holder.answer_image_1_view = convertView.findViewById(R.id.wind_answer_image_1);
+            holder.answer_image_2_view = convertView.findViewById(R.id.wind_answer_image_2);
+            holder.answer_image_3_view = convertView.findViewById(R.id.wind_answer_image_3);
+            holder.questionDetailBtn = convertView.findViewById(R.id.detailbtn);
+            holder.like_btn = convertView.findViewById(R.id.wind_like_btn);
+            holder.share_btn = convertView.findViewById(R.id.wind_share_btn);
+            holder.comment_btn = convertView.findViewById(R.id.wind_comment_btn);
+            holder.like_text = convertView.findViewById(R.id.wind_like_text);
+            holder.share_text = convertView.findViewById(R.id.wind_share_text);
+            holder.comment_text = convertView.findViewById(R.id.wind_comment_text);
 
             convertView.setTag(holder);
         } else {
@@ -279,9 +278,9 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
                     // Activity.
                     Intent intent = new Intent(mContext, ZDKnowledgeWindDetailViewController.class);
                     Bundle bundle = new Bundle();
-                    // The item is passed under "windmodel" and must be Serializable, or this cast
-                    // throws.
-                    bundle.putSerializable("windmodel", (Serializable) dataList.get(index));
+                    // The item is passed under "windmodel"; the model class is Serializable, so it
+                    // goes in as it is.
+                    bundle.putSerializable("windmodel", dataList.get(index));
                     intent.putExtras(bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
