@@ -44,9 +44,9 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
      * click.
      */
     private ViewHolder_wind currentselectedview;
-    public KnowledgeWindListAdapter(ArrayList<ZDFightQuestionBodyModel> data, Context nContext) {
+    public KnowledgeWindListAdapter(ArrayList<ZDFightQuestionBodyModel> data, Context context) {
         this.dataList = data;
-        this.mContext = nContext;
+        this.mContext = context;
     }
 
     public void updateListView(ArrayList<ZDFightQuestionBodyModel> data) {
@@ -161,12 +161,12 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
             answerUserName = "用户" + (this.dataList.get(position).getAnsweruserid() + 1000);
         }
         holder.titleView.setText(topicUserName + " 和 " + answerUserName + " 的问答被围观");
-        SpannableString msp = new SpannableString(topicUserName + " 和 " + answerUserName + " 的问答被围观");
+        SpannableString coloredTitle = new SpannableString(topicUserName + " 和 " + answerUserName + " 的问答被围观");
         // The spans colour both names. The second starts after the three-character " 和 "
         // separator. For "Ann" and "Bo" the spans are [0,3) and [6,8).
-        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#F5A623")), 0, topicUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#F5A623")), topicUserName.length() + 3, topicUserName.length() + 3 + answerUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.titleView.setText(msp);
+        coloredTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#F5A623")), 0, topicUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        coloredTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#F5A623")), topicUserName.length() + 3, topicUserName.length() + 3 + answerUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.titleView.setText(coloredTitle);
         ImageLoader.getInstance().displayImage(this.dataList.get(position).getTopicuseravatar(), holder.wind_user_image_topic, App.getZDOptions());
         if (this.dataList.get(position).getTopic() == null) {
             holder.wind_question_view.setText("        ");
