@@ -81,14 +81,14 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
         new WindListTask().execute(App.getZDuserinfo().getProfessionid()+"");
         listAdapter.setButtonClickListener(new KnowledgeWindListAdapter.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int position,int tid,ImageButton button, final int index) {
-                Log.e("TAG","----position-----"+position+"----tid----"+tid+"---index----"+ index);
+            public void onButtonClick(int buttonCode,int tid,ImageButton button, final int index) {
+                Log.e("TAG","----position-----"+buttonCode+"----tid----"+tid+"---index----"+ index);
                 final int indexsend =index;
-                // position says which button in the row was tapped: 0 only logs an event, 1 shares
+                // buttonCode says which button in the row was tapped: 0 only logs an event, 1 shares
                 // the row, 2 opens its comments.
-                if (position==0){
+                if (buttonCode==0){
                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_59",null);
-                }else if(position ==1){
+                }else if(buttonCode ==1){
                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_57",null);
                     // A new listener and popup are built on every tap, so indexsend captures the
                     // row that was tapped.
@@ -117,7 +117,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                     };
                     mPopwindow = new RewritePopwindow(ZDKnowledgeWindActivity.this, itemsOnClick);
                     mPopwindow.showAtLocation(ZDKnowledgeWindActivity.this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                }else  if(position ==2){
+                }else  if(buttonCode ==2){
                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_58",null);
                     Intent intent = new Intent(ZDKnowledgeWindActivity.this,ZDKnowledgeWindCommentViewController.class);
                     intent.putExtra("tid",tid+"");
