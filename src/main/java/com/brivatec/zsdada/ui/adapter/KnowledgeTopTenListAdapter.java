@@ -59,9 +59,9 @@ public class KnowledgeTopTenListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_top_ten_item, parent, false);
             viewHolder_topten = new ViewHolder_Topten();
-            viewHolder_topten.topicImage = (ImageView) convertView.findViewById(R.id.top_ten_image_1);
-            viewHolder_topten.answerImage = (ImageView) convertView.findViewById(R.id.top_ten_image_2);
-            viewHolder_topten.titleView= (TextView) convertView.findViewById(R.id.top_ten_title);
+            viewHolder_topten.topicImage = convertView.findViewById(R.id.top_ten_image_1);
+            viewHolder_topten.answerImage = convertView.findViewById(R.id.top_ten_image_2);
+            viewHolder_topten.titleView= convertView.findViewById(R.id.top_ten_title);
 
             convertView.setTag(viewHolder_topten);
         }else {
