@@ -28,9 +28,9 @@ public class KnowledgeTopTenListAdapter extends BaseAdapter {
     private ArrayList<ZDTopTenListBodyModel> dataList;
     private Context mContext;
 
-    public KnowledgeTopTenListAdapter(ArrayList<ZDTopTenListBodyModel> models, Context nContext) {
+    public KnowledgeTopTenListAdapter(ArrayList<ZDTopTenListBodyModel> models, Context context) {
         dataList = models;
-        mContext = nContext;
+        mContext = context;
     }
     public void updateListView(ArrayList<ZDTopTenListBodyModel> models) {
         dataList = models;
