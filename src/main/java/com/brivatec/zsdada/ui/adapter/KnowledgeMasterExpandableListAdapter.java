@@ -94,9 +94,9 @@ public class KnowledgeMasterExpandableListAdapter extends BaseExpandableListAdap
         if (convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_master_group_view,parent,false);
             viewHolder_city = new ViewHolder_city();
-            viewHolder_city.rowIcon = (ImageView) convertView.findViewById(R.id.city_row_icon);
-            viewHolder_city.cityNameView = (TextView) convertView.findViewById(R.id.city_name_view);
-            viewHolder_city.refreshView =  (TextView) convertView.findViewById(R.id.city_refresh_view);
+            viewHolder_city.rowIcon = convertView.findViewById(R.id.city_row_icon);
+            viewHolder_city.cityNameView = convertView.findViewById(R.id.city_name_view);
+            viewHolder_city.refreshView =  convertView.findViewById(R.id.city_refresh_view);
             convertView.setTag(viewHolder_city);
         }else {
             viewHolder_city = (ViewHolder_city) convertView.getTag();
@@ -122,9 +122,9 @@ public class KnowledgeMasterExpandableListAdapter extends BaseExpandableListAdap
         if (convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zdknowledge_master_item_view,parent,false);
             viewHolder_master = new ViewHolder_master();
-            viewHolder_master.masterImageV = (ImageView) convertView.findViewById(R.id.master_image);
-            viewHolder_master.masterNameView = (TextView) convertView.findViewById(R.id.master_name);
-            viewHolder_master.masterStatusV = (ImageView) convertView.findViewById(R.id.master_status_icon);
+            viewHolder_master.masterImageV = convertView.findViewById(R.id.master_image);
+            viewHolder_master.masterNameView = convertView.findViewById(R.id.master_name);
+            viewHolder_master.masterStatusV = convertView.findViewById(R.id.master_status_icon);
             convertView.setTag(viewHolder_master);
         }else {
             viewHolder_master = (ViewHolder_master) convertView.getTag();
