@@ -144,8 +144,7 @@ public class KnowledgeMasterExpandableListAdapter extends BaseExpandableListAdap
         }else {
             viewHolder_master.masterNameView.setTextColor(Color.BLACK);
         }
-        String personlefturl = masterList.get(0).get(childPosition).getAvatar();
-        ImageLoader.getInstance().displayImage(personlefturl, viewHolder_master.masterImageV, App.getZDOptions());
+        ImageLoader.getInstance().displayImage(masterList.get(0).get(childPosition).getAvatar(), viewHolder_master.masterImageV, App.getZDOptions());
         // Status is a numeric string, and parseInt throws on null or non-numeric text. Status 20
         // shows the icon. INVISIBLE keeps the icon's space, so names stay aligned.
         if (Integer.parseInt(masterList.get(0).get(childPosition).getStatus()) == 20) {
