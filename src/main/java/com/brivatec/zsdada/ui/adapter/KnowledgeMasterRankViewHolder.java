@@ -28,23 +28,23 @@ public class KnowledgeMasterRankViewHolder extends RecyclerView.ViewHolder {
 
         if (viewTyep == 1) {
 
-            rankView = (TextView) itemView.findViewById(R.id.range_index);
-            userImage = (ImageView) itemView.findViewById(R.id.rank_user_image);
-            userName = (TextView) itemView.findViewById(R.id.range_username);
-            userLevel = (TextView) itemView.findViewById(R.id.range_level);
-            userJinb = (TextView) itemView.findViewById(R.id.range_jinb);
+            rankView = itemView.findViewById(R.id.range_index);
+            userImage = itemView.findViewById(R.id.rank_user_image);
+            userName = itemView.findViewById(R.id.range_username);
+            userLevel = itemView.findViewById(R.id.range_level);
+            userJinb = itemView.findViewById(R.id.range_jinb);
 
             // Only view type 1 gets this tint. The other layout keeps whatever colour its XML
             // sets.
             userLevel.setTextColor(Color.rgb(129,199,199));
             userJinb.setTextColor(Color.rgb(129,199,199));
         } else {
-            rankView = (TextView) itemView.findViewById(R.id.rank_index);
-            userImage = (ImageView) itemView.findViewById(R.id.rank_user_header);
-            userName = (TextView) itemView.findViewById(R.id.rank_user_name);
-            userLevel = (TextView) itemView.findViewById(R.id.rank_user_level);
-            userJinb = (TextView) itemView.findViewById(R.id.rank_user_jinbi);
-            headerFrame= (ImageView) itemView.findViewById(R.id.rank_user_frame);
+            rankView = itemView.findViewById(R.id.rank_index);
+            userImage = itemView.findViewById(R.id.rank_user_header);
+            userName = itemView.findViewById(R.id.rank_user_name);
+            userLevel = itemView.findViewById(R.id.rank_user_level);
+            userJinb = itemView.findViewById(R.id.rank_user_jinbi);
+            headerFrame= itemView.findViewById(R.id.rank_user_frame);
 
         }
 
