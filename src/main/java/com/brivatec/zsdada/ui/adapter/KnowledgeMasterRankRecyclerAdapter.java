@@ -55,8 +55,7 @@ public class KnowledgeMasterRankRecyclerAdapter extends RecyclerView.Adapter<Kno
         }else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zdknowledge_range_header_low_view,parent,false);
         }
-        KnowledgeMasterRankViewHolder viewHolder = new KnowledgeMasterRankViewHolder(view,viewType);
-        return viewHolder;
+        return new KnowledgeMasterRankViewHolder(view,viewType);
     }
 
     @Override
