@@ -32,6 +32,7 @@ import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.ui.activity.ZDTopTenDisputeHandleActivity;
 import com.brivatec.zsdada.ui.picturepic.GridViewAdapter;
+import com.brivatec.zsdada.ui.picturepic.PickPictureConstant;
 import com.brivatec.zsdada.ui.picturepic.VisitPlusImageActivity;
 
 import java.util.ArrayList;
@@ -647,7 +648,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
         Intent intent = new Intent(getActivity(), VisitPlusImageActivity.class);
         intent.putStringArrayListExtra("img_list", mPicList);
         intent.putExtra("position", position);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PickPictureConstant.REQUEST_CODE_MAIN);
     }
 
     @Override
