@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -255,7 +256,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                 int wechatsharecode = (int) msg.obj;
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
                 switch (wechatsharecode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindActivity.this, "分享成功" , Toast.LENGTH_SHORT).show();
                         // After a successful share, the server is told about the shared topic. The

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -855,7 +856,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
 
                 switch (wechatpaycode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode", "支付成功:" + wechatpaycode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "支付成功", Toast.LENGTH_SHORT).show();
                         LoadDialog.dismiss(ZDKnowledgeWindDetailViewController.this);
@@ -875,7 +876,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
 
                 switch (wechatsharecode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "分享成功", Toast.LENGTH_SHORT).show();
 
