@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -44,7 +45,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
     private ListView listView;
     private KnowledgeWindListAdapter listAdapter;
     private IWXAPI api;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     private RewritePopwindow mPopwindow;
     private View.OnClickListener itemsOnClick;
     /**
@@ -72,8 +73,8 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
         // Stored globally so the share-result callback can post messages to this screen.
         App.setMhandler_wind(handler);
         modelList = new ArrayList<ZDFightQuestionBodyModel>();
-        listView =(ListView)findViewById(R.id.wind_listview);
-        nodataView =(TextView)findViewById(R.id.wind_nodata_v);
+        listView =findViewById(R.id.wind_listview);
+        nodataView =findViewById(R.id.wind_nodata_v);
         listAdapter = new KnowledgeWindListAdapter(modelList,getApplicationContext());
         listView.setAdapter(listAdapter);
         // The adapter already holds modelList at this point, and the task later refills that same
@@ -81,14 +82,14 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
         new WindListTask().execute(App.getZDuserinfo().getProfessionid()+"");
         listAdapter.setButtonClickListener(new KnowledgeWindListAdapter.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int position,int tid,ImageButton button, final int index) {
-                Log.e("TAG","----position-----"+position+"----tid----"+tid+"---index----"+ index);
+            public void onButtonClick(int buttonCode,int tid,ImageButton button, final int index) {
+                Log.e("TAG","----position-----"+buttonCode+"----tid----"+tid+"---index----"+ index);
                 final int indexsend =index;
-                // position says which button in the row was tapped: 0 only logs an event, 1 shares
+                // buttonCode says which button in the row was tapped: 0 only logs an event, 1 shares
                 // the row, 2 opens its comments.
-                if (position==0){
+                if (buttonCode==0){
                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_59",null);
-                }else if(position ==1){
+                }else if(buttonCode ==1){
                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_57",null);
                     // A new listener and popup are built on every tap, so indexsend captures the
                     // row that was tapped.
@@ -101,12 +102,12 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                                     // mTargetScene has to be set before sendtoWX because the
                                     // request copies it as its scene: 0 sends to a chat, 1 to
                                     // moments.
-                                    mTargetScene = 0;
+                                    mTargetScene = SendMessageToWX.Req.WXSceneSession;
                                     sendtoWX( indexsend);
 
                                     break;
                                 case R.id.pengyouquan:
-                                    mTargetScene = 1;
+                                    mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
                                     sendtoWX(indexsend);
 
                                     break;
@@ -117,7 +118,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                     };
                     mPopwindow = new RewritePopwindow(ZDKnowledgeWindActivity.this, itemsOnClick);
                     mPopwindow.showAtLocation(ZDKnowledgeWindActivity.this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                }else  if(position ==2){
+                }else  if(buttonCode ==2){
                     MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_58",null);
                     Intent intent = new Intent(ZDKnowledgeWindActivity.this,ZDKnowledgeWindCommentViewController.class);
                     intent.putExtra("tid",tid+"");
@@ -199,8 +200,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                 publishProgress("请检查网络");
             }
 
-            List<ZDFightQuestionBodyModel> windList = knowledgeWindResponse.getResult();
-            return windList;
+            return knowledgeWindResponse.getResult();
         }
     }
     /**
@@ -253,11 +253,11 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
             // A message with what 3 carries the WeChat share code in obj, and obj must be an
             // Integer. 0 means success; any other code is treated as failure.
             if (msg.what == 3) {
-                int wechatpaycode = (int) msg.obj;
-                Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
-                switch (wechatpaycode) {
-                    case 0:
-                        Log.e("wechatshare", "分享成功:" + wechatpaycode);
+                int wechatsharecode = (int) msg.obj;
+                Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
+                switch (wechatsharecode) {
+                    case BaseResp.ErrCode.ERR_OK:
+                        Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindActivity.this, "分享成功" , Toast.LENGTH_SHORT).show();
                         // After a successful share, the server is told about the shared topic. The
                         // row's share text changes only if that call succeeds, and errors are
@@ -276,7 +276,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                         });
                     break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:" + wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindActivity.this, "分享失败" , Toast.LENGTH_SHORT).show();
                         break;
                 }

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -101,7 +102,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     private RewritePopwindow mPopwindow;
     private View.OnClickListener itemsOnClick;
     private IWXAPI api;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
 
     @Override
@@ -116,7 +117,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         questionBodyModel = (ZDFightQuestionBodyModel) getIntent().getExtras().get("windmodel");
 
 
-        backimageview = (ImageView) findViewById(R.id.backimage);
+        backimageview = findViewById(R.id.backimage);
         backimageview.setClickable(true);
         backimageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,8 +131,8 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
 
-        mactivityframelayout = (FrameLayout) findViewById(R.id.activity_zdfight);
-        endbtn = (Button) findViewById(R.id.endfight);
+        mactivityframelayout = findViewById(R.id.activity_zdfight);
+        endbtn = findViewById(R.id.endfight);
         // This text must match one of the two strings compared in endaction, or the label there
         // never toggles.
         endbtn.setText("预置答案");
@@ -152,13 +153,13 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         fightingmoreanimation(0);
 
 
-        fightmore = (Button) findViewById(R.id.fightmore);
+        fightmore = findViewById(R.id.fightmore);
         fightmore.setVisibility(View.INVISIBLE);
 
-        likeaction = (Button) findViewById(R.id.actionlike);
-        commentaction = (Button) findViewById(R.id.actioncomment);
-        gambleaction = (Button) findViewById(R.id.actiongamble);
-        shareaction = (Button) findViewById(R.id.actionshare);
+        likeaction = findViewById(R.id.actionlike);
+        commentaction = findViewById(R.id.actioncomment);
+        gambleaction = findViewById(R.id.actiongamble);
+        shareaction = findViewById(R.id.actionshare);
 
         fightmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,12 +287,12 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
         int duration = 500;
         // Show animations slide each button from its place to 1.5 of its own widths left, with y
         // fixed. Hidden animations run the reverse. A button 80 px wide moves 120 px.
-        float left = -1.5f;
-        float right = 0.0f;
+        float shift = -1.5f;
+        float noShift = 0.0f;
         mShowAction_like = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_like.setDuration(duration);
         mShowAction_like.setInterpolator(new BounceInterpolator());
         mShowAction_like.setFillAfter(true);
@@ -324,17 +325,17 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
 
         mHiddenAction_like = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         // No fill-after on the hidden animations, so the view snaps back to its laid-out position
         // when they end.
         mHiddenAction_like.setDuration(duration);
 
         mShowAction_comment = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_comment.setDuration(duration);
         mShowAction_comment.setInterpolator(new BounceInterpolator());
         mShowAction_comment.setFillAfter(true);
@@ -363,15 +364,15 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             }
         });
         mHiddenAction_comment = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mHiddenAction_comment.setDuration(duration);
 
         mShowAction_gamble = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_gamble.setDuration(duration);
         mShowAction_gamble.setInterpolator(new BounceInterpolator());
         mShowAction_gamble.setFillAfter(true);
@@ -399,16 +400,16 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             }
         });
         mHiddenAction_gamble = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mHiddenAction_gamble.setDuration(duration);
 
 
         mShowAction_share = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                left, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                shift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mShowAction_share.setDuration(duration);
         mShowAction_share.setInterpolator(new BounceInterpolator());
         mShowAction_share.setFillAfter(true);
@@ -436,9 +437,9 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             }
         });
         mHiddenAction_share = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, left, Animation.RELATIVE_TO_SELF,
-                right, Animation.RELATIVE_TO_SELF, right,
-                Animation.RELATIVE_TO_SELF, right);
+                Animation.RELATIVE_TO_SELF, shift, Animation.RELATIVE_TO_SELF,
+                noShift, Animation.RELATIVE_TO_SELF, noShift,
+                Animation.RELATIVE_TO_SELF, noShift);
         mHiddenAction_share.setDuration(duration);
     }
 
@@ -464,10 +465,10 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             } else {
                 msg.title = "点击链接，查看问题图片";
             }
-            String firstuserid = App.nonullusernickname(questionBodyModel.getTopicuserid(), questionBodyModel.getTopicusernickname());
-            String secondeduserid = App.nonullusernickname(questionBodyModel.getAnsweruserid(), questionBodyModel.getAnswerusernickname());
-            msg.description = firstuserid + "和" +
-                    secondeduserid + "的知识切磋被分享99次，快来围观吧";
+            String firstnickname = App.nonullusernickname(questionBodyModel.getTopicuserid(), questionBodyModel.getTopicusernickname());
+            String secondnickname = App.nonullusernickname(questionBodyModel.getAnsweruserid(), questionBodyModel.getAnswerusernickname());
+            msg.description = firstnickname + "和" +
+                    secondnickname + "的知识切磋被分享99次，快来围观吧";
             Bitmap thumb = BitmapFactory.decodeResource(this.getResources(), R.drawable.logoicon);
 
             msg.thumbData = Util.bmpToByteArray(thumb, true);
@@ -499,7 +500,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             if (!fragment.mzdfightquestionmodel.isHasLike()) {
                 SealUserInfoManager.getInstance().quetionAddlike("" + fragment.mzdfightquestionmodel.getTid(), new SealUserInfoManager.ResultCallback<EditTopicResponse>() {
                     @Override
-                    public void onSuccess(EditTopicResponse discoveryResponse) {
+                    public void onSuccess(EditTopicResponse response) {
                         fragment.mzdfightquestionmodel.setHasLike(true);
                         // This icon changes regardless of which page is current when the callback
                         // returns.
@@ -518,12 +519,12 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
 
     private void initMainViewPager() {
-        mFightingViewPager = (ReadReceiptViewPager) findViewById(R.id.fighting_viewpager);
+        mFightingViewPager = findViewById(R.id.fighting_viewpager);
         mFightingViewPager.setUnscrollable(false);
         Log.e("initMainViewPager", "######################1");
 
 
-        preparequestionimageview = (ImageView) findViewById(R.id.preparequestionimg);
+        preparequestionimageview = findViewById(R.id.preparequestionimg);
         preparequestionimageview.setVisibility(View.GONE);
     }
 
@@ -801,8 +802,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                             quitcompetitiongroup();
                             // Finishing is delayed 500 ms after the quit request is sent. The
                             // request's own callback does not wait for this.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     endactivity();
                                 }
@@ -831,8 +831,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                         }
                         // The page closes 250 ms after the dialog is shown, whichever text was
                         // chosen.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 endactivity();
                             }
@@ -857,7 +856,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
                 Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
 
                 switch (wechatpaycode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode", "支付成功:" + wechatpaycode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "支付成功", Toast.LENGTH_SHORT).show();
                         LoadDialog.dismiss(ZDKnowledgeWindDetailViewController.this);
@@ -872,13 +871,13 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
             } else if (msg.what == 3) {
                 // Same Integer rule as for what 2. Code 0 counts as a successful share; every
                 // other code shows the failure toast.
-                int wechatpaycode = (int) msg.obj;
+                int wechatsharecode = (int) msg.obj;
 
-                Log.e("wechatpaycode", "wechatpaycode:" + wechatpaycode);
+                Log.e("wechatpaycode", "wechatpaycode:" + wechatsharecode);
 
-                switch (wechatpaycode) {
-                    case 0:
-                        Log.e("wechatshare", "分享成功:" + wechatpaycode);
+                switch (wechatsharecode) {
+                    case BaseResp.ErrCode.ERR_OK:
+                        Log.e("wechatshare", "分享成功:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "分享成功", Toast.LENGTH_SHORT).show();
 
 
@@ -904,7 +903,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
                         break;
                     default:
-                        Log.e("wechatpaycode", "分享失败:" + wechatpaycode);
+                        Log.e("wechatpaycode", "分享失败:" + wechatsharecode);
                         Toast.makeText(ZDKnowledgeWindDetailViewController.this, "分享失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -1186,10 +1185,10 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         // Only a focused EditText can trigger hiding. Any other focus, or none, returns false.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // Strict comparisons: a touch exactly on an edge counts as outside. With left 100 and

@@ -38,9 +38,9 @@ public class KnowledgeMasterRankRecyclerAdapter extends RecyclerView.Adapter<Kno
     }
 
 
-    public KnowledgeMasterRankRecyclerAdapter(ArrayList<KnowledgeMasterResponse.KnowledgeMasterModel> nmasterModels,Context nContext){
-        masterModels = nmasterModels;
-        mComtext = nContext;
+    public KnowledgeMasterRankRecyclerAdapter(ArrayList<KnowledgeMasterResponse.KnowledgeMasterModel> models,Context context){
+        masterModels = models;
+        mComtext = context;
     }
     @Override
     public KnowledgeMasterRankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -55,8 +55,7 @@ public class KnowledgeMasterRankRecyclerAdapter extends RecyclerView.Adapter<Kno
         }else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zdknowledge_range_header_low_view,parent,false);
         }
-        KnowledgeMasterRankViewHolder viewHolder = new KnowledgeMasterRankViewHolder(view,viewType);
-        return viewHolder;
+        return new KnowledgeMasterRankViewHolder(view,viewType);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.ui.activity.ZDTopTenDisputeHandleActivity;
 import com.brivatec.zsdada.ui.picturepic.GridViewAdapter;
+import com.brivatec.zsdada.ui.picturepic.PickPictureConstant;
 import com.brivatec.zsdada.ui.picturepic.VisitPlusImageActivity;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
  */
 public class ZDFightDisputeQuestionFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_QUESTION_BODY = "param1";
     private static final String ARG_PARAM2 = "param2";
     public ZDFightQuestionBodyModel mzdfightquestionmodel;
     private Button correctbutton, wrongbutton;
@@ -66,7 +67,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public static ZDFightDisputeQuestionFragment newInstance(String param1, String param2) {
         ZDFightDisputeQuestionFragment fragment = new ZDFightDisputeQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -75,19 +76,19 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public static ZDFightDisputeQuestionFragment newInstance(String param1) {
         ZDFightDisputeQuestionFragment fragment = new ZDFightDisputeQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUESTION_BODY, param1);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * The only factory whose argument onCreateView reads back, as a ZDFightQuestionBodyModel
-     * stored under ARG_PARAM1.
+     * stored under ARG_QUESTION_BODY.
      */
-    public static ZDFightDisputeQuestionFragment newInstance(ZDFightQuestionBodyModel param1) {
+    public static ZDFightDisputeQuestionFragment newInstance(ZDFightQuestionBodyModel questionBody) {
         ZDFightDisputeQuestionFragment fragment = new ZDFightDisputeQuestionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_QUESTION_BODY, questionBody);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,23 +100,23 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 R.layout.fragment_zdfight_disputehandle_question, container,
                 false);
 
-        fragment_fight = (LinearLayout) questionlayout.findViewById(R.id.fragment_zdfight);
+        fragment_fight = questionlayout.findViewById(R.id.fragment_zdfight);
 
 
         Log.e(toString(), "xxx######################1");
 
-        questionlayout_question = (FrameLayout) questionlayout
+        questionlayout_question = questionlayout
                 .findViewById(R.id.fragment_zdfight_framelayout_q);
 
         Log.e(toString(), "xxx######################2");
 
-        questionlayout_result_answer = (FrameLayout) questionlayout
+        questionlayout_result_answer = questionlayout
                 .findViewById(R.id.fragment_zdfight_framelayout_r_a);
 
         Log.e(toString(), "xxx######################3");
 
-        correctbutton = (Button) questionlayout.findViewById(R.id.correctbtn);
-        wrongbutton = (Button) questionlayout.findViewById(R.id.wrongbtn);
+        correctbutton = questionlayout.findViewById(R.id.correctbtn);
+        wrongbutton = questionlayout.findViewById(R.id.wrongbtn);
 
 
         // The holders must exist before the add*view methods fill them. Those methods must run
@@ -123,7 +124,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
         if (getArguments() != null) {
 
             mzdfightquestionmodel = (ZDFightQuestionBodyModel) getArguments().getSerializable
-                    (ARG_PARAM1);
+                    (ARG_QUESTION_BODY);
 
             question_viewholder = new ViewHolder();
             answer_viewhodler = new ViewHolder();
@@ -182,9 +183,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 answer_viewhodler.fightquestionsubview_shuiyinimageview
                         .setImageResource(R.drawable.visitshuiyinicon_c);
 
-                ZDTopTenDisputeHandleActivity fightingviewactivity = (ZDTopTenDisputeHandleActivity)
-                        getActivity();
-                fightingviewactivity.judgeAllQuestionHaveJudgement();
+                ((ZDTopTenDisputeHandleActivity) getActivity()).judgeAllQuestionHaveJudgement();
 
                 // The chosen button grows to three quarters of the screen and the other gets the
                 // rest. Multiplying before dividing keeps the two widths summing to the screen
@@ -213,9 +212,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 answer_viewhodler.fightquestionsubview_shuiyinimageview
                         .setImageResource(R.drawable.visitshuiyinicon_f);
 
-                ZDTopTenDisputeHandleActivity fightingviewactivity = (ZDTopTenDisputeHandleActivity)
-                        getActivity();
-                fightingviewactivity.judgeAllQuestionHaveJudgement();
+                ((ZDTopTenDisputeHandleActivity) getActivity()).judgeAllQuestionHaveJudgement();
 
                 ObjectAnimator widthX = ObjectAnimator.ofInt(wrongbutton, "width", screenwidth *
                         3 / 4);
@@ -256,17 +253,17 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
         // addView gives it the frame's default layout parameters.
         fragment_question = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fight_question_subview, null);
-        this.question_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_question
+        this.question_viewholder.fightquestionsubview_layoutview = fragment_question
                 .findViewById(R.id.question_layout_view);
-        this.question_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout)
+        this.question_viewholder.fightquestionsubview_layoutview_layout =
                 fragment_question.findViewById(R.id.question_layout_view_layout);
-        this.question_viewholder.fightquestionsubview_questiontextview = (EditText)
+        this.question_viewholder.fightquestionsubview_questiontextview =
                 fragment_question
                         .findViewById(R.id.question_textview);
-        this.question_viewholder.fightquestionsubview_layoutimageview = (LinearLayout)
+        this.question_viewholder.fightquestionsubview_layoutimageview =
                 fragment_question
                         .findViewById(R.id.question_layout_imageview);
-        this.question_viewholder.fightquestionsubview_gridview = (GridView) fragment_question
+        this.question_viewholder.fightquestionsubview_gridview = fragment_question
                 .findViewById(R.id.question_gridView);
 
         // The grids in all three cards are read-only. The adapter is built on the holder's
@@ -285,7 +282,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                     }
                 });
 
-        this.question_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)
+        this.question_viewholder.fightquestionsubview_shuiyinimageview =
                 fragment_question
                         .findViewById(R.id.shuiyin_imageview);
         // INVISIBLE rather than GONE keeps the stamp's space reserved. The judge buttons or
@@ -304,17 +301,17 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public void addresultview() {
         fragment_result = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fight_question_subview, null);
-        this.result_viewholder.fightquestionsubview_layoutview = (FrameLayout) fragment_result
+        this.result_viewholder.fightquestionsubview_layoutview = fragment_result
                 .findViewById(R.id.question_layout_view);
-        this.result_viewholder.fightquestionsubview_layoutview_layout = (LinearLayout)
+        this.result_viewholder.fightquestionsubview_layoutview_layout =
                 fragment_result.findViewById(R.id.question_layout_view_layout);
 
-        this.result_viewholder.fightquestionsubview_questiontextview = (EditText)
+        this.result_viewholder.fightquestionsubview_questiontextview =
                 fragment_result
                         .findViewById(R.id.question_textview);
-        this.result_viewholder.fightquestionsubview_layoutimageview = (LinearLayout) fragment_result
+        this.result_viewholder.fightquestionsubview_layoutimageview = fragment_result
                 .findViewById(R.id.question_layout_imageview);
-        this.result_viewholder.fightquestionsubview_gridview = (GridView) fragment_result
+        this.result_viewholder.fightquestionsubview_gridview = fragment_result
                 .findViewById(R.id.question_gridView);
 
         this.result_viewholder.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(),
@@ -331,7 +328,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                     }
                 });
 
-        this.result_viewholder.fightquestionsubview_shuiyinimageview = (ImageView)
+        this.result_viewholder.fightquestionsubview_shuiyinimageview =
                 fragment_result
                         .findViewById(R.id.shuiyin_imageview);
         this.result_viewholder.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
@@ -348,17 +345,17 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
     public void addanswerview() {
         fragment_answer = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fight_question_subview, null);
-        this.answer_viewhodler.fightquestionsubview_layoutview = (FrameLayout) fragment_answer
+        this.answer_viewhodler.fightquestionsubview_layoutview = fragment_answer
                 .findViewById(R.id.question_layout_view);
-        this.answer_viewhodler.fightquestionsubview_layoutview_layout = (LinearLayout)
+        this.answer_viewhodler.fightquestionsubview_layoutview_layout =
                 fragment_answer.findViewById(R.id
                 .question_layout_view_layout);
-        this.answer_viewhodler.fightquestionsubview_questiontextview = (EditText)
+        this.answer_viewhodler.fightquestionsubview_questiontextview =
                 fragment_answer
                         .findViewById(R.id.question_textview);
-        this.answer_viewhodler.fightquestionsubview_layoutimageview = (LinearLayout) fragment_answer
+        this.answer_viewhodler.fightquestionsubview_layoutimageview = fragment_answer
                 .findViewById(R.id.question_layout_imageview);
-        this.answer_viewhodler.fightquestionsubview_gridview = (GridView) fragment_answer
+        this.answer_viewhodler.fightquestionsubview_gridview = fragment_answer
                 .findViewById(R.id.question_gridView);
 
         this.answer_viewhodler.mGridViewAddImgAdapter = new GridViewAdapter(getActivity(),
@@ -375,7 +372,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                     }
                 });
 
-        this.answer_viewhodler.fightquestionsubview_shuiyinimageview = (ImageView)
+        this.answer_viewhodler.fightquestionsubview_shuiyinimageview =
                 fragment_answer
                         .findViewById(R.id.shuiyin_imageview);
         this.answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.INVISIBLE);
@@ -415,29 +412,28 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
      * card and leaves the question and result cards as they are; any other status fills all three.
      * Every card view and its tag must already exist.
      */
-    public void setviewmodel(ZDFightQuestionBodyModel mzdfightquestionmodel) {
+    public void setviewmodel(ZDFightQuestionBodyModel questionModel) {
 
         iscanedit(fragment_question, false);
         iscanedit(fragment_result, false);
         iscanedit(fragment_answer, false);
 
-        if (mzdfightquestionmodel.getViewStatus() == 5) {
+        if (questionModel.getViewStatus() == 5) {
             ViewHolder mquestionviewHolder_answer = (ViewHolder) fragment_answer.getTag();
             // With no answer text, the hint says the answer was given as pictures; this does not
             // check whether any pictures exist.
-            if (mzdfightquestionmodel.getAnswer().length() > 0) {
+            if (questionModel.getAnswer().length() > 0) {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview
-                        .setText(mzdfightquestionmodel.getAnswer());
+                        .setText(questionModel.getAnswer());
             } else {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("答题方已使用图片回答");
             }
 
-            if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
+            if (questionModel.getAnswerpicture().length() > 0) {
                 // Picture fields hold several paths joined by "//??//"; e.g. "a//??//b" becomes
                 // ["a", "b"]. Paths are appended to mPicList, which is not cleared
                 // first.
-                String add = mzdfightquestionmodel.getAnswerpicture();
-                String[] imagearr = (add).split("//\\?\\?//");
+                String[] imagearr = questionModel.getAnswerpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                     mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -452,17 +448,16 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
         } else {
             ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-            if (mzdfightquestionmodel.getTopic().length() > 0) {
+            if (questionModel.getTopic().length() > 0) {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview
-                        .setText(mzdfightquestionmodel.getTopic());
+                        .setText(questionModel.getTopic());
             } else {
                 mquestionviewHolder_question.fightquestionsubview_questiontextview.setHint
                         ("出题方使用图片提问");
             }
 
-            if (mzdfightquestionmodel.getTopicpicture().length() > 0) {
-                String add = mzdfightquestionmodel.getTopicpicture();
-                String[] imagearr = (add).split("//\\?\\?//");
+            if (questionModel.getTopicpicture().length() > 0) {
+                String[] imagearr = questionModel.getTopicpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_question.mPicList.add(imagearr[i]);
                     mquestionviewHolder_question.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -477,13 +472,13 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
 
             ViewHolder mquestionviewHolder_result = (ViewHolder) fragment_result.getTag();
-            if (mzdfightquestionmodel.getResult().length() > 0) {
+            if (questionModel.getResult().length() > 0) {
                 mquestionviewHolder_result.fightquestionsubview_questiontextview
-                        .setText(mzdfightquestionmodel.getResult());
+                        .setText(questionModel.getResult());
             } else {
                 // With no result text, the message set as text depends on whether result pictures
                 // exist.
-                if (mzdfightquestionmodel.getResultpicture().length() == 0) {
+                if (questionModel.getResultpicture().length() == 0) {
                     mquestionviewHolder_result.fightquestionsubview_questiontextview.setText
                             ("出题方没有设置预置答案");
                 }else{
@@ -492,9 +487,8 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
                 }
             }
 
-            if (mzdfightquestionmodel.getResultpicture().length() > 0) {
-                String add = mzdfightquestionmodel.getResultpicture();
-                String[] imagearr = (add).split("//\\?\\?//");
+            if (questionModel.getResultpicture().length() > 0) {
+                String[] imagearr = questionModel.getResultpicture().split("//\\?\\?//");
                 for (int i = 0; i < imagearr.length; i++) {
                     mquestionviewHolder_result.mPicList.add(imagearr[i]);
                     mquestionviewHolder_result.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -509,21 +503,20 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
 
             // The waiting hint is shown only when both the answer text and the pictures are empty.
             // It is a hint, so the field itself stays empty and the image area is left unchanged.
-            if (TextUtils.isEmpty(mzdfightquestionmodel.getAnswer()) && TextUtils.isEmpty
-                    (mzdfightquestionmodel.getAnswerpicture())) {
+            if (TextUtils.isEmpty(questionModel.getAnswer()) && TextUtils.isEmpty
+                    (questionModel.getAnswerpicture())) {
                 mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint("正在等待答题方回答");
             } else {
-                if (mzdfightquestionmodel.getAnswer().length() > 0) {
+                if (questionModel.getAnswer().length() > 0) {
                     mquestionviewHolder_answer.fightquestionsubview_questiontextview
-                            .setText(mzdfightquestionmodel.getAnswer());
+                            .setText(questionModel.getAnswer());
                 } else {
                     mquestionviewHolder_answer.fightquestionsubview_questiontextview.setHint
                             ("答题方已使用图片回答");
                 }
 
-                if (mzdfightquestionmodel.getAnswerpicture().length() > 0) {
-                    String add = mzdfightquestionmodel.getAnswerpicture();
-                    String[] imagearr = (add).split("//\\?\\?//");
+                if (questionModel.getAnswerpicture().length() > 0) {
+                    String[] imagearr = questionModel.getAnswerpicture().split("//\\?\\?//");
                     for (int i = 0; i < imagearr.length; i++) {
                         mquestionviewHolder_answer.mPicList.add(imagearr[i]);
                         mquestionviewHolder_answer.mGridViewAddImgAdapter.setGridCanEdit(false);
@@ -543,10 +536,10 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
      * The parameter can be any of the three card views, not only the question card, and its tag
      * must hold a ViewHolder. The flag is also recorded in the holder.
      */
-    public void iscanedit(View fragment_question, boolean flag) {
-        ViewHolder mquestionviewHolder_question = (ViewHolder) fragment_question.getTag();
-        mquestionviewHolder_question.fightquestionsubview_questiontextview.setEnabled(flag);
-        mquestionviewHolder_question.fragmentiscanedit = flag;
+    public void iscanedit(View card, boolean flag) {
+        ViewHolder cardHolder = (ViewHolder) card.getTag();
+        cardHolder.fightquestionsubview_questiontextview.setEnabled(flag);
+        cardHolder.fragmentiscanedit = flag;
     }
 
     /**
@@ -615,9 +608,9 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
      */
     private void setCameraDistance() {
         int distance = 16000;
-        float scale = getResources().getDisplayMetrics().density * distance;
-        fragment_answer.setCameraDistance(scale);
-        fragment_result.setCameraDistance(scale);
+        float cameraDistance = getResources().getDisplayMetrics().density * distance;
+        fragment_answer.setCameraDistance(cameraDistance);
+        fragment_result.setCameraDistance(cameraDistance);
     }
 
     /**
@@ -655,7 +648,7 @@ public class ZDFightDisputeQuestionFragment extends Fragment {
         Intent intent = new Intent(getActivity(), VisitPlusImageActivity.class);
         intent.putStringArrayListExtra("img_list", mPicList);
         intent.putExtra("position", position);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PickPictureConstant.REQUEST_CODE_MAIN);
     }
 
     @Override
