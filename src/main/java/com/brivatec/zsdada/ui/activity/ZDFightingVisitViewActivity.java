@@ -51,6 +51,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.model.ZDFightEndResultModel;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.model.ZDFightSecondJudgementModel;
@@ -139,8 +140,8 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
             }
         });
 
-        api = WXAPIFactory.createWXAPI(ZDFightingVisitViewActivity.this, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(ZDFightingVisitViewActivity.this, ZDUseCommon.APP_ID);
+        api.registerApp(ZDUseCommon.APP_ID);
 
 
         mactivityframelayout = findViewById(R.id.activity_zdfight);

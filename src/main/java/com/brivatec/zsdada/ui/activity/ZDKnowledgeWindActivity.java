@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.EditTopicResponse;
@@ -67,8 +68,8 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
         // Status 3 marks this screen as current. Both exit paths below set it back to 0.
         App.getZDuserinfo().setSelfcurrentstatus(3);
         setTitle("知识风");
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, ZDUseCommon.APP_ID);
+        api.registerApp(ZDUseCommon.APP_ID);
         handler = new MyHandler();
         // Stored globally so the share-result callback can post messages to this screen.
         App.setMhandler_wind(handler);

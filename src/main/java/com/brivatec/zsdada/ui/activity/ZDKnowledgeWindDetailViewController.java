@@ -43,6 +43,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
+import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.model.ZDFightEndResultModel;
 import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.model.ZDFightSecondJudgementModel;
@@ -128,8 +129,8 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
 
         // The same app id is used to create the API and to register it. sendtoWX and
         // wechatPayAction both send through this instance.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, ZDUseCommon.APP_ID);
+        api.registerApp(ZDUseCommon.APP_ID);
 
         mactivityframelayout = findViewById(R.id.activity_zdfight);
         endbtn = findViewById(R.id.endfight);
