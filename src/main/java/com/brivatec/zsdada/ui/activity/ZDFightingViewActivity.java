@@ -58,6 +58,7 @@ import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.UpdateFightResultResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.WeChatPayResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.response.chatmessagebean;
 import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.server.widget.LoadDialog;
@@ -207,7 +208,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdfighting_view);
-        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_11",null);
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_FIGHTTING_PAGE,null);
         // The user's status is set to 1 and the lost-heartbeat count is zeroed before the
         // heartbeat timer starts, so counting begins fresh for this fight.
         App.getZDuserinfo().setSelfcurrentstatus(1);
@@ -288,7 +289,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         likeaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_27",null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_FIGHTTING_SUPPORT,null);
                 likeclick();
             }
         });
@@ -311,7 +312,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     return;
                 }
 
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_26",null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_FIGHTTING_SHARE,null);
                 mPopwindow = new RewritePopwindow(ZDFightingViewActivity.this, itemsOnClick);
                 mPopwindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 likeaction.startAnimation(mHiddenAction_like);
@@ -368,7 +369,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 shareaction.startAnimation(mHiddenAction_share);
                 fightmorestatus = false;
                 fightmore.setBackgroundResource(R.drawable.more_action_show);
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_29",null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_FIGHTTING_COMMENT,null);
             }
         });
 
@@ -395,7 +396,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                 shareaction.startAnimation(mHiddenAction_share);
                 fightmorestatus = false;
                 fightmore.setBackgroundResource(R.drawable.more_action_show);
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_28",null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_FIGHTTING_YAZHU,null);
             }
         });
 
@@ -759,7 +760,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 yazhuKnowledgeValue = zhishiwheel.getCurrentItem();
                                 yazhuGlodValue = jinbiwheel.getCurrentItem();
                                 mactivityframelayout.removeView(YaZhuView);
-                                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_90",null);
+                                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_FIGHTTING_YAZHU_SURE,null);
                             }
                         }
 
@@ -1419,7 +1420,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                 destroyTimertask();
 
 
-                                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_12", null);
+                                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_NO_RESPONSE_DISSOLVE, null);
 
                             } else {
                                 // Status 0 or 1 is the answering stage. Once it runs out, every
@@ -1430,7 +1431,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                                         ((ZDFightQuestionFragment) mFragment.get(i)).changeToJudgementStatus();
                                     }
 
-                                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_25", null);
+                                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ANSWER_TIME_DOWN, null);
 
 
 
@@ -1476,7 +1477,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
 
                                     calculateUltimatelyReslut();
 
-                                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_38", null);
+                                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_JUMDGEMENT_TIME_OUT, null);
 
                                 }
 
@@ -2007,11 +2008,11 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             // The analytics event depends on fragment count. Size 1 means no question page exists
             // yet.
             if (mFragment.size() == 1) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_15", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_NO_QUESTION_FINISH, null);
             } else if (mFragment.size() == 2) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_16", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ONE_QUESTION_FINISH, null);
             } else {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_17", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_TWO_QUESTION_FINISH, null);
             }
             App.getZDQieCuoTask().askforfinish();
             Toast.makeText(this, "结束请求已经发送给对方", Toast.LENGTH_SHORT).show();
@@ -2020,18 +2021,18 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         {
             ((ZDFightQuestionFragment)mFragment.get(mFightingViewPager.getCurrentItem())).setquestionbottomviewbutton(6);
             handleInterfaceWithSelectIndex(mFightingViewPager.getCurrentItem());
-            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_34", null);
+            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_RE_JUDGEMENT, null);
         }
         else if (endbtn.getText().toString().indexOf("答") != -1)
         {
             if (endbtn.getText().equals("自己的答案")) {
                 endbtn.setText("对方的回答");
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_37", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_LOOK_RESULT, null);
             } else if (endbtn.getText().equals("对方的回答")) {
                 endbtn.setText("自己的答案");
             } else if ( endbtn.getText().equals("对方的答案")) {
                 endbtn.setText("自己的回答");
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_37", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_LOOK_RESULT, null);
             } else {
                 endbtn.setText("对方的答案");
             }
@@ -2240,7 +2241,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         // (size 2) it means 1.
         if (myscore > (mFragment.size() - 1) / 2 && myscore > otherscore)
         {
-            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_41", null);
+            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_NORMAL_RESULT, null);
             showSuccessViewWithSuccessUserIDandZSBnum(App.getZDuserinfo().getUserid(),1);
             updataJudgementToServer();
             currentFightStatus = 5;
@@ -2253,7 +2254,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         }
         else if (otherscore > (mFragment.size() - 1) / 2 && otherscore > myscore)
         {
-            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_41", null);
+            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_NORMAL_RESULT, null);
             currentFightStatus = 5;
             // The loser only queries the final status, one second later than the winner, who
             // uploads at 2000 ms.
@@ -2267,7 +2268,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
         }
         else if (myscore == otherscore && myscore == mFragment.size() / 2 && mFragment.size() == 3)
         {
-            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_42", null);
+            MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_SAME_RESULT, null);
             currentFightStatus = 5;
             // -10000 is passed in place of a user ID.
             showSuccessViewWithSuccessUserIDandZSBnum(-10000,1);        //表示平局
@@ -2336,7 +2337,7 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
             }
             else if (currentFightStatus == 3)
             {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_40", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_DISPUTE_RESULT, null);
                 Log.e("currentFightStatus","currentFightStatus == 3");
                 destroyTimer();
                 destroyTimertask();
@@ -3173,13 +3174,13 @@ public class ZDFightingViewActivity extends FragmentActivity implements ViewPage
                     // An exit during stage 2 is always logged as ZSDD_31. Only other exits are
                     // split by how many pages mFragment holds (1 to 3). Any other size logs
                     // nothing.
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_31",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_GOBACK_WHEN_JUDGEMENT,null);
                 }else if(mFragment.size() ==1){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_18",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_NO_QUESTION_GOBACK,null);
                 }else if(mFragment.size() ==2){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_19",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_ONE_QUESTION_GOBACK,null);
                 }else if(mFragment.size() ==3){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_20",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_TWO_QUESTION_GOBACK,null);
                 }
 
             }

@@ -64,6 +64,7 @@ import com.brivatec.zsdada.server.response.FightgambleResponse;
 import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.WeChatPayResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.response.chatmessagebean;
 import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.server.widget.LoadDialog;
@@ -123,7 +124,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdfighting_visit_view);
-        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_01", null);
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ENTER_VISIT, null);
         circleModel = (FightIndexResponse.FightIndexResultEntity) getIntent().getExtras().get("visitmodel");
 
         Log.e("circlemodel", "circlemodel" + circleModel.getChallengeruserid());
@@ -191,7 +192,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         likeaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_10", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_VISIT_SUPPORT, null);
                 likeclick();
             }
         });
@@ -199,7 +200,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         shareaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_09", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_VISIT_SHARE, null);
                 Log.e("test", "shareaction********************");
                 if (mFragment.size() == 0) {
                     Toast.makeText(ZDFightingVisitViewActivity.this, "请等待切磋双方出题后再分享", Toast.LENGTH_SHORT).show();
@@ -241,7 +242,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         commentaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_08", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_VISIT_COMMENT, null);
                 chatlinearlayout.setVisibility(View.VISIBLE);
                 chatmessage.setFocusable(true);
                 chatmessage.setFocusableInTouchMode(true);
@@ -262,7 +263,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
         gambleaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_06", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_VISIT_YAZHU, null);
                 if (!hasReceiveFightWinner) {
                     for (int i = 0; i < mFragment.size(); i++) {
                         ZDFightVisitQuestionFragment fragment = (ZDFightVisitQuestionFragment) mFragment.get(i);
@@ -997,7 +998,7 @@ public class ZDFightingVisitViewActivity extends FragmentActivity implements Vie
                                 yazhuKnowledgeValue = zhishiwheel.getCurrentItem();
                                 yazhuGlodValue = jinbiwheel.getCurrentItem();
                                 mactivityframelayout.removeView(YaZhuView);
-                                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_07", null);
+                                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_VISIT_YAZHU_SURE, null);
                             }
                         }
 

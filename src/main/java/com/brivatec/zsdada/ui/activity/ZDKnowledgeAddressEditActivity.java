@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDOrderConfigModel;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 
 /**
  * Edits the receiver, phone, area and address of an order ("ADDRESS_MODEL", may be null) and
@@ -48,7 +49,7 @@ public class ZDKnowledgeAddressEditActivity extends BaseActivity {
         model.setUserPhone(phoneView.getText().toString().trim());
         model.setAreaName(areaView.getText().toString().trim());
         model.setAddressName(addressView.getText().toString().trim());
-        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_63", null);
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ADDRESS_EDIT, null);
         setResult(RESULT_OK, new Intent().putExtra("RESULT_ADDRESS", model));
         finish();
     }

@@ -17,6 +17,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.model.ZDOrderConfigModel;
 import com.brivatec.zsdada.server.response.OnlookerAddResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.widget.LoadDialog;
 import com.brivatec.zsdada.ui.adapter.KnowledgeOrderSureListAdapter;
 
@@ -40,7 +41,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
         this.setTitle("订单确认");
         
         //统计订单结算
-        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_62", null);
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_STORE_ORDER_SURE, null);
 
         m_oListView = findViewById(R.id.order_sure_list_view);
         footer = View.inflate(this, R.layout.zdknowledge_order_sure_footer, null);
@@ -58,7 +59,7 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
                 }else{
                 	
                 	//统计订单结算--提交
-                	MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_66", null);
+                	MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ORDER_GO_PAY, null);
                 	
                 LoadDialog.show(ZDKnowledgeOrderSureActivity.this, "正在支付...", false);
                 int Moneyj = Integer.parseInt(m_oOrderConfigModel.getKnowledgeuserpay())*10 + Integer.parseInt(m_oOrderConfigModel.getGolduserpay());//知识值折算成金币后的总额
@@ -197,12 +198,12 @@ public class ZDKnowledgeOrderSureActivity extends BaseActivity
 								                                 ZDKnowledgeOrderSureActivity.this.startActivity(intent);
 				                                                 
 					                                             //统计订单结算--提交成功--知识值金币支付成功
-				                                                 MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_67", null);
+				                                                 MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ORDER_PAY_SUCCESS, null);
 					                                             
 								                             }else{
 								                            	 
 								                            	 //失败
-			                                                 	 MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_68", null);
+			                                                 	 MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_ORDER_PAY_FALSE, null);
 			                                                 	 refused("订单提交未完成，请联系客服（我-设置-咨询客服）处理");
 
 								                            }

@@ -28,6 +28,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.ui.picturepic.PictureSelectorConfig;
 
@@ -80,7 +81,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ZDKnowledgePrefectUserInfoOneActivity.this,ZDKnowledgePrefectUserInfoTwoActivity.class));
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_82", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_PREFECT_SKIP_ONE, null);
             }
         });
 
@@ -92,7 +93,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
                 if (nickEditView.getText().length() > 0) {
                     //需要提交信息
                     new PrefectUserInfoTask().execute();
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_81", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_ENTER_NICK, null);
                 }else if (nickEditView.getText().length() ==0){
                     Toast.makeText(getApplicationContext(), "请填写昵称或者点击右上角跳过", Toast.LENGTH_SHORT).show();
                 }else {
@@ -224,7 +225,7 @@ public class ZDKnowledgePrefectUserInfoOneActivity extends BaseActivity {
             @Override
             public void onSuccess(UserReadResponse userReadResponse) {
                 if (userReadResponse.getStatus() == 1) {
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_80", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_UPDATE_IMAGE, null);
                     App.getZDuserinfo().setAvatar(userReadResponse.getResult().getAvatar());
                 }
             }

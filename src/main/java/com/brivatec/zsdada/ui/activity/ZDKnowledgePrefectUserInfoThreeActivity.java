@@ -15,6 +15,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.model.ZDProfessionModel;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.KnowledgeProfessionResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -54,7 +55,7 @@ public class ZDKnowledgePrefectUserInfoThreeActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "请选择一个行业", Toast.LENGTH_SHORT).show();
                 }else {
                     new PrefectUserInfoThreeTask().execute();
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_86", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_PREFECT_SELECT_PROFESSION, null);
                 }
             }
         });

@@ -20,6 +20,7 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.network.http.HttpException;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
                 }else {
                     if (realNameEditView.getText().length()>0){
                         // This event is logged only when a real name was entered.
-                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_83", null);
+                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_PREFECT_ENTER_REALNAME, null);
                     }
                     new PrefectUserInfoTwoTask().execute();
                 }
@@ -75,7 +76,7 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_85", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_PREFECT_SKIP_TWO, null);
                 startActivity(new Intent(ZDKnowledgePrefectUserInfoTwoActivity.this,ZDKnowledgePrefectUserInfoThreeActivity.class));
             }
         });
@@ -90,7 +91,7 @@ public class ZDKnowledgePrefectUserInfoTwoActivity extends BaseActivity {
                         String area = options1Items.get(options1).getPickerViewText();
                         // options1 indexes options1Items in plist order. The second and third
                         // levels are not used.
-                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_84", null);
+                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_PREFECT_ENTER_AREA, null);
                         areaView.setText(area);
                     }
                 })

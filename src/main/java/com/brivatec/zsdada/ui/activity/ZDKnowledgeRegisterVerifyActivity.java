@@ -27,6 +27,7 @@ import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -177,7 +178,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 // handler re-enables it; on success the new countdown takes over.
                 countDownBtn.setEnabled(false);
                 countDownBtn.setText("正在发送");
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_79",null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_RESEND_VERCODE,null);
             }
         });
 
@@ -282,7 +283,7 @@ public class ZDKnowledgeRegisterVerifyActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 
                 new ReadUserInfoTask().execute();
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_89",null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_REGISTER_SUCCESS,null);
             } else {
                 Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
             }

@@ -16,6 +16,7 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.model.ZDOrderConfigModel;
 import com.brivatec.zsdada.model.ZDShopSkuModel;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -49,7 +50,7 @@ public class ZDKnowledgeSkuDetailActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_zdknowledge_sku_detail);
-    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_60", null);
+    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_STORE_DETAIL, null);
     setTitle("商品详情");
 
     // This is null if the intent lacks the extra, and the header fields below are filled only when
@@ -99,7 +100,7 @@ public class ZDKnowledgeSkuDetailActivity extends BaseActivity {
           buyBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
 
-              MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_61", null);
+              MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_STORE_GO_BUY, null);
 
               ZDOrderConfigModel orderConfigModel = new ZDOrderConfigModel();
 

@@ -33,6 +33,7 @@ import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.ui.adapter.KnowledgeUserInfoListAdapter;
 import com.brivatec.zsdada.ui.picturepic.PictureSelectorConfig;
@@ -122,7 +123,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
 
 //    隐藏真实等级动作
     public void hiddenRealLevelAction(){
-        MainActivity.zdAnalysizeOnEvent(this.getApplicationContext(), "ZSDD_73", null);
+        MainActivity.zdAnalysizeOnEvent(this.getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_CHANGE_LEVEL, null);
         options1Items.clear();
         // The list runs downward from level 9 and stops at the user's own level. For example,
         // level 6 gives 10 - 6 = 4 entries: levels 9, 8, 7 and 6. A level of 10 or more gives an
@@ -149,7 +150,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 configAndRefreshData();
                 infoListAdapter.updataListView(getDataList());
                 //页面显示选择等级
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_74", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_CHANGE_LEVEL_SUCCESS, null);
             }
         })
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
@@ -356,7 +357,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
                 // The server's avatar value replaces the local one only on status 1. Errors leave
                 // the old avatar in place.
                 if(ReadResponse.getStatus() == 1){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_75", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_CHANGE_IMAGE, null);
                     App.getZDuserinfo().setAvatar(ReadResponse.getResult().getAvatar());
                 }
             }
@@ -458,7 +459,7 @@ public class ZDKnowledgeUserInfoActivity extends BaseActivity {
             boolean result = false;
             try {
                 //分析
-                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_95", null);
+                MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.ZD_STATISTICS_FIGHTTING_EDITNICKNAME, null);
                 // An HttpException leaves result false, so the task returns "0".
                 result = action.prefectUserSex(App.getZDuserinfo().getSex() + "");
             } catch (HttpException e) {

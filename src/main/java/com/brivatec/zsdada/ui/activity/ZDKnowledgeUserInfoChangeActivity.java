@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.server.network.http.HttpException;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 
 public class ZDKnowledgeUserInfoChangeActivity extends  BaseActivity{
 
@@ -115,15 +116,15 @@ public class ZDKnowledgeUserInfoChangeActivity extends  BaseActivity{
             try {
                 //分析
                 if(changeType == 1){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_95", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.ZD_STATISTICS_FIGHTTING_EDITNICKNAME, null);
                     // For a nickname only the first argument is filled; for a real name only the
                     // second.
                     result = action.prefectUserInfoResponse(editText.getText().toString(), null, null, null, null);
                 }else if(changeType == 2 ){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_77", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_CHANGE_REALNAME, null);
                     result = action.prefectUserInfoResponse(null, editText.getText().toString(), null, null, null);
                 }else{
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_78", null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_USERINFO_CHANGE_SIGN, null);
                     result = action.prefectUserSignTextResponse(editText.getText().toString());
                 }
             } catch (HttpException e) {

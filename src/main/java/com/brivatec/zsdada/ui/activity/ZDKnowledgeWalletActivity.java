@@ -26,6 +26,7 @@ import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.ZDUseCommon;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.WeChatPayResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.widget.LoadDialog;
 import com.brivatec.zsdada.ui.adapter.KnowledgeWalletListAdapter;
 import com.brivatec.zsdada.ui.adapter.KnowledgeWalletListAdapter.ZDKnowledgeWalletPriseModel;
@@ -125,7 +126,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                                 wechatPayAction(Integer.parseInt(priseModels.get(i).getPrise_value()));
                             }
                         }
-                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_69",null);
+                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_GO_RECHARGE,null);
                     }else {
                         updataPriseModelsStatus(position-1);
                     }
@@ -234,7 +235,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                     case BaseResp.ErrCode.ERR_OK:
                         Log.e("wechatpaycode","支付成功:"+wechatpaycode);
                         Toast.makeText(ZDKnowledgeWalletActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
-                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_70",null);
+                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_RECHARGE_SUCCESS,null);
 
                         SealUserInfoManager.getInstance().userAssactChangeResult(App.getZDuserinfo().getUserid() + "", "NG", gold + "", "金币充值", new SealUserInfoManager.ResultCallback<UserReadResponse>() {
                             @Override
@@ -265,7 +266,7 @@ public class ZDKnowledgeWalletActivity extends BaseActivity{
                     default:
                         Log.e("wechatpaycode","支付失败:"+wechatpaycode);
                         Toast.makeText(ZDKnowledgeWalletActivity.this,"支付失败",Toast.LENGTH_SHORT).show();
-                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_71",null);
+                        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_RECHARGE_FALSE,null);
 
                         gold=0;
                         break;

@@ -30,6 +30,7 @@ import com.brivatec.zsdada.model.ZDFightQuestionBodyModel;
 import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.EditTopicResponse;
 import com.brivatec.zsdada.server.response.KnowledgeWindResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.ui.adapter.KnowledgeWindListAdapter;
 import com.brivatec.zsdada.ui.widget.RewritePopwindow;
 import com.brivatec.zsdada.utils.Util;
@@ -64,7 +65,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdknowledge_wind);
-        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_55",null);
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_WIND_PAGE,null);
         // Status 3 marks this screen as current. Both exit paths below set it back to 0.
         App.getZDuserinfo().setSelfcurrentstatus(3);
         setTitle("知识风");
@@ -89,9 +90,9 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                 // buttonCode says which button in the row was tapped: 0 only logs an event, 1 shares
                 // the row, 2 opens its comments.
                 if (buttonCode==0){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_59",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_WIND_SUPPORT,null);
                 }else if(buttonCode ==1){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_57",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_WIND_SHARE,null);
                     // A new listener and popup are built on every tap, so indexsend captures the
                     // row that was tapped.
                     itemsOnClick = new View.OnClickListener() {
@@ -120,7 +121,7 @@ public class ZDKnowledgeWindActivity extends BaseActivity {
                     mPopwindow = new RewritePopwindow(ZDKnowledgeWindActivity.this, itemsOnClick);
                     mPopwindow.showAtLocation(ZDKnowledgeWindActivity.this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else  if(buttonCode ==2){
-                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),"ZSDD_58",null);
+                    MainActivity.zdAnalysizeOnEvent(getApplicationContext(),ZDUMAnalysizeConfig.UM_WIND_COMMENT,null);
                     Intent intent = new Intent(ZDKnowledgeWindActivity.this,ZDKnowledgeWindCommentViewController.class);
                     intent.putExtra("tid",tid+"");
                     // Request code 1 has to match the check in onActivityResult.

@@ -52,6 +52,7 @@ import com.brivatec.zsdada.server.response.EditTopicResponse;
 import com.brivatec.zsdada.server.response.ServerTimeResponse;
 import com.brivatec.zsdada.server.response.UserReadResponse;
 import com.brivatec.zsdada.server.response.WeChatPayResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.server.widget.LoadDialog;
 import com.brivatec.zsdada.ui.fragment.ZDFightVisitQuestionFragment;
@@ -110,7 +111,7 @@ public class ZDKnowledgeWindDetailViewController extends FragmentActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zdfighting_visit_view);
-        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), "ZSDD_56", null);
+        MainActivity.zdAnalysizeOnEvent(getApplicationContext(), ZDUMAnalysizeConfig.UM_WIND_DETAIL, null);
 
 
         // The "windmodel" extra must be present. This model seeds the first page and supplies the

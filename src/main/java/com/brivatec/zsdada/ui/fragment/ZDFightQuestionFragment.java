@@ -45,6 +45,7 @@ import com.brivatec.zsdada.server.network.http.HttpException;
 import com.brivatec.zsdada.server.response.AddTopicResponse;
 import com.brivatec.zsdada.server.response.EditTopicResponse;
 import com.brivatec.zsdada.server.response.QiNiuUploadTokenResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.server.response.ZDUseURL;
 import com.brivatec.zsdada.server.utils.json.JsonMananger;
 import com.brivatec.zsdada.ui.activity.MainActivity;
@@ -343,7 +344,7 @@ public class ZDFightQuestionFragment extends Fragment {
                     ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
                     // ZSDD_36 marks a changed verdict and takes the place of the first-verdict
                     // events.
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_36", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_CHANGE_JUDGEMENT, null);
                 } else {
                     // On a first verdict, the watermark uses the "other" icon when this user asked
                     // and the "myself" icon when this user answered.
@@ -371,7 +372,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (button.getText().equals("维持原判")) {
                     hasJudgement = true;
                     ((ZDFightingViewActivity) getActivity()).judgeAllQuestionHaveJudgement();
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_35", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_NO_CHANGE_JUDGEMENT, null);
                 } else {
                     hasJudgement = true;
                     answer_viewhodler.fightquestionsubview_shuiyinimageview.setVisibility(View.VISIBLE);
@@ -465,7 +466,7 @@ public class ZDFightQuestionFragment extends Fragment {
             mquestionbottomviewHolder.questionbottom_submit.setClickable(false);
             mquestionbottomviewHolder.questionbottom_submit.setBackgroundColor(Color.GRAY);
             mquestionbottomviewHolder.questionbottom_submit.setText("判断结果已经提交，请稍等");
-            MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_39", null);
+            MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_SEND_JUDGEMENT_RESULT, null);
         } else if (status == 9) {//选择更改判断
             mquestionbottomviewHolder.questionbottom_question.setVisibility(View.INVISIBLE);
             // In status 9, if the watermark still shows visitshuiyinicon_c, the first-verdict
@@ -776,7 +777,7 @@ public class ZDFightQuestionFragment extends Fragment {
                 if (question_viewholder.hasErrorImage) {
                     Toast.makeText(getActivity(), "有上传失败图片", Toast.LENGTH_SHORT).show();
                 } else {
-                    MainActivity.zdAnalysizeOnEvent(getContext(), "ZSDD_24", null);
+                    MainActivity.zdAnalysizeOnEvent(getContext(), ZDUMAnalysizeConfig.UM_SEND_QUESTION, null);
                     sendQuestionOrAnswerData();
                 }
             }
@@ -1032,24 +1033,24 @@ public class ZDFightQuestionFragment extends Fragment {
             if (mzdfightquestionmodel.isIsmyquestion()) {
                 mzdfightquestionmodel.setTopicjudge(4);
                 if (isfirstjudge) {
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_33", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_JUDGEMET_RIGHT_FOR_OTHER, null);
                 }
             } else {
                 mzdfightquestionmodel.setAnswererjudge(1);
                 if (isfirstjudge) {
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_32", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_JUDGEMET_RIGHT_FOR_SELF, null);
                 }
             }
         } else {
             if (mzdfightquestionmodel.isIsmyquestion()) {
                 mzdfightquestionmodel.setTopicjudge(1);
                 if (isfirstjudge) {
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_32", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_JUDGEMET_RIGHT_FOR_SELF, null);
                 }
             } else {
                 mzdfightquestionmodel.setAnswererjudge(3);
                 if (isfirstjudge) {
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_33", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_JUDGEMET_RIGHT_FOR_OTHER, null);
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.brivatec.zsdada.App;
 import com.brivatec.zsdada.R;
 import com.brivatec.zsdada.SealUserInfoManager;
 import com.brivatec.zsdada.server.response.KnowledgeUserFriendsResponse;
+import com.brivatec.zsdada.server.response.ZDUMAnalysizeConfig;
 import com.brivatec.zsdada.ui.activity.MainActivity;
 import com.brivatec.zsdada.ui.activity.ZDConversationListActivity;
 import com.brivatec.zsdada.ui.activity.LoginActivity;
@@ -95,7 +96,7 @@ public class ZDKnowledgeMineFragment extends Fragment {
 
                     // The messages row records an analytics event, then fetches friends before
                     // opening the conversation list.
-                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), "ZSDD_76", null);
+                    MainActivity.zdAnalysizeOnEvent(JrmfWalletClient.getApplicationContext(), ZDUMAnalysizeConfig.UM_MESSAGE_PAGE, null);
                     loadData();
 
                 }else if(position==3){
