@@ -29,9 +29,9 @@ public class KnowledgWindCommentViewListAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    public KnowledgWindCommentViewListAdapter(ArrayList<TopicCommentResponse.ResultEntity> commentList, Context context){
+    public KnowledgWindCommentViewListAdapter(ArrayList<TopicCommentResponse.ResultEntity> commentList, Context nContext){
         dataList = commentList;
-        mContext = context;
+        mContext = nContext;
     }
 
     public void updateListView(ArrayList<TopicCommentResponse.ResultEntity> commentList) {

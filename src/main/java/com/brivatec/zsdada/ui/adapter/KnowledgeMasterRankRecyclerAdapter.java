@@ -38,9 +38,9 @@ public class KnowledgeMasterRankRecyclerAdapter extends RecyclerView.Adapter<Kno
     }
 
 
-    public KnowledgeMasterRankRecyclerAdapter(ArrayList<KnowledgeMasterResponse.KnowledgeMasterModel> models,Context context){
-        masterModels = models;
-        mComtext = context;
+    public KnowledgeMasterRankRecyclerAdapter(ArrayList<KnowledgeMasterResponse.KnowledgeMasterModel> nmasterModels,Context nContext){
+        masterModels = nmasterModels;
+        mComtext = nContext;
     }
     @Override
     public KnowledgeMasterRankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -28,9 +28,9 @@ public class KnowledgeTopTenListAdapter extends BaseAdapter {
     private ArrayList<ZDTopTenListBodyModel> dataList;
     private Context mContext;
 
-    public KnowledgeTopTenListAdapter(ArrayList<ZDTopTenListBodyModel> models, Context context) {
+    public KnowledgeTopTenListAdapter(ArrayList<ZDTopTenListBodyModel> models, Context nContext) {
         dataList = models;
-        mContext = context;
+        mContext = nContext;
     }
     public void updateListView(ArrayList<ZDTopTenListBodyModel> models) {
         dataList = models;

@@ -44,9 +44,9 @@ public class KnowledgeWindListAdapter extends BaseAdapter {
      * click.
      */
     private ViewHolder_wind currentselectedview;
-    public KnowledgeWindListAdapter(ArrayList<ZDFightQuestionBodyModel> data, Context context) {
+    public KnowledgeWindListAdapter(ArrayList<ZDFightQuestionBodyModel> data, Context nContext) {
         this.dataList = data;
-        this.mContext = context;
+        this.mContext = nContext;
     }
 
     public void updateListView(ArrayList<ZDFightQuestionBodyModel> data) {
